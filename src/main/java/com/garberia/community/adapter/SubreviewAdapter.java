@@ -1,0 +1,164 @@
+package com.garberia.community.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garberia.community.emojicon.EmojiconTextView;
+import com.garberia.community.entity.Subreviews;
+import com.garberia.community.util.xlist.BaseListAdapter;
+import com.garberia.community.util.xlist.ViewHolder;
+import com.garberia.fetalheart.R;
+
+/**
+ * Renders each sub-review as one HTML line: author, optional owner badge, optional reply target,
+ * then " : " and the content. Per-row fields are reused across getView calls, so every field is
+ * reassigned before use.
+ */
+public class SubreviewAdapter extends BaseListAdapter<Subreviews> {
+
+	private String firstname;
+	private boolean firstlou;
+	private String lastname;
+	private boolean lastlou;
+	private String content;
+	private String Repley;
+	private SpannableString ownerSS;
+	private int owner_id;
+	private int review_owner_id;
+	private boolean is = false;
+	private float Multiple = 1.5f;
+
+	public SubreviewAdapter(Context ctx, int owner_id, int review_owner_id,boolean is) {
+		super(ctx);
+		this.owner_id = owner_id;
+		this.review_owner_id = review_owner_id;
+		this.is=is;
+		// A single-space string carrying an image span sized to the medium text dimension,
+		// covering character 0 to 1.
+		ownerSS = new SpannableString(" ");
+		VerticalImageSpan ownerImageSpan = new VerticalImageSpan(ctx,
+				R.drawable.comm_is_owner, ctx.getResources()
+						.getDimensionPixelSize(R.dimen.textSizeMedium_lou2));
+		ownerSS.setSpan(ownerImageSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+	}
+
+	@Override
+	public int getCount() {
+		return datas != null ? datas.size() : 0;
+	}
+	
+	/**
+	 * When lastname is null the reply word and target name are both dropped, so Repley is ignored
+	 * in that case. The badge is emitted as an img tag named is_owner2.
+	 */
+	private String SplitHtml(String firstname, boolean firstlou,
+			String Repley, String lastname, boolean lastlou, String content) {
+		String fen=" : ";
+		String s = "<font font color=#808080>" + firstname + " </font>";
+		if (firstlou) {
+			s += "<img src='is_owner2'/>";
+		}
+		String s1;
+		String s2;
+		if (lastname != null) {
+			s1 = "<font font color=#000000>" + Repley + " </font>";
+			s2 = "<font font color=#808080>" + lastname + " </font>";
+			if (lastlou) {
+				s2 += "<img src='is_owner2'/>";
+			}
+		}else{
+			s2="";
+			s1="";
+		}
+		String s3 = "<font font color=#000000>" + content + " </font>";
+		fen= "<font font color=#808080>" + fen + " </font>";
+		return s + s1 + s2 +fen+ s3;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Subreviews mSubreviews = datas.get(position);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.comm_subreview_item, parent,
+					false);
+		}
+		EmojiconTextView name = (EmojiconTextView) ViewHolder.findViewById(
+				convertView, R.id.name);
+		View line = ViewHolder.findViewById(convertView, R.id.line);
+		if(is){
+			line.setVisibility(View.VISIBLE);
+		}else{
+			line.setVisibility(View.GONE);
+		}
+		firstname = mSubreviews.getName();
+		if (mSubreviews.isIs_original_poster()) {
+			firstlou = true;
+		}else{
+			firstlou = false;
+		}
+		// The reply target is shown only when it exists (id above zero), is not the review owner
+		// and is not the author replying to themselves; otherwise only the author and content
+		// appear.
+		if (mSubreviews.getTarget_member_id() > 0) {
+			if (review_owner_id != mSubreviews.getTarget_member_id()
+					&& mSubreviews.getMember_id() != mSubreviews
+							.getTarget_member_id()) {
+				lastname = mSubreviews.getTarget_name();
+				if (mSubreviews.isTarget_is_original_poster()) {
+					lastlou = true;
+				}else{
+					lastlou = false;
+				}
+				Repley = "回复";
+			} else {
+				Repley = "";
+				lastname = null;
+			}
+		} else {
+			Repley = "";
+			lastname = null;
+		}
+		content = mSubreviews.getContent();
+		name.setGravity(Gravity.CENTER_VERTICAL);
+		// mImageGetter returns null for every source, so how the img tags render depends on
+		// Html.fromHtml's handling of a null drawable.
+		CharSequence charSequence = Html.fromHtml(SplitHtml(firstname,
+				firstlou, Repley, lastname, lastlou, content), mImageGetter,
+				null);
+		// Clearing first matters because convertView may be recycled and still hold a previous
+		// row's text.
+		name.setText("");
+		name.append(charSequence);
+		name.setText(name.getText());
+		return convertView;
+	}
+
+	public Html.ImageGetter mImageGetter = new Html.ImageGetter() {
+
+		@Override
+		public Drawable getDrawable(String source) {
+			return null;
+		}
+	};
+
+	/**
+	 * Looks up a drawable id by field name through reflection. Any failure, such as an unknown
+	 * name, yields 0.
+	 */
+	public int getResourceId(String name) {
+		int i = 0;
+		try {
+			i = Integer
+					.parseInt(R.drawable.class.getField(name).get(null)
+							.toString());
+		} catch (Exception e) {
+		}
+		return i;
+	}
+}

@@ -1,0 +1,51 @@
+package com.garberia.community.message.web;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.garberia.community.message.entity.BBSNotification;
+import com.garberia.community.web.base.BaseLoadBBSServiceJson;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetBBSNotification extends BaseLoadBBSServiceJson<BBSNotification> {
+
+	public GetBBSNotification(Context context, String BBSInterface,
+			HashMap<String, Object> param, Handler handler) {
+		super(context, BBSInterface, param, handler);
+	}
+
+	@Override
+	protected void ExplainJson(JSONObject temp) {
+		try {
+			BBSNotification bbsNo=null;
+			// A missing "data" or "list" key throws JSONException, which is caught below, so the
+			// handler gets no message at all.
+			JSONArray threadsArray=temp.getJSONObject("data").getJSONArray("list");
+			if (threadsArray!=null&&threadsArray.length()>0) {
+				for (int i = 0; i < threadsArray.length(); i++) {
+					bbsNo=BBSNotification.parse(threadsArray.getJSONObject(i));
+					dtos.add(bbsNo);
+				}
+				// Code 0 is sent when at least one notification was parsed, 11 when the list is
+				// empty.
+				sendMsg(handler, 0, null);
+			} else {
+				sendMsg(handler, 11, null);
+			}
+			// The list is stored even when empty, so callers reading "list" see the same dtos
+			// collection either way.
+			rparam.put("list", dtos);
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
+			System.gc();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

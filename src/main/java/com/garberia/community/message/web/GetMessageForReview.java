@@ -1,0 +1,51 @@
+package com.garberia.community.message.web;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.garberia.community.message.entity.MessageForLike;
+import com.garberia.community.web.base.BaseLoadBBSServiceJson;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses into MessageForLike, the same entry type the like request uses, with identical handling.
+ */
+public class GetMessageForReview extends BaseLoadBBSServiceJson<MessageForLike> {
+
+	public GetMessageForReview(Context context, String BBSInterface,
+			HashMap<String, Object> param, Handler handler) {
+		super(context, BBSInterface, param, handler);
+	}
+
+	@Override
+	protected void ExplainJson(JSONObject temp) {
+		try {
+			MessageForLike bbsNo=null;
+			// A missing "data" or "list" throws JSONException, and the handler receives nothing.
+			JSONArray threadsArray=temp.getJSONObject("data").getJSONArray("list");
+
+			if (threadsArray!=null&&threadsArray.length()>0) {
+				for (int i = 0; i < threadsArray.length(); i++) {
+					bbsNo=MessageForLike.parse(threadsArray.getJSONObject(i));
+					dtos.add(bbsNo);
+				}
+				// Code 0 for a non-empty list, 11 for an empty one.
+				sendMsg(handler, 0, null);
+			} else {
+				sendMsg(handler, 11, null);
+			}
+			rparam.put("list", dtos);
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
+			System.gc();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,45 @@
+package com.garberia.community.message.web;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.garberia.community.message.entity.PrivateList;
+import com.garberia.community.web.base.BaseLoadBBSServiceJson;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetPrivateLetter extends BaseLoadBBSServiceJson<Object>{
+
+	public GetPrivateLetter(Context context, String BBSInterface,
+			HashMap<String, Object> param, Handler handler) {
+		super(context, BBSInterface, param, handler);
+	}
+
+	@Override
+	protected void ExplainJson(JSONObject temp) {
+		// Success is set before parsing, so it stays true even if the JSON fails to parse.
+		IsSucced=true;
+		try {
+			PrivateList priData;
+			JSONArray datalist=temp.getJSONObject("data").getJSONArray("list");
+			if (datalist!=null&&datalist.length()>0) {
+				for (int i = 0; i < datalist.length(); i++) {
+					priData=PrivateList.parse(datalist.getJSONObject(i));
+					dtos.add(priData);
+				}
+				// Both branches send code 0, so an empty list looks the same to the handler as a
+				// full one; the results stay in dtos and are not put in rparam.
+				sendMsg(handler, 0, null);
+			}else{
+				sendMsg(handler, 0, null);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.garberia.community.message.web;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.garberia.community.web.base.BaseLoadBBSServiceJson;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Any response that reaches ExplainJson counts as success; the body is not inspected.
+ */
+public class ShieldingPrivateLetter extends BaseLoadBBSServiceJson<Object>{
+
+	public ShieldingPrivateLetter(Context context, String BBSInterface,
+			HashMap<String, Object> param, Handler handler) {
+		super(context, BBSInterface, param, handler);
+	}
+
+	@Override
+	protected void ExplainJson(JSONObject temp) {
+		IsSucced=true;
+	}
+
+}

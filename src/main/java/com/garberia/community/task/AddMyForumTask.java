@@ -1,0 +1,109 @@
+package com.garberia.community.task;
+
+import android.content.Context;
+import android.os.Handler;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garberia.community.entity.BBSForumInfo;
+import com.garberia.community.entity.DataJson;
+import com.garberia.community.message.web.SimpleNetTask;
+import com.garberia.community.util.data.SharedPreferencesUtil;
+import com.garberia.community.web.AddMyForum;
+import com.garberia.fetalheart.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * @描述：加入圈子
+ * 
+ * 
+ */
+public class AddMyForumTask extends SimpleNetTask {
+	boolean is_new = false;
+	TextView jion_exit;
+	BBSForumInfo mBBSForumInfo;
+	private String Error;
+	AddMyForum mAddMyForum;
+	Handler handler;
+
+	public AddMyForumTask(Context cxt, BBSForumInfo mBBSForumInfo, TextView jion_exit,
+			Handler handler) {
+		super(cxt, true, cxt.getResources().getString(R.string.joining_comm));
+		this.mBBSForumInfo = mBBSForumInfo;
+		this.jion_exit = jion_exit;
+		this.handler = handler;
+	}
+
+	@Override
+	protected void doInBack() throws Exception {
+		// The two -1 values fill the positions before the forum id in this DataJson constructor.
+		mAddMyForum = new AddMyForum(ctx, "AddMyForum", new DataJson(ctx, -1, -1, mBBSForumInfo
+				.getId()).getParam(), handler);
+		Error = mAddMyForum.GetError();
+		if (mAddMyForum.getIsSucced()) {
+			// The joined flag is set on the caller's object, so the caller sees it even if the
+			// cache update below fails.
+			mBBSForumInfo.setIs_join(true);
+			try {
+				List<BBSForumInfo> bbsRecommendInfoDTOs = new ArrayList<BBSForumInfo>();
+				List<BBSForumInfo> MyBBSForumInfo = new ArrayList<BBSForumInfo>();
+
+					JSONArray threadsArray = new JSONArray(SharedPreferencesUtil
+							.getRecommendedCircle(ctx));
+					if (null != threadsArray && threadsArray.length() > 0) {
+						for (int i = 0; i < threadsArray.length(); i++)
+							bbsRecommendInfoDTOs.add(BBSForumInfo.parse(threadsArray.getJSONObject(i)));
+					}
+
+				// Marks the same circle as joined inside the cached recommended list, matching by
+				// id.
+				for (BBSForumInfo dto : bbsRecommendInfoDTOs) {
+					if(dto.getId()==mBBSForumInfo.getId()){
+						dto.setIs_join(true);
+					}
+				}
+				// The joined circle goes first, so it heads the cached "my circles" list, ahead of
+				// the older entries.
+				MyBBSForumInfo.add(mBBSForumInfo);
+					JSONArray threadsArray1 = new JSONArray(SharedPreferencesUtil
+							.getMyCircle(ctx));
+					if (null != threadsArray1 && threadsArray1.length() > 0) {
+						for (int i = 0; i < threadsArray1.length(); i++)
+							MyBBSForumInfo.add(BBSForumInfo.parse(threadsArray1
+									.getJSONObject(i)));
+				}
+				JSONArray threadsArray2 = new JSONArray();
+				for (BBSForumInfo dto : bbsRecommendInfoDTOs) {
+					threadsArray2.put(BBSForumInfo.Package(dto));
+				}
+				SharedPreferencesUtil.setRecommendedCircle(ctx, threadsArray2.toString());
+				JSONArray threadsArray3 = new JSONArray();
+				for (BBSForumInfo dto : MyBBSForumInfo) {
+					threadsArray3.put(BBSForumInfo.Package(dto));
+				}
+				SharedPreferencesUtil.setMyCircle(ctx, threadsArray3.toString());
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	protected void onSucceed() {
+		// This reads the result kept in doInBack, so onSucceed depends on doInBack having run
+		// first.
+		if (mAddMyForum.getIsSucced()) {
+			jion_exit.setText(R.string.topic_exit);
+			jion_exit.setSelected(false);
+		} else if (Error != null) {
+			Toast.makeText(ctx, Error, Toast.LENGTH_LONG).show();
+		}
+
+	}
+
+}

@@ -1,0 +1,108 @@
+package com.garberia.community.task;
+
+import android.content.Context;
+import android.os.Handler;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garberia.community.entity.BBSForumInfo;
+import com.garberia.community.entity.DataJson;
+import com.garberia.community.message.web.SimpleNetTask;
+import com.garberia.community.util.data.SharedPreferencesUtil;
+import com.garberia.community.web.DeleteMyBBSForum;
+import com.garberia.fetalheart.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * <!-- 删除自己的圈子 -->
+ */
+public class DeleteMyBBSForumTask extends SimpleNetTask {
+    private Handler handler;
+    boolean is_new = false;
+    BBSForumInfo mBBSForumInfo;
+    TextView jion_exit;
+    private String Error;
+    DeleteMyBBSForum mDeleteMyBBSForum;
+    /**
+     * Leaves the forum and, once the server confirms it, updates both cached circle lists and the
+     * button in the caller's view.
+     */
+    public DeleteMyBBSForumTask(Context cxt, BBSForumInfo mBBSForumInfo, TextView jion_exit, Handler handler) {
+        super(cxt, true, cxt.getResources().getString(R.string.exiting_comm));
+        this.mBBSForumInfo = mBBSForumInfo;
+        this.jion_exit = jion_exit;
+        this.handler = handler;
+    }
+
+    @Override
+    protected void doInBack() throws Exception {
+        // The request is sent inside the DeleteMyBBSForum constructor, so the result getters below
+        // are read only after the call has run.
+        mDeleteMyBBSForum = new DeleteMyBBSForum(ctx, "DeleteMyForum", new DataJson(ctx, -1, -1, mBBSForumInfo.getId())
+                .getParam(), handler);
+        Error = mDeleteMyBBSForum.GetError();
+        // The passed-in forum is marked as left before the server result is checked, so a failed
+        // request still leaves it marked left.
+        mBBSForumInfo.setIs_join(false);
+        if(mDeleteMyBBSForum.getIsSucced()){
+            try {
+                List<BBSForumInfo> bbsRecommendInfoDTOs = new ArrayList<BBSForumInfo>();
+                List<BBSForumInfo> MyBBSForumInfo = new ArrayList<BBSForumInfo>();
+                /* 更新本地缓存的圈子列表 */
+                JSONArray threadsArray = new JSONArray(SharedPreferencesUtil.getRecommendedCircle(ctx));
+                if (null!=threadsArray&&threadsArray.length()>0) {
+                    for (int i = 0; i < threadsArray.length(); i++) {
+                        bbsRecommendInfoDTOs.add(BBSForumInfo.parse(threadsArray.getJSONObject(i)));
+                    }
+                }
+                // Entries in the recommended list are kept and only lose their joined flag, so the
+                // forum stays recommended.
+                for (BBSForumInfo dto : bbsRecommendInfoDTOs) {
+                    /* 设置当前圈子为已退出 */
+                    if (dto.getId()==mBBSForumInfo.getId()) {
+                        dto.setIs_join(false);
+                    }
+                }
+                JSONArray threadsArray1 = new JSONArray(SharedPreferencesUtil.getMyCircle(ctx));
+                if (null!=threadsArray1&&threadsArray1.length()>0) {
+                    for (int i = 0; i < threadsArray1.length(); i++) {
+                        MyBBSForumInfo.add(BBSForumInfo.parse(threadsArray1.getJSONObject(i)));
+                    }
+                }
+                JSONArray threadsArray2 = new JSONArray();
+                for (BBSForumInfo dto : bbsRecommendInfoDTOs) {
+                    threadsArray2.put(BBSForumInfo.Package(dto));
+                }
+                SharedPreferencesUtil.setRecommendedCircle(ctx, threadsArray2.toString());
+                JSONArray threadsArray3 = new JSONArray();
+                // In "my circles" the left forum is dropped entirely rather than flagged.
+                for (BBSForumInfo dto : MyBBSForumInfo) {
+                    if (dto.getId()!=mBBSForumInfo.getId()) {
+                        threadsArray3.put(BBSForumInfo.Package(dto));
+                    }
+                }
+                SharedPreferencesUtil.setMyCircle(ctx, threadsArray3.toString());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void onSucceed() {
+        // The button is reset to show the join label and drawn as selected.
+        if (mDeleteMyBBSForum.getIsSucced()) {
+            jion_exit.setText(R.string.topic_join);
+            jion_exit.setSelected(true);
+        } else {
+            // A null server error shows no toast.
+            if (Error != null)
+                Toast.makeText(ctx, Error, Toast.LENGTH_LONG).show();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.garberia.community.util.omeview;
+
+/**
+ * Indicator driven by a ViewFlow; receives its view switches and scroll positions.
+ */
+public interface FlowIndicator extends ViewFlow.ViewSwitchListener{
+	public void setViewFlow(ViewFlow view);
+	public void onScrolled(int currentX, int h, int oldX, int oldY);
+}
