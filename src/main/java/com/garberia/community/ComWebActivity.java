@@ -13,10 +13,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.garberia.community.util.MyProgressView;
+import com.garberia.fetalheart.me.webview.MyProgressView;
 import com.garberia.community.util.ProgressWebView;
 import com.garberia.fetalheart.R;
-import com.garberia.util.TitlebarUtil;
+import com.garberia.community.util.TitlebarUtil;
 import com.garberia.util.others.OMEToast;
 import com.umeng.analytics.MobclickAgent;
 

@@ -31,7 +31,7 @@ import com.garberia.community.message.web.SimpleNetTask;
 import com.garberia.community.task.GetBBSHomeNavigationBarTask;
 import com.garberia.community.task.IsNewMessageTask;
 import com.garberia.community.util.PixelConvertUtil;
-import com.garberia.community.util.ReErrorCode;
+import com.garberia.util.json.ReErrorCode;
 import com.garberia.community.util.TitlebarUtil;
 import com.garberia.community.util.UserUtil;
 import com.garberia.community.util.data.SharedPreferencesUtil;
@@ -723,7 +723,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 				}
 				UserSetting.showLog("xx", "dataFactory     --------------------- ");
 				GetBBSThreadByNavigationBarId mGetBBSThreadByNavigationBarId = 
-						new GetBBSThreadByNavigationBarId(context,"GetBBSThreadByNavigationBarId", new DataJson(context,page_index,position,null).getParam(), handler);
+						new GetBBSThreadByNavigationBarId(context,"GetBBSThreadByNavigationBarId", new DataJson(context,page_index,position,null).getParam(), json_handler);
 				HashMap<String, Object> map = mGetBBSThreadByNavigationBarId.getResult();
 			    //第一页数据保存到本地缓存
 				if(page_index == 1 && ((List<BBSThread>) map.get("list")).size()>0){

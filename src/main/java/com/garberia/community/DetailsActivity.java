@@ -36,7 +36,7 @@ import com.garberia.community.entity.Review;
 import com.garberia.community.entity.Subreviews;
 import com.garberia.community.entity.User;
 import com.garberia.community.message.PersonalHomepageActivity;
-import com.garberia.community.message.entity.FamilyDTO;
+import com.garberia.fetalheart.util.entity.FamilyDTO;
 import com.garberia.community.message.web.AsyncTask;
 import com.garberia.community.pictures.AlbumActivity;
 import com.garberia.community.pictures.util.Bimp;

@@ -21,7 +21,9 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.garberia.fetalheart.R;
 import com.garberia.fetalheart.me.user.LoginActivity;
 import com.garberia.fetalheart.util.data.MySharedPreferencesUtil;
-import com.garberia.util.dailog.MyDialog;
+import com.garberia.fetalheart.util.json.WebUtil;
+import com.garberia.fetalheart.util.myweb.CheckNetwork;
+import com.garberia.fetalheart.util.dialog.MyDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -71,6 +73,12 @@ public class MyActivity extends Activity {
      */
     protected void initTitleBar() {
 
+    }
+
+    /**
+     * Title hook of the fetal-heart screens.
+     */
+    protected void initTitle() {
     }
 
     /**
@@ -250,6 +258,15 @@ public class MyActivity extends Activity {
         Log.v("sendMsg", "msg.what=" + msg.what);
         if (handler != null)
             handler.sendMessage(msg);
+    }
+
+    /**
+     * Syncs the local records with the server (WebUtil.Sync) when the network is up.
+     */
+    protected void sync(Handler handler, Context context) {
+        if (CheckNetwork.checkNetwork3(context)) {
+            WebUtil.Sync(handler, context);
+        }
     }
 
     // 对话框

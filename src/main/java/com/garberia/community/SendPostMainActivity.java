@@ -16,8 +16,8 @@ import android.widget.Button;
 
 import com.garberia.community.emojicon.EmojiconEditText;
 import com.garberia.community.entity.BBSThread;
-import com.garberia.community.message.entity.FamilyDTO;
-import com.garberia.community.util.ReErrorCode;
+import com.garberia.fetalheart.util.entity.FamilyDTO;
+import com.garberia.util.json.ReErrorCode;
 import com.garberia.community.util.TitlebarUtil;
 import com.garberia.community.util.data.MyDateUtil;
 import com.garberia.community.web.AppConstant;
@@ -28,14 +28,12 @@ import com.garberia.fetalheart.util.data.MySharedPreferencesUtil;
 import com.garberia.fetalheart.util.myweb.CheckNetwork;
 import com.garberia.fetalheart.util.myweb.WebServiceUtils;
 import com.garberia.util.MyThread;
-import com.garberia.util.dailog.MyDialog;
+import com.garberia.fetalheart.util.dialog.MyDialog;
 import com.garberia.util.dailog.MyProgressBarDialogUtil;
 import com.garberia.util.others.OMEToast;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -334,26 +332,6 @@ public class SendPostMainActivity extends MyActivity implements TextWatcher {
 			sendButton.setClickable(false);
 			sendButton.setTextColor(getResources().getColor(R.color.textGray));
 		}
-	}
-	
-	/**
-	 * Reads the whole stream into memory and closes it; returns null for a null stream instead of
-	 * throwing.
-	 */
-	public static byte[] read(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer;
-		if (in != null) {
-			buffer = new byte[1024];
-			int length = -1;
-			while ((length = in.read(buffer)) != -1) {
-				out.write(buffer, 0, length);
-			}
-			out.close();
-			in.close();
-			return out.toByteArray();
-		}
-		return null;
 	}
 	
 	@Override

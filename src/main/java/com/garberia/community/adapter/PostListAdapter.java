@@ -25,7 +25,7 @@ import com.garberia.community.util.omeview.MyGirdView;
 import com.garberia.community.util.xlist.BaseListAdapter;
 import com.garberia.community.util.xlist.ViewHolder;
 import com.garberia.fetalheart.R;
-import com.garberia.util.dailog.MyDialog;
+import com.garberia.fetalheart.util.dialog.MyDialog;
 
 /**
  * Adapter for forum post rows. Admin rows get delete, essence and recommend actions, and titles

@@ -1,8 +1,8 @@
 package com.garberia.community.entity;
 
-import com.garberia.community.util.data.DataCheckUtil;
+import com.garberia.util.data.DataCheckUtil;
 import com.garberia.community.util.data.MyDateUtil;
-import com.garberia.community.util.data.StringUtill;
+import com.garberia.fetalheart.util.data.StringUtill;
 
 import java.io.Serializable;
 import java.util.ArrayList;

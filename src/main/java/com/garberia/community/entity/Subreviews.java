@@ -1,7 +1,7 @@
 package com.garberia.community.entity;
 
-import com.garberia.community.util.data.DataCheckUtil;
-import com.garberia.community.util.data.StringUtill;
+import com.garberia.util.data.DataCheckUtil;
+import com.garberia.fetalheart.util.data.StringUtill;
 
 import java.io.Serializable;
 

@@ -36,7 +36,7 @@ import com.garberia.community.util.omeview.ViewFlow;
 import com.garberia.community.util.xlist.BaseListViewLetter;
 import com.garberia.fetalheart.R;
 import com.garberia.fetalheart.util.data.MySharedPreferencesUtil;
-import com.garberia.util.dailog.MyDialog;
+import com.garberia.fetalheart.util.dialog.MyDialog;
 import com.garberia.util.others.OMEToast;
 
 import java.util.HashMap;

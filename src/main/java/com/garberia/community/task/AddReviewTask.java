@@ -8,7 +8,7 @@ import android.util.Log;
 import com.garberia.community.entity.DataJson;
 import com.garberia.community.entity.Pic;
 import com.garberia.community.entity.Review;
-import com.garberia.community.message.entity.FamilyDTO;
+import com.garberia.fetalheart.util.entity.FamilyDTO;
 import com.garberia.community.message.web.SimpleNetTask;
 import com.garberia.community.pictures.util.Bimp;
 import com.garberia.community.util.BitmapUtil;

@@ -20,6 +20,7 @@ import com.garberia.community.util.xlist.BaseListAdapter;
 import com.garberia.community.util.xlist.BaseListView;
 import com.garberia.community.web.LoadBBSServiceJsonUtil;
 import com.garberia.fetalheart.R;
+import com.garberia.util.json.ReErrorCode;
 import com.garberia.util.others.OMEToast;
 
 /** 

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.garberia.fetalheart.R;
+import com.garberia.fetalheart.me.webview.MyProgressView;
 
 /** 
  * @Description  可通过以下两个方法配置这个 WebView

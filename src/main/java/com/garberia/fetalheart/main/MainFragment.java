@@ -173,8 +173,6 @@ public class MainFragment extends BaseFragment implements OnTouchListener,
 		// instances.
 		SpecialCalendar.currentDate = Utils.getNowDate();
 
-		heartIfc.updateHeart("", "2016-12-01 11:23:52", "", 192,
-				"161201112331632807");
 		getFamily();
 		if (CheckNetwork.checkNetwork3(context))
 			WebUtil.Sync(handler, context);
@@ -208,8 +206,14 @@ public class MainFragment extends BaseFragment implements OnTouchListener,
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Posted: the popup needs the window token, which onResume does not have yet.
 		if (!MySharedPreferencesUtil.getFirstLoadMain(context))
-			new PopupWindows(context, main_ll);// 首次进入展示你提示哟
+			main_ll.post(new Runnable() {
+				@Override
+				public void run() {
+					new PopupWindows(context, main_ll);// 首次进入展示你提示哟
+				}
+			});
 		//当前选中的日期
 		loadTop();
 		loadNowDayValue();

@@ -8,7 +8,7 @@ import com.garberia.fetalheart.R;
 import com.garberia.fetalheart.util.MyTitlebarUtil;
 import com.garberia.fetalheart.util.dbhelper.SoftParam;
 import com.garberia.fetalheart.util.myactivity.ActivityStack;
-import com.garberia.fetalheart.util.myactivity.MyActivity;
+import com.garberia.community.MyActivity;
 
 public class AboutActivity extends MyActivity {
     private TextView about_version;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.garberia.fetalheart.R;
 import com.garberia.fetalheart.util.MyTitlebarUtil;
 import com.garberia.fetalheart.util.data.MySharedPreferencesUtil;
-import com.garberia.fetalheart.util.myactivity.MyActivity;
+import com.garberia.community.MyActivity;
 
 public class DeviceDetailActivity extends MyActivity {
     private TextView type, number, version;

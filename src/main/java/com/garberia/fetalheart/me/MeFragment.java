@@ -59,7 +59,7 @@ import com.garberia.fetalheart.util.photo.MyBitmapUtil;
 import com.garberia.fetalheart.util.photo.MyFileUtils;
 import com.garberia.fetalheart.util.photo.MyPhotoSetting;
 import com.garberia.fetalheart.util.photo.MyPicUtils;
-import com.garberia.fetalheart.util.photo.MyPixelConvertUtil;
+import com.garberia.community.util.PixelConvertUtil;
 import com.garberia.util.MyThread;
 import com.garberia.util.data.DataCheckUtil;
 import com.garberia.util.json.JsonAnalyzeUtil;
@@ -544,8 +544,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		if (exists) {
 			// The bitmap is decoded scaled down to roughly a 73 dp square, so the avatar view does
 			// not hold the full-size image in memory.
-			int zoomSacle = MyPicUtils.getZoomSacleByHeightAndWidth(file.getPath(), MyPixelConvertUtil.dip2px(getActivity(), 73.0F),
-					MyPixelConvertUtil.dip2px(getActivity(), 73.0F));
+			int zoomSacle = MyPicUtils.getZoomSacleByHeightAndWidth(file.getPath(), PixelConvertUtil.dip2px(getActivity(), 73.0F),
+					PixelConvertUtil.dip2px(getActivity(), 73.0F));
 			try {
 				bitmap = MyPicUtils.getBitmapByZoomSacle(file.getPath(), zoomSacle);
 			} catch (Exception e) {

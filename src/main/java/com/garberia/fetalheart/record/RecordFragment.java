@@ -281,9 +281,10 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 				record_tv_weeks.setText(context.getResources().getString(
 						R.string.main_cal_d)
 						+ weekEnd
+						+ "th"
 						+ context
 								.getResources()
-								.getString(R.string.main_cal_week));
+								.getString(R.string.main_cal_week_0));
 			}
 		}
 	}

@@ -3,6 +3,8 @@ package com.garberia.util.dailog;
 import android.content.Context;
 import android.os.Handler;
 
+import com.garberia.fetalheart.util.dialog.MyProgressBarDialog;
+
 /**
  * Only the most recently shown dialog is held here. Every show call replaces it, so dismiss closes
  * only the latest one.

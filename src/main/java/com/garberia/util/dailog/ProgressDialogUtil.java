@@ -3,6 +3,8 @@ package com.garberia.util.dailog;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.garberia.fetalheart.util.dialog.MyProgressBarDialog;
+
 /**
  * 处理数据显示的对话框
  * 

@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.garberia.community.emojicon.EmojiconTextView;
 import com.garberia.community.entity.User;
-import com.garberia.community.message.entity.FamilyDTO;
+import com.garberia.fetalheart.util.entity.FamilyDTO;
 import com.garberia.community.message.entity.PrivateList;
 import com.garberia.community.util.data.MyDateUtil;
 import com.garberia.community.util.xlist.BaseListAdapter;

@@ -7,10 +7,13 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.AdapterView.OnItemLongClickListener;
 
 import com.garberia.community.message.web.AsyncTask;
 import com.garberia.community.message.web.SimpleNetTask;
 import com.garberia.community.web.AppConstant;
+import com.garberia.community.util.xlist.XListView.IXListViewListener;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -25,7 +25,7 @@ import com.garberia.fetalheart.util.dao.ifcImpl.TempIfcImpl;
 import com.garberia.fetalheart.util.data.StringUtill;
 import com.garberia.fetalheart.util.entity.TempDTO;
 import com.garberia.fetalheart.util.myactivity.ActivityStack;
-import com.garberia.fetalheart.util.myactivity.MyActivity;
+import com.garberia.community.MyActivity;
 import com.garberia.fetalheart.util.omeview.AutoLoadListView;
 import com.garberia.fetalheart.util.omeview.wheel.MyWheel5;
 

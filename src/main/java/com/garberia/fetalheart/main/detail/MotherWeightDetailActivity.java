@@ -33,7 +33,7 @@ import com.garberia.fetalheart.util.data.StringUtill;
 import com.garberia.fetalheart.util.entity.BodyDTO;
 import com.garberia.fetalheart.util.entity.FamilyDTO;
 import com.garberia.fetalheart.util.myactivity.ActivityStack;
-import com.garberia.fetalheart.util.myactivity.MyActivity;
+import com.garberia.community.MyActivity;
 import com.garberia.fetalheart.util.omeview.AutoLoadListView;
 import com.garberia.fetalheart.util.omeview.AutoLoadListView.OnLoadListener;
 import com.garberia.fetalheart.util.omeview.wheel.MyWheel5;

@@ -31,7 +31,7 @@ import com.garberia.fetalheart.util.entity.FetalHeartDTO;
 import com.garberia.fetalheart.util.entity.FetalHeartDetailDTO;
 import com.garberia.fetalheart.util.json.WebUtil;
 import com.garberia.fetalheart.util.myactivity.ActivityStack;
-import com.garberia.fetalheart.util.myactivity.MyActivity;
+import com.garberia.community.MyActivity;
 import com.garberia.fetalheart.util.myweb.CheckNetwork;
 import com.garberia.fetalheart.util.omeview.MaterialDialog;
 import com.garberia.fetalheart.util.omeview.MaterialDialogLis;

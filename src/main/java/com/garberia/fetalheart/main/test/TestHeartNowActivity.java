@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garberia.fetalheart.R;
-import com.garberia.fetalheart.main.view.MyDateUtil;
+import com.garberia.community.util.data.MyDateUtil;
 import com.garberia.fetalheart.main.view.MySeekBar;
 import com.garberia.fetalheart.main.view.ShowDataView3;
 import com.garberia.fetalheart.util.CustomToast;
@@ -39,7 +39,7 @@ import com.garberia.fetalheart.util.entity.FetalHeartDTO;
 import com.garberia.fetalheart.util.entity.FetalHeartDetailDTO;
 import com.garberia.fetalheart.util.json.WebUtil;
 import com.garberia.fetalheart.util.myactivity.ActivityStack;
-import com.garberia.fetalheart.util.myactivity.MyActivity;
+import com.garberia.community.MyActivity;
 import com.garberia.fetalheart.util.myweb.CheckNetwork;
 import com.garberia.fetalheart.util.omeview.MaterialDialog;
 import com.garberia.fetalheart.util.omeview.MaterialDialogLis;

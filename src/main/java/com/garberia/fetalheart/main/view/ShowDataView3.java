@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.garberia.community.util.PixelConvertUtil;
 import com.garberia.fetalheart.R;
 import com.garberia.fetalheart.main.util.Cubic;
 import com.garberia.fetalheart.util.CustomToast;

@@ -12,6 +12,8 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.view.View;
 
+import com.garberia.community.util.PixelConvertUtil;
+import com.garberia.community.util.data.MyDateUtil;
 import com.garberia.fetalheart.R;
 import com.garberia.fetalheart.util.L;
 import com.garberia.fetalheart.util.Utils;
@@ -156,13 +158,12 @@ public class WeightRecordView extends View {
     }
 
     /**
-     * Clears the map in place, so a caller still holding the same map sees it emptied too. A later
-     * onDraw with temps null would fail inside drawPoint.
+     * Clears the map in place, so a caller still holding the same map sees it emptied too. The
+     * reference is kept, so a draw during the closing animation still finds the (empty) map.
      */
     public void destroy() {
         if (temps != null) {
             temps.clear();
-            temps = null;
         }
     }
 

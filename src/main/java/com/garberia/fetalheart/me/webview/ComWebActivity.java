@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.garberia.fetalheart.R;
 import com.garberia.fetalheart.util.MyTitlebarUtil;
-import com.garberia.fetalheart.util.myactivity.MyActivity;
+import com.garberia.community.MyActivity;
 
 import java.io.IOException;
 

@@ -31,7 +31,7 @@ import com.garberia.fetalheart.util.data.MyHandler;
 import com.garberia.fetalheart.util.data.MySharedPreferencesUtil;
 import com.garberia.fetalheart.util.dialog.MyHandlerUtil;
 import com.garberia.fetalheart.util.entity.Peripheral;
-import com.garberia.util.data.MyDateUtil;
+import com.garberia.community.util.data.MyDateUtil;
 
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
@@ -508,9 +508,9 @@ public class BluetoothLeService extends Service {
 										;
 
 								String tempVersion = ""
-										+ Integer.parseInt(b4_0) + "."
-										+ Integer.parseInt(b4_1) + "."
-										+ Integer.parseInt(b6_0);
+										+ Integer.parseInt(b4_0, 2) + "."
+										+ Integer.parseInt(b4_1, 2) + "."
+										+ Integer.parseInt(b6_0, 2);
 								L.e("lhc", "SettingUtil.tempVersion版本号...." + tempVersion);
 								MySharedPreferencesUtil.setDeviceVersion(
 										getApplicationContext(), tempVersion);

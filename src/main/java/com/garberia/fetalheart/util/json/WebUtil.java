@@ -37,8 +37,8 @@ import com.garberia.fetalheart.util.myweb.AppConstant;
 import com.garberia.fetalheart.util.myweb.WebServiceUtils;
 import com.garberia.fetalheart.util.photo.MyBitmapUtil;
 import com.garberia.util.MyThread;
-import com.garberia.util.data.MyDateUtil;
-import com.garberia.util.webserviceutil.StreamUtil;
+import com.garberia.community.util.data.MyDateUtil;
+import com.garberia.community.util.StreamUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

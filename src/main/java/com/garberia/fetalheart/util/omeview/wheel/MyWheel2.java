@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garberia.fetalheart.R;
-import com.garberia.util.data.StringUtill;
+import com.garberia.fetalheart.util.data.StringUtill;
 
 import java.util.List;
 

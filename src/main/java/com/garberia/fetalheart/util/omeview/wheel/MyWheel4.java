@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.garberia.fetalheart.R;
-import com.garberia.util.dailog.MyDialog;
+import com.garberia.fetalheart.util.dialog.MyDialog;
 
 import java.util.List;
 

@@ -10,8 +10,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.garberia.fetalheart.R;
-import com.garberia.util.dailog.MyDialog;
-import com.garberia.util.data.StringUtill;
+import com.garberia.fetalheart.util.dialog.MyDialog;
+import com.garberia.fetalheart.util.data.StringUtill;
 
 import java.util.List;
 

@@ -1,0 +1,24 @@
+package com.garberia.community.util.omeview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * GridView measured at the full height of its rows, for use inside a scrolling parent.
+ */
+public class MyGirdView extends GridView {
+	public MyGirdView(Context context) {
+		super(context);
+	}
+
+	public MyGirdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

@@ -1,0 +1,185 @@
+package com.garberia.fetalheart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.garberia.fetalheart.main.test.HeartHisActivity;
+import com.garberia.fetalheart.main.test.TestHeartNowActivity;
+import com.garberia.fetalheart.main.view.MySeekBar;
+import com.garberia.fetalheart.util.data.MySharedPreferencesUtil;
+import com.garberia.host.FetalHeartDevice;
+import com.garberia.host.Store;
+import com.garberia.host.TestServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+/** Jobs T1 and T2: the fetal-heart test with the device stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HeartTestTest {
+	static {
+		TestServer.start();
+	}
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private FetalHeartDevice device;
+	private TestHeartNowActivity activity;
+
+	@Test
+	public void startFindsTheDeviceShowsReadingsAndSetsTheVolume() throws Exception {
+		startWithDevice();
+		run(3000);
+		assertEquals("140", text(R.id.test_data_value));
+		List<Float> chart = ReflectionHelpers.getField(activity.findViewById(R.id.test_data_view), "mSpeedList");
+		assertEquals(140f, chart.get(chart.size() - 1), 0);
+		assertTrue(num("SELECT COUNT(*) FROM Fetal_heart_detail WHERE hr=140") >= 3);
+		assertEquals("1.2.3", MySharedPreferencesUtil.getDeviceVersion(app));
+
+		MySeekBar bar = (MySeekBar) activity.findViewById(R.id.mixing_seekbar);
+		assertEquals(2, bar.getProgress());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		run(300);
+		assertEquals(3, device.getVolume());
+		assertEquals(3, bar.getProgress());
+
+		// Back while connected asks first; Yes discards the session
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		run(300);
+		assertTrue(activity.isFinishing());
+		assertEquals(0, num("SELECT COUNT(*) FROM Fetal_heart WHERE is_deleted=0"));
+	}
+
+	@Test
+	public void aTestOfAMinuteIsSavedWithItsRemarkAndSynced() throws Exception {
+		Store.Member m = TestServer.store().addMember("13900000" + System.nanoTime() % 1000, "pw", "Ann", "2027-03-01");
+		MySharedPreferencesUtil.setMemberId(app, m.id);
+		MySharedPreferencesUtil.setCilenKey(app, m.clientKey);
+		startWithDevice();
+		activity.findViewById(R.id.test_data_remark).performClick();
+		// 62 s of readings (the app times a test by the wall clock), 5 of them invalid
+		for (int s = 0; s < 62; s++) {
+			device.setHeartRate(s >= 20 && s < 25 ? 40 : 140);
+			Thread.sleep(1000);
+			run(1000);
+		}
+		assertTrue(num("SELECT COUNT(*) FROM Fetal_heart_detail WHERE hr=0") > 0);
+
+		activity.findViewById(R.id.test_heart_btn).performLongClick();
+		run(100);
+		Dialog remark = ShadowDialog.getLatestDialog();
+		((EditText) remark.findViewById(R.id.material_edit)).setText("Calm baby");
+		remark.findViewById(R.id.material_positive).performClick();
+		run(100);
+
+		Intent his = shadowOf(activity).getNextStartedActivity();
+		assertEquals(HeartHisActivity.class.getName(), his.getComponent().getClassName());
+		String id = his.getStringExtra("heartid");
+		assertEquals(140, num("SELECT hr FROM Fetal_heart WHERE fetal_heart_id='" + id + "' AND remark='Calm baby' AND end_date<>''"));
+		Map<String, Object> synced = null;
+		for (int i = 0; i < 100 && synced == null; i++) {
+			Thread.sleep(100);
+			run(100);
+			for (Map<String, Object> r : TestServer.store().records(m.id, "fetal_heart")) {
+				if (id.equals(String.valueOf(r.get("fetal_heart_id")))) {
+					synced = r;
+				}
+			}
+		}
+		assertEquals("140", String.valueOf(synced.get("hr")));
+		assertEquals("Calm baby", synced.get("remark"));
+	}
+
+	@Test
+	public void aTestUnderAMinuteIsDiscardedWhenTheDeviceGoesOff() throws Exception {
+		startWithDevice();
+		run(5000);
+		assertTrue(num("SELECT COUNT(*) FROM Fetal_heart WHERE is_deleted=0") == 1);
+		device.setOn(false);
+		settle();
+		assertEquals(app.getString(R.string.tip_main_ble_8), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, num("SELECT COUNT(*) FROM Fetal_heart WHERE is_deleted=0"));
+		assertEquals(app.getString(R.string.main_test_start), text(R.id.test_heart_btn));
+	}
+
+	@Test
+	public void withTheDeviceOffTheScanEndsWithNoneFound() throws Exception {
+		device = FetalHeartDevice.install();
+		open();
+		Dialog search = ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.tip_main_ble_2), ((TextView) search.findViewById(R.id.lis_title)).getText().toString());
+		assertEquals(app.getString(R.string.btn_search), ((TextView) search.findViewById(R.id.lis_button)).getText().toString());
+		assertTrue(!device.isConnected());
+	}
+
+	@After
+	public void close() {
+		// the screen's real timers outlive the test unless it is closed
+		if (activity != null && !activity.isFinishing()) {
+			activity.finish();
+		}
+	}
+
+	/** Opens the test screen as Home's button does, presses Start and waits for the 5 s scan. */
+	private void open() {
+		activity = Robolectric.buildActivity(TestHeartNowActivity.class, new Intent(app, TestHeartNowActivity.class))
+				.setup().get();
+		activity.findViewById(R.id.test_heart_btn).performClick();
+		run(8000);
+	}
+
+	private void startWithDevice() throws InterruptedException {
+		device = FetalHeartDevice.install();
+		device.setOn(true);
+		open();
+		settle();
+		assertTrue(device.isConnected());
+		assertEquals(app.getString(R.string.main_test_end), text(R.id.test_heart_btn));
+	}
+
+	/** The screen polls the connection state with a real 100 ms timer. */
+	private void settle() throws InterruptedException {
+		Thread.sleep(700);
+		run(100);
+	}
+
+	private void run(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private int num(String sql) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("Fetalheart.db").getPath(), null,
+				SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery(sql, null);
+		int n = c.moveToFirst() ? c.getInt(0) : -1;
+		c.close();
+		db.close();
+		return n;
+	}
+}
