@@ -199,7 +199,8 @@ public class FetalHeartDevice {
 		ShadowApplication sa = shadowOf(app);
 		Intent i;
 		while ((i = sa.getNextStoppedService()) != null) {
-			if (ours(i)) {
+			// stopping a service that is not running does nothing
+			if (ours(i) && serviceStarted) {
 				service.unbind().destroy();
 				newService();
 			}

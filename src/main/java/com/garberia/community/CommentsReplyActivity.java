@@ -232,8 +232,9 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
                     case 243:
                         showError(2, "话题已被删除", null);
                         break;
-                    // After a delete succeeds, the wait lets the toast or animation show before
-                    // finish returns type 2.
+                    // After a delete succeeds (the author's, or an admin's: 20151112), the wait
+                    // lets the toast or animation show before finish returns type 2.
+                    case 20151112:
                     case 201513:
                         postDelayed(new Runnable() {
 

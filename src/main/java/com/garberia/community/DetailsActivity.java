@@ -140,7 +140,7 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.comm_activity_postlist);
+		setContentView(R.layout.comm_activity_details);
 		init();
 		initHandler();
 		ActivityResize.assistActivity(this, handler);
@@ -353,8 +353,8 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 					setShowSofa(false);
 					getGold("TaskReviewThread");
 					break;
-				// Rows whose id matches the deleted review id are removed, and the sofa
-				// placeholder is shown again when no reviews remain.
+				// The row whose id matches the deleted review id is removed (the loop stops there,
+				// the list has shrunk), and the sofa placeholder is shown again when no reviews remain.
 				case 20151112:// 删除评论返回
 					int review_id = (Integer) msg.obj;
 					List<Review> mReviews = adapter.getDatas();
@@ -364,6 +364,7 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 							if (review_id == mReviews.get(i).getId()) {
 								adapter.remove(i);
 								setShowSofa(adapter.getCount() <= 0);
+								break;
 							}
 						}
 					}

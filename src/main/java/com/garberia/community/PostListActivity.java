@@ -329,7 +329,7 @@ public class PostListActivity extends JsonBaseActivity<BBSThread> {
             			dto.setId(fourmId);
             		}
                     UserSetting.showLog("xx", "单机圈子   --------2-----------");
-                    Intent intent=new Intent(context, SendPostActivity.class);
+                    Intent intent=new Intent(context, SendPostMainActivity.class);
                     Bundle bundle=new Bundle();
                     bundle.putSerializable("dto", dto);
                     intent.putExtras(bundle);

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.garberia.community.emojicon.EmojiconEditText;
+import com.garberia.community.entity.BBSForumInfo;
 import com.garberia.community.entity.BBSThread;
 import com.garberia.fetalheart.util.entity.FamilyDTO;
 import com.garberia.util.json.ReErrorCode;
@@ -60,7 +61,7 @@ public class SendPostMainActivity extends MyActivity implements TextWatcher {
 	private String titleName 		= "";
 	/** 位置 */
 	private int nextPositon 			= 0;
-	/** 分类 */
+	/** 圈子 id (forum_id) */
 	private int type;
 
 	private String titleString;
@@ -85,20 +86,17 @@ public class SendPostMainActivity extends MyActivity implements TextWatcher {
 	}
 
 	/**
-	 * A missing "type" extra defaults to 1; any value other than 1 picks the second forum name.
-	 * type is also sent as forum_id.
+	 * The circle posted to comes as the "dto" extra (BBSForumInfo): its id is sent as forum_id,
+	 * its title is the screen's title.
 	 */
 	protected void init() {
 		super.init();
 		
 		Intent intent = getIntent();
 		if (getIntent() != null) {
-			type = intent.getIntExtra("type", 1);
-		}
-		if (type == 1) {
-			titleName = "混音岛";
-		}else {
-			titleName = "华山论眠";
+			BBSForumInfo forum = (BBSForumInfo) intent.getSerializableExtra("dto");
+			type = forum.getId();
+			titleName = forum.getTitle();
 		}
 		titleString 		= null;
 		contentString 		= null;
@@ -407,6 +405,9 @@ public class SendPostMainActivity extends MyActivity implements TextWatcher {
 						temp_ph.getInt("ret");
 						int err_code_ph = temp_ph.getInt("err_code");
 						String msg_ph = temp_ph.getString("msg");
+						// The new thread's id, so that the caller can open it
+						if (err_code_ph == 0)
+							mBBSThread.setId(temp_ph.getJSONObject("data").getInt("id"));
 						// The server's err_code becomes msg.what, so 0 counts as success and any
 						// other code is turned into text by ReErrorCode together with the server's
 						// msg.

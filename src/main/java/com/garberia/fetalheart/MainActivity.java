@@ -6,7 +6,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.garberia.community.CommunityFragment;
 import com.garberia.fetalheart.main.MainFragment;
+import com.garberia.fetalheart.me.MeFragment;
 import com.garberia.fetalheart.me.user.LoginActivity;
 import com.garberia.fetalheart.record.RecordFragment;
 import com.garberia.fetalheart.util.dao.ifcImpl.FamilyIfcImpl;
@@ -53,7 +55,10 @@ public class MainActivity extends MyFragmentActivity implements View.OnClickList
 			startActivity(new Intent(context, LoginActivity.class));
 			overridePendingTransition(R.anim.in_righttoleft, R.anim.out_righttoleft);
 			return null;
-		// tab 2: community.CommunityFragment, tab 3: me.MeFragment
+		case 2:
+			return new CommunityFragment();
+		case 3:
+			return new MeFragment();
 		}
 		return null;
 	}

@@ -96,14 +96,15 @@ public class AppUser {
 		return sb.toString();
 	}
 
-	/** Drags a view horizontally (dx) or vertically (dy) as a finger does, slowly, so no fling. */
-	public static void drag(View v, float dx, float dy, long millis) {
-		long t = SystemClock.uptimeMillis();
+	/** Drags a view as a finger does: a quick swipe (fling) or slowly with a rest before lifting. */
+	public static void drag(View v, float dx, float dy, boolean fling) {
+		long t = SystemClock.uptimeMillis(), step = fling ? 10 : 40;
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
 		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * millis / 10, MotionEvent.ACTION_MOVE, 300 + dx * i / 10, 300 + dy * i / 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + millis + 500, MotionEvent.ACTION_MOVE, 300 + dx, 300 + dy, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + millis + 510, MotionEvent.ACTION_UP, 300 + dx, 300 + dy, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * step, MotionEvent.ACTION_MOVE, 300 + dx * i / 10, 300 + dy * i / 10, 0));
+		if (!fling)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t += 900, MotionEvent.ACTION_MOVE, 300 + dx, 300 + dy, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * step + 10, MotionEvent.ACTION_UP, 300 + dx, 300 + dy, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -126,8 +126,7 @@ public class SubreviewAdapter extends BaseListAdapter<Subreviews> {
 		}
 		content = mSubreviews.getContent();
 		name.setGravity(Gravity.CENTER_VERTICAL);
-		// mImageGetter returns null for every source, so how the img tags render depends on
-		// Html.fromHtml's handling of a null drawable.
+		// mImageGetter draws the img tags (the owner badge) from the drawable of that name.
 		CharSequence charSequence = Html.fromHtml(SplitHtml(firstname,
 				firstlou, Repley, lastname, lastlou, content), mImageGetter,
 				null);
@@ -143,7 +142,10 @@ public class SubreviewAdapter extends BaseListAdapter<Subreviews> {
 
 		@Override
 		public Drawable getDrawable(String source) {
-			return null;
+			Drawable d = ctx.getResources().getDrawable(getResourceId(source));
+			int h = ctx.getResources().getDimensionPixelSize(R.dimen.textSizeMedium_lou2);
+			d.setBounds(0, 0, h * d.getIntrinsicWidth() / d.getIntrinsicHeight(), h);
+			return d;
 		}
 	};
 

@@ -151,6 +151,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		rl_device.setOnClickListener(this);
 		rl_guide.setOnClickListener(this);
 		rl_about.setOnClickListener(this);
+		rl_faq.setOnClickListener(this);
+		rl_knowledge.setOnClickListener(this);
 		tv_nologin.setOnClickListener(this);
 		loginout_button.setOnClickListener(this);
 		iv_avator.setOnClickListener(this);
@@ -360,14 +362,25 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			}
 			break;
 		case R.id.rl_device:
-			// getDeviceNum is dereferenced before its null check, so a null value would throw
-			// before the check runs.
-			if (MySharedPreferencesUtil.getDeviceNum(context).length() > 0&& MySharedPreferencesUtil.getDeviceNum(context) != null) {
+			// getDeviceNum defaults to " ", so a blank value counts as no device reported yet.
+			if (MySharedPreferencesUtil.getDeviceNum(context).trim().length() > 0) {
 				Intent intent3 = new Intent(context, DeviceDetailActivity.class);
 				startActivity(intent3);
 				getActivity().overridePendingTransition(R.anim.in_righttoleft, R.anim.out_righttoleft);
 			}else {
 				CustomToast.showToasts(context,getString(R.string.tip_main_ble_11));
+			}
+			break;
+		case R.id.rl_faq:
+		case R.id.rl_knowledge:
+			// The FAQ and knowledge pages IsUpHtml stored open like the guide.
+			if (CheckNetwork.checkNetwork3(context)) {
+				boolean faq = v.getId() == R.id.rl_faq;
+				Intent intent5 = new Intent(context, ComWebActivity.class);
+				intent5.putExtra("pageurl", faq ? MySharedPreferencesUtil.getFaq(context) : MySharedPreferencesUtil.getRepository(context));
+				intent5.putExtra("title", getString(faq ? R.string.me_faq : R.string.me_knowledge));
+				startActivity(intent5);
+				getActivity().overridePendingTransition(R.anim.in_righttoleft, R.anim.out_righttoleft);
 			}
 			break;
 		case R.id.rl_about:

@@ -24,6 +24,8 @@ public class XListView extends ListView implements OnScrollListener {
 	private IXListViewListener mListViewListener;
 
 	private XListViewHeader mHeaderView;
+	// 头部当前的高度 (as last set, so it is right before the next layout pass)
+	private int mHeaderHeight = 0;
 	private boolean mEnablePullRefresh = true;
 	private boolean mPullRefreshing = false;
 
@@ -97,7 +99,7 @@ public class XListView extends ListView implements OnScrollListener {
 	public void start() {
 		mPullRefreshing = true;
 		mHeaderView.setState(XListViewHeader.STATE_REFRESHING);
-		mHeaderView.setVisiableHeight(HEADER_HEIGHT);
+		setHeaderHeight(HEADER_HEIGHT);
 	}
 
 	public void stopRefresh() {
@@ -115,10 +117,15 @@ public class XListView extends ListView implements OnScrollListener {
 		}
 	}
 
+	private void setHeaderHeight(int height) {
+		mHeaderHeight = Math.max(0, height);
+		mHeaderView.setVisiableHeight(mHeaderHeight);
+	}
+
 	private void updateHeaderHeight(float delta) {
-		mHeaderView.setVisiableHeight((int) delta + mHeaderView.getVisiableHeight());
+		setHeaderHeight((int) delta + mHeaderHeight);
 		if (mEnablePullRefresh && !mPullRefreshing) {
-			if (mHeaderView.getVisiableHeight() > HEADER_HEIGHT) {
+			if (mHeaderHeight > HEADER_HEIGHT) {
 				mHeaderView.setState(XListViewHeader.STATE_READY);
 			} else {
 				mHeaderView.setState(XListViewHeader.STATE_NORMAL);
@@ -128,7 +135,7 @@ public class XListView extends ListView implements OnScrollListener {
 	}
 
 	private void resetHeaderHeight() {
-		int height = mHeaderView.getVisiableHeight();
+		int height = mHeaderHeight;
 		if (height == 0)
 			return;
 		if (mPullRefreshing && height <= HEADER_HEIGHT)
@@ -139,7 +146,8 @@ public class XListView extends ListView implements OnScrollListener {
 		}
 		mScrollBack = SCROLLBACK_HEADER;
 		mScroller.startScroll(0, height, 0, finalHeight - height, SCROLL_DURATION);
-		invalidate();
+		removeCallbacks(mScrollRunnable);
+		post(mScrollRunnable);
 	}
 
 	private void updateFooterHeight(float delta) {
@@ -159,7 +167,8 @@ public class XListView extends ListView implements OnScrollListener {
 		if (bottomMargin > 0) {
 			mScrollBack = SCROLLBACK_FOOTER;
 			mScroller.startScroll(0, bottomMargin, 0, -bottomMargin, SCROLL_DURATION);
-			invalidate();
+			removeCallbacks(mScrollRunnable);
+			post(mScrollRunnable);
 		}
 	}
 
@@ -186,7 +195,7 @@ public class XListView extends ListView implements OnScrollListener {
 			final float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
 			if (getFirstVisiblePosition() == 0
-					&& (mHeaderView.getVisiableHeight() > 0 || deltaY > 0)) {
+					&& (mHeaderHeight > 0 || deltaY > 0)) {
 				// 第一项可见并下拉: 拉出头部
 				updateHeaderHeight(deltaY / OFFSET_RADIO);
 			} else if (getLastVisiblePosition() == mTotalItemCount - 1
@@ -199,7 +208,7 @@ public class XListView extends ListView implements OnScrollListener {
 			mLastY = -1;
 			if (getFirstVisiblePosition() == 0) {
 				if (mEnablePullRefresh && !mPullRefreshing
-						&& mHeaderView.getVisiableHeight() > HEADER_HEIGHT) {
+						&& mHeaderHeight > HEADER_HEIGHT) {
 					mPullRefreshing = true;
 					mHeaderView.setState(XListViewHeader.STATE_REFRESHING);
 					if (mListViewListener != null) {
@@ -218,18 +227,20 @@ public class XListView extends ListView implements OnScrollListener {
 		return super.onTouchEvent(ev);
 	}
 
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			if (mScrollBack == SCROLLBACK_HEADER) {
-				mHeaderView.setVisiableHeight(mScroller.getCurrY());
-			} else {
-				mFooterView.setBottomMargin(mScroller.getCurrY());
+	// 头部或底部回弹, one step a frame
+	private final Runnable mScrollRunnable = new Runnable() {
+		@Override
+		public void run() {
+			if (mScroller.computeScrollOffset()) {
+				if (mScrollBack == SCROLLBACK_HEADER) {
+					setHeaderHeight(mScroller.getCurrY());
+				} else {
+					mFooterView.setBottomMargin(mScroller.getCurrY());
+				}
+				postDelayed(this, 16);
 			}
-			postInvalidate();
 		}
-		super.computeScroll();
-	}
+	};
 
 	@Override
 	public void setOnScrollListener(OnScrollListener l) {

@@ -297,6 +297,7 @@ public class ChangeNicknameActivity extends MyActivity {
 		map.put("waistline", family.getWaistline());
 		map.put("hipline", family.getHipline());
 		map.put("phone", family.getPhone());
+		map.put("due_date", family.getDue_time());
 		JSONObject object = new JSONObject(map);
 		String infoJson = object.toString();
 		UserSetting.showLog("user2String", "infoJson=" + infoJson);

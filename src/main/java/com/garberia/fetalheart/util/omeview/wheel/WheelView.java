@@ -26,6 +26,7 @@ public class WheelView extends View {
 	private static final int MIN_DELTA_FOR_SCROLLING = 1;
 	private static final int MESSAGE_SCROLL = 0;
 	private static final int MESSAGE_JUSTIFY = 1;
+	private static final int FRAME_DELAY = 16;
 
 	private WheelAdapter adapter;
 	private int currentItem = 0;
@@ -259,7 +260,7 @@ public class WheelView extends View {
 				scroller.forceFinished(true);
 			}
 			if (!scroller.isFinished()) {
-				animationHandler.sendEmptyMessage(msg.what);
+				animationHandler.sendEmptyMessageDelayed(msg.what, FRAME_DELAY);
 			} else if (msg.what == MESSAGE_SCROLL) {
 				justify();
 			} else {

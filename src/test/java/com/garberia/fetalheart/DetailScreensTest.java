@@ -1,0 +1,125 @@
+package com.garberia.fetalheart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.garberia.fetalheart.main.detail.MotheBloodDetailActivity;
+import com.garberia.fetalheart.main.detail.MotheBodyDetailActivity;
+import com.garberia.fetalheart.util.omeview.wheel.WheelView;
+import com.garberia.host.Store;
+import com.garberia.host.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+/** Jobs H5, H6, H7: weight, blood pressure and temperature picked on the wheel, saved, synced, deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailScreensTest {
+	static {
+		TestServer.start();
+	}
+
+	private final Application app = ApplicationProvider.getApplicationContext();
+	private Store.Member m;
+
+	/** Logs in, opens the home tab and taps the tile; returns the detail screen it opens. */
+	private Activity open(int tile) {
+		m = AppUser.login(app, 137);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppUser.idle(() -> true);
+		main.findViewById(tile).performClick();
+		Intent it = shadowOf(main).getNextStartedActivity();
+		try {
+			Activity a = Robolectric.buildActivity(Class.forName(it.getComponent().getClassName()).asSubclass(Activity.class), it).setup().get();
+			AppUser.idle(() -> true);
+			return a;
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Turns the dialog's wheels by the given items and taps Finish. */
+	private void pick(int... items) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		WheelView[] wheels = { d.findViewById(R.id.measure_wheel_text1), d.findViewById(R.id.measure_wheel_text2) };
+		for (int i = 0; i < items.length; i++)
+			AppUser.drag(wheels[i], 0, -items[i] * 40 * app.getResources().getDisplayMetrics().density, false);
+		d.findViewById(R.id.dialog_positive).performClick();
+		AppUser.idle(() -> true);
+	}
+
+	private Map<String, Object> onServer(String table, String key, Object value) {
+		for (Map<String, Object> r : TestServer.store().records(m.id, table))
+			if (Double.valueOf(value.toString()).equals(Double.valueOf(r.get(key).toString())))
+				return r;
+		return null;
+	}
+
+	/** Flips to the history, deletes its first row with the confirmation and waits for the server. */
+	private void deleteFirst(Activity a, String table, String key, Object value) {
+		a.findViewById(R.id.main_test_iv_ll).performClick();
+		ListView list = a.findViewById(R.id.main_record_data_lis);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+		View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.main_detail_iv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		AppUser.idle(() -> true);
+		assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertTrue(AppUser.idle(() -> (Boolean) onServer(table, key, value).get("is_deleted")));
+	}
+
+	@Test
+	public void h5_weight() {
+		Activity a = open(R.id.main_rl_momweight);
+		a.findViewById(R.id.main_test_value).performClick();
+		pick(2, 5);// 70.0 -> 72.5
+		assertEquals("72.5", AppUser.text(a.getWindow().getDecorView(), R.id.main_test_value));
+		assertTrue(AppUser.idle(() -> onServer("body", "weight", 72.5) != null));
+		ListView list = a.findViewById(R.id.main_record_data_lis);
+		assertEquals("72.5", AppUser.text(list.getAdapter().getView(0, null, list), R.id.main_detail_value));
+		deleteFirst(a, "body", "weight", 72.5);
+	}
+
+	@Test
+	public void h6_bloodPressure() {
+		Activity a = open(R.id.main_rl_blood);
+		a.findViewById(R.id.main_test_ll).performClick();
+		pick(-2, 5);// 120/80 -> 118/85
+		assertTrue(AppUser.idle(() -> onServer("bp", "sbp", 118) != null));
+		assertEquals(85.0, Double.valueOf(onServer("bp", "sbp", 118).get("dbp").toString()), 0);
+		// the 7-day chart's newest day
+		List<com.garberia.fetalheart.util.entity.BpDTO> chart = MotheBloodDetailActivity.tempsViewLis;
+		assertEquals(118f, chart.get(0).getSbp(), 0);
+		assertEquals(85f, chart.get(0).getDbp(), 0);
+		deleteFirst(a, "bp", "sbp", 118);
+		assertEquals(0f, MotheBloodDetailActivity.tempsViewLis.get(0).getSbp(), 0);
+	}
+
+	@Test
+	public void h7_temperature() {
+		Activity a = open(R.id.main_rl_temperature);
+		a.findViewById(R.id.main_test_value).performClick();
+		pick(0, 8);// 37.0 -> 37.8
+		assertEquals("37.8", AppUser.text(a.getWindow().getDecorView(), R.id.main_test_value));
+		assertTrue(AppUser.idle(() -> onServer("temp", "temp", 37.8) != null));
+		assertEquals(37.8f, MotheBodyDetailActivity.tempsViewLis.get(0).getTemp(), 0.001);
+		deleteFirst(a, "temp", "temp", 37.8);
+	}
+}
