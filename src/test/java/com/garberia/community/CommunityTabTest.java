@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.garberia.community.entity.BBSThread;
 import com.garberia.community.util.xlist.BaseListView;
+import com.garberia.community.util.xlist.XListViewFooter;
 import com.garberia.fetalheart.AppUser;
 import com.garberia.fetalheart.MainActivity;
 import com.garberia.fetalheart.R;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Jobs C1-C3: the Community tab, joining and leaving circles, all circles. */
@@ -45,13 +47,24 @@ public class CommunityTabTest {
 		ctx = RuntimeEnvironment.getApplication();
 	}
 
+	private ActivityController<MainActivity> main;
+
 	/** MainActivity as the launcher starts it, on the Community tab once its threads are shown. */
 	private Activity openTab() {
-		Activity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		System.out.println("[CT] start " + System.currentTimeMillis());
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		System.out.println("[CT] setup " + System.currentTimeMillis());
+		Activity a = main.get();
 		a.findViewById(R.id.main_tab_community).performClick();
 		assertTrue(AppUser.idle(() -> list(a) != null && list(a).getAdapter() != null && rows(a) > 0
 				&& AppUser.find(a.getWindow().getDecorView(), "Welcome to the community") != null));
+		System.out.println("[CT] tab " + System.currentTimeMillis());
 		return a;
+	}
+
+	/** The Community tab's own view (the other tabs have title bars too). */
+	private static View tab(Activity a) {
+		return (View) list(a).getParent().getParent();
 	}
 
 	private static BaseListView<?> list(Activity a) {
@@ -96,11 +109,11 @@ public class CommunityTabTest {
 		}
 		store.addLetter(store.member("10000000001").id, m.id, "Hello from Mia");
 		Activity a = openTab();
-		View root = a.getWindow().getDecorView();
+		View root = tab(a);
 		// banner, my circle (forum 4), the recommended circles 1..3, the bell shows the new letter
 		assertNotNull(AppUser.find(root.findViewById(R.id.my_forums), store.forum(4).title));
 		assertNotNull(AppUser.find(root.findViewById(R.id.recommend_forums), store.forum(1).title));
-		assertTrue(root.findViewById(R.id.title_ib_right).isSelected());
+		assertTrue(AppUser.idle(() -> tab(a).findViewById(R.id.title_ib_right).isSelected()));
 		// first tab: the newest 15 threads
 		assertEquals(15, rows(a));
 		int total = store.posts.size();
@@ -111,10 +124,13 @@ public class CommunityTabTest {
 		assertTrue(AppUser.idle(() -> rowTitle(a, 0).equals(p.title)));
 		assertEquals(15, rows(a));
 
-		// the footer loads the second page
-		View more = AppUser.find(root, "Load more");
-		assertNotNull(more);
-		((View) more.getParent().getParent()).performClick();
+		// scrolled to the end, a tap on the footer loads the second page
+		list(a).setSelection(list(a).getAdapter().getCount() - 1);
+		assertTrue(AppUser.idle(() -> AppUser.find(root, "Load more") != null));
+		View footer = AppUser.find(root, "Load more");
+		while (!(footer instanceof XListViewFooter))
+			footer = (View) footer.getParent();
+		footer.performClick();
 		assertTrue(AppUser.idle(() -> rows(a) == total + 1));
 	}
 
@@ -122,7 +138,7 @@ public class CommunityTabTest {
 	public void joinAndLeaveCircle() {
 		Store.Member m = AppUser.login(ctx, 100);
 		Activity a = openTab();
-		View root = a.getWindow().getDecorView();
+		View root = tab(a);
 		Store.Forum f = store.forum(2);
 		View join = joinButton(root.findViewById(R.id.recommend_forums), f.title);
 		assertEquals("Join", ((android.widget.TextView) join).getText().toString());
@@ -146,11 +162,7 @@ public class CommunityTabTest {
 		assertTrue(AppUser.idle(() -> !f.members.contains(m.id)
 				&& "Join".equals(((android.widget.TextView) leave).getText().toString())));
 		more.finish();
-		shadowOf(a).receiveResult(it, Activity.RESULT_CANCELED, null);
-		Robolectric.buildActivity(MainActivity.class); // no-op keeps imports tidy
-		a.findViewById(R.id.main_tab_home).performClick();
-		a.findViewById(R.id.main_tab_community).performClick();
-		pull(list(a));
+		main.pause().resume();
 		assertTrue(AppUser.idle(() -> AppUser.find(root.findViewById(R.id.my_forums), f.title) == null
 				&& AppUser.find(root.findViewById(R.id.recommend_forums), f.title) != null));
 	}
@@ -159,11 +171,11 @@ public class CommunityTabTest {
 	public void allCirclesAndLoginPrompts() {
 		// logged out: the circle actions ask to log in, "find more" opens all circles
 		Activity a = openTab();
-		View root = a.getWindow().getDecorView();
+		View root = tab(a);
 		assertEquals("Tap here to log in", AppUser.text(root, R.id.click_to_login));
 		root.findViewById(R.id.no_circle_lin).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		root.findViewById(R.id.title_ib_right).performClick();
+		tab(a).findViewById(R.id.title_ib_right).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		root.findViewById(R.id.find_more).performClick();
 		Activity more = Robolectric.buildActivity(FindMoreActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();

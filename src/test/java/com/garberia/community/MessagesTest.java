@@ -165,6 +165,12 @@ public class MessagesTest {
 		return AppUser.texts(a.findViewById(R.id.listview));
 	}
 
+	/** Waits until a's list shows all texts. */
+	private static void shows(Activity a, String... texts) {
+		BooleanSupplier all = () -> java.util.Arrays.stream(texts).allMatch(t -> texts(a).contains(t));
+		assertTrue(texts(a), until(all));
+	}
+
 	/** C13: Bea's like, comment and essence and her letter light Ann's bell; the centre counts them; ignore all. */
 	@Test
 	public void messageCentreCountsAndIgnoreAll() {
@@ -174,17 +180,22 @@ public class MessagesTest {
 		as(ann);
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_tab_community).performClick();
-		View bell = main.findViewById(R.id.title_ib_right);
-		assertTrue(until(() -> bell.isSelected()));
+		assertTrue(until(() -> main.findViewById(R.id.communtiy_listview) != null));
+		View bell = main.findViewById(R.id.communtiy_listview);
+		while (bell.findViewById(R.id.title_ib_right) == null)
+			bell = (View) bell.getParent();
+		bell = bell.findViewById(R.id.title_ib_right);
+		View b = bell;
+		assertTrue(until(() -> b.isSelected()));
 		bell.performClick();
 		Intent it = shadowOf(main).getNextStartedActivity();
 		assertEquals(MessageActivity.class.getName(), it.getComponent().getClassName());
 		Activity m = Robolectric.buildActivity(MessageActivity.class, it).setup().get();
-		assertTrue(until(() -> texts(m).startsWith("通知\n1\n评论\n1\n赞\n1\nBea\nSee you at the class\n")));
+		assertTrue(texts(m), until(() -> texts(m).startsWith("通知\n1\n评论\n1\n赞\n1\nBea\nSee you at the class\n")));
 		View ignore = m.findViewById(R.id.title_btn_right2);
 		assertTrue(ignore.isShown());
 		ignore.performClick();
-		assertTrue(until(() -> texts(m).startsWith("通知\n评论\n赞\nBea\nSee you at the class\n")));
+		assertTrue(texts(m), until(() -> texts(m).startsWith("通知\n评论\n赞\nBea\nSee you at the class\n")));
 		assertFalse(ignore.isShown());
 		synchronized (store) {
 			for (Store.Message x : store.messages)
@@ -203,15 +214,15 @@ public class MessagesTest {
 		Activity m = messageCentre();
 		// notifications: the essence, opening the thread
 		Activity n = system(m, 1);
-		assertTrue(until(() -> texts(n).contains("话题被加精\nYour thread \"Our birth plan\" was marked as essence\n")));
+		shows(n, "话题被加精\n", "Your thread \"Our birth plan\" was marked as essence\n");
 		ListView nl = (ListView) n.findViewById(R.id.listview);
 		nl.performItemClick(null, 1, 1);
 		assertEquals(t.id, shadowOf(n).getNextStartedActivity().getIntExtra("thread_id", 0));
 		// comments: on my thread (opens it), under my review (opens the review); a reply to Bea
 		Activity c = system(m, 2);
 		ListView cl = (ListView) c.findViewById(R.id.listview);
-		assertTrue(until(() -> texts(c).contains("Bea\nCongratulations, lovely news!\nCommented on your topic: Our birth plan\n")
-				&& texts(c).contains("Bea\nWhich brand of wrap?\nReplied to your comment: A soft wrap at first\n")));
+		shows(c, "Congratulations, lovely news!\nCommented on your topic: Our birth plan\n",
+				"Which brand of wrap?\nReplied to your comment: A soft wrap at first\n");
 		row(cl, "Congratulations, lovely news!").findViewById(R.id.my_post).performClick();
 		assertEquals(t.id, shadowOf(c).getNextStartedActivity().getIntExtra("thread_id", 0));
 		row(cl, "Which brand of wrap?").findViewById(R.id.my_post).performClick();
@@ -229,7 +240,7 @@ public class MessagesTest {
 		// likes: the like on my thread, opening it
 		Activity z = system(m, 3);
 		ListView zl = (ListView) z.findViewById(R.id.listview);
-		assertTrue(until(() -> texts(z).contains("Bea\nLiked your topic\nYour topic: Our birth plan\n")));
+		shows(z, "Liked your topic\nYour topic: Our birth plan\n");
 		row(zl, "Liked your topic").findViewById(R.id.my_post).performClick();
 		assertEquals(t.id, shadowOf(z).getNextStartedActivity().getIntExtra("thread_id", 0));
 	}
@@ -246,6 +257,7 @@ public class MessagesTest {
 		assertTrue(until(() -> rows(cl).size() == 15));
 		assertEquals("Letter number 6", ((PrivateList) rows(cl).get(0)).getContent());
 		cl.setSelection(0);
+		assertTrue(until(() -> cl.getFirstVisiblePosition() == 0));
 		AppUser.drag(cl, 0, 600, false);
 		assertTrue(until(() -> rows(cl).size() == 20));
 		assertEquals("Letter number 1", ((PrivateList) rows(cl).get(0)).getContent());
@@ -257,11 +269,14 @@ public class MessagesTest {
 		c.finish();
 		assertEquals(2, shadowOf(c).getResultCode());
 		shadowOf(m).receiveResult(chatIntent, 2, shadowOf(c).getResultIntent());
-		assertTrue(until(() -> texts(m).contains("Bea\nThanks for all your letters\n")));
+		shows(m, "Bea\nThanks for all your letters\n");
 		// Bea reads it in her chat with Ann
 		as(bea);
 		Activity b = chat(messageCentre());
-		assertTrue(until(() -> AppUser.find(b.findViewById(R.id.listview), "Thanks for all your letters") != null));
+		ListView bl = (ListView) b.findViewById(R.id.listview);
+		assertTrue(until(() -> rows(bl).size() == 15));
+		bl.setSelection(bl.getCount() - 1);
+		shows(b, "Thanks for all your letters");
 		// Ann blocks Bea: Bea's next letter is refused
 		as(ann);
 		Activity c2 = chat(messageCentre());

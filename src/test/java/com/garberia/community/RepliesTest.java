@@ -51,6 +51,7 @@ public class RepliesTest {
 	private Context ctx;
 	private Store store;
 	private String base;
+	private ShadowActivity.IntentForResult opened;
 
 	@Before
 	public void setUp() {
@@ -102,15 +103,15 @@ public class RepliesTest {
 		Intent it = shadowOf(list).getNextStartedActivity();
 		assertEquals(DetailsActivity.class.getName(), it.getComponent().getClassName());
 		Activity d = Robolectric.buildActivity(DetailsActivity.class, it).setup().get();
-		assertTrue(AppUser.idle(() -> AppUser.find(d.getWindow().getDecorView(), p.title) != null));
+		assertTrue(AppUser.idle(() -> AppUser.texts(d.getWindow().getDecorView()).contains(p.title)));
 		return d;
 	}
 
 	/** The review's reply screen opened from its row in the thread. */
 	private Activity replies(Activity details, int reviewId) {
 		tapRow((ListView) details.findViewById(R.id.listview), reviewId);
-		ShadowActivity.IntentForResult it = shadowOf(details).getNextStartedActivityForResult();
-		return Robolectric.buildActivity(CommentsReplyActivity.class, it.intent).setup().get();
+		opened = shadowOf(details).getNextStartedActivityForResult();
+		return Robolectric.buildActivity(CommentsReplyActivity.class, opened.intent).setup().get();
 	}
 
 	private static PopupWindow popup() {
@@ -251,6 +252,10 @@ public class RepliesTest {
 		popup().getContentView().findViewById(R.id.preport_delete_and_black).performClick();
 		assertTrue(until(() -> store.review(bad.id).deleted && store.forum(4).black.contains(mia().id) && ar.isFinishing()));
 		assertEquals(2, shadowOf(ar).getResultCode());
+		assertTrue(ShadowToast.showedToast("拉黑成功"));
+		ListView al = (ListView) a.findViewById(R.id.listview);
+		shadowOf(a).receiveResult(opened.intent, 2, shadowOf(ar).getResultIntent());
+		assertTrue(row(al, bad.id) < 0);
 	}
 
 	/** C12: a banner's web page opens; a thread link in it opens the thread. */
@@ -273,6 +278,6 @@ public class RepliesTest {
 		int id = it.getIntExtra("thread_id", 0);
 		assertEquals(store.posts.get(16).id, id);
 		Activity d = Robolectric.buildActivity(DetailsActivity.class, it).setup().get();
-		assertTrue(AppUser.idle(() -> AppUser.find(d.getWindow().getDecorView(), store.post(id).title) != null));
+		assertTrue(AppUser.idle(() -> AppUser.texts(d.getWindow().getDecorView()).contains(store.post(id).title)));
 	}
 }

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.garberia.fetalheart.main.detail.MotheBloodDetailActivity;
 import com.garberia.fetalheart.main.detail.MotheBodyDetailActivity;
@@ -35,7 +35,7 @@ public class DetailScreensTest {
 		TestServer.start();
 	}
 
-	private final Application app = ApplicationProvider.getApplicationContext();
+	private final Application app = RuntimeEnvironment.getApplication();
 	private Store.Member m;
 
 	/** Logs in, opens the home tab and taps the tile; returns the detail screen it opens. */

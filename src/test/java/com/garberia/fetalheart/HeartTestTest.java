@@ -49,7 +49,8 @@ public class HeartTestTest {
 
 	@Test
 	public void startFindsTheDeviceShowsReadingsAndSetsTheVolume() throws Exception {
-		startWithDevice();
+		AppUser.login(app, 100);
+		startWithDevice(R.id.iv_mybtn);
 		run(3000);
 		assertEquals("140", text(R.id.test_data_value));
 		List<Float> chart = ReflectionHelpers.getField(activity.findViewById(R.id.test_data_view), "mSpeedList");
@@ -74,10 +75,8 @@ public class HeartTestTest {
 
 	@Test
 	public void aTestOfAMinuteIsSavedWithItsRemarkAndSynced() throws Exception {
-		Store.Member m = TestServer.store().addMember("13900000" + System.nanoTime() % 1000, "pw", "Ann", "2027-03-01");
-		MySharedPreferencesUtil.setMemberId(app, m.id);
-		MySharedPreferencesUtil.setCilenKey(app, m.clientKey);
-		startWithDevice();
+		Store.Member m = AppUser.login(app, 100);
+		startWithDevice(R.id.record_iv_right);
 		activity.findViewById(R.id.test_data_remark).performClick();
 		// 62 s of readings (the app times a test by the wall clock), 5 of them invalid
 		for (int s = 0; s < 62; s++) {
@@ -114,7 +113,7 @@ public class HeartTestTest {
 
 	@Test
 	public void aTestUnderAMinuteIsDiscardedWhenTheDeviceGoesOff() throws Exception {
-		startWithDevice();
+		startWithDevice(0);
 		run(5000);
 		assertTrue(num("SELECT COUNT(*) FROM Fetal_heart WHERE is_deleted=0") == 1);
 		device.setOn(false);
@@ -127,7 +126,7 @@ public class HeartTestTest {
 	@Test
 	public void withTheDeviceOffTheScanEndsWithNoneFound() throws Exception {
 		device = FetalHeartDevice.install();
-		open();
+		open(0);
 		Dialog search = ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.tip_main_ble_2), ((TextView) search.findViewById(R.id.lis_title)).getText().toString());
 		assertEquals(app.getString(R.string.btn_search), ((TextView) search.findViewById(R.id.lis_button)).getText().toString());
@@ -142,18 +141,31 @@ public class HeartTestTest {
 		}
 	}
 
-	/** Opens the test screen as Home's button does, presses Start and waits for the 5 s scan. */
-	private void open() {
-		activity = Robolectric.buildActivity(TestHeartNowActivity.class, new Intent(app, TestHeartNowActivity.class))
-				.setup().get();
+	/**
+	 * Opens the test screen from Home's button (iv_mybtn), the Record tab's (record_iv_right) or, with 0,
+	 * with the intent they send; presses Start and waits for the 5 s scan.
+	 */
+	private void open(int button) {
+		Intent it = new Intent(app, TestHeartNowActivity.class);
+		if (button != 0) {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			if (button == R.id.record_iv_right) {
+				main.findViewById(R.id.main_tab_record).performClick();
+				run(100);
+			}
+			main.findViewById(button).performClick();
+			it = shadowOf(main).getNextStartedActivity();
+			assertEquals(TestHeartNowActivity.class.getName(), it.getComponent().getClassName());
+		}
+		activity = Robolectric.buildActivity(TestHeartNowActivity.class, it).setup().get();
 		activity.findViewById(R.id.test_heart_btn).performClick();
 		run(8000);
 	}
 
-	private void startWithDevice() throws InterruptedException {
+	private void startWithDevice(int button) throws InterruptedException {
 		device = FetalHeartDevice.install();
 		device.setOn(true);
-		open();
+		open(button);
 		settle();
 		assertTrue(device.isConnected());
 		assertEquals(app.getString(R.string.main_test_end), text(R.id.test_heart_btn));

@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.garberia.fetalheart.main.view.MainMumCalendar;
 import com.garberia.fetalheart.me.user.LoginActivity;
@@ -44,7 +44,7 @@ public class HomeTest {
 		TestServer.start();
 	}
 
-	private final Application app = ApplicationProvider.getApplicationContext();
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	private MainActivity start() {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -118,13 +118,13 @@ public class HomeTest {
 		AppUser.idle(() -> AppUser.text(v, R.id.main_tv_babyweight).equals("360"));
 		ViewFlipper strip = a.findViewById(R.id.main_calendar_flipper2);
 		// tap yesterday in the week strip (days -3..+1)
-		GridView grid = (GridView) strip.getCurrentView();
+		GridView grid = (GridView) strip.getChildAt(0);
 		grid.performItemClick(null, 2, 2);
 		AppUser.idle(() -> AppUser.text(v, R.id.main_tv_datetime).equals("20 weeks+2 days"));
 		assertEquals("20 weeks+2 days", AppUser.text(v, R.id.main_tv_datetime));
 		// swipe left: the next five days
-		AppUser.drag(strip.getCurrentView(), -250, 0, true);
-		GridView next = (GridView) strip.getCurrentView();
+		AppUser.drag(strip.getChildAt(0), -250, 0, true);
+		GridView next = (GridView) strip.getChildAt(0);
 		TextView first = next.getAdapter().getView(0, null, next).findViewById(R.id.tv_calendar);
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, 2);

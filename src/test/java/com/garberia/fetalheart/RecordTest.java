@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.garberia.fetalheart.main.test.HeartHisActivity;
 import com.garberia.fetalheart.util.dao.ifcImpl.HeartDetailIfcImpl;
@@ -48,7 +48,7 @@ public class RecordTest {
 		TestServer.start();
 	}
 
-	private final Application app = ApplicationProvider.getApplicationContext();
+	private final Application app = RuntimeEnvironment.getApplication();
 	private Store.Member m;
 	private MainActivity main;
 

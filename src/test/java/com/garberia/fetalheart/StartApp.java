@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.garberia.host.TestServer;
 
@@ -37,7 +37,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Context ctx = ApplicationProvider.getApplicationContext();
+		Context ctx = RuntimeEnvironment.getApplication();
 		show("home-logged-out", false);
 		AppUser.login(ctx, 137);
 		show("home", true);

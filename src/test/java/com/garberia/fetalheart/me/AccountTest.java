@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.garberia.fetalheart.AppUser;
 import com.garberia.fetalheart.MainActivity;
@@ -29,10 +29,12 @@ import com.garberia.fetalheart.me.user.UserEditActivity;
 import com.garberia.fetalheart.util.dao.ifcImpl.FamilyIfcImpl;
 import com.garberia.fetalheart.util.data.MySharedPreferencesUtil;
 import com.garberia.fetalheart.util.dialog.MyDialog;
+import com.garberia.fetalheart.util.dialog.MyProgressBarDialogUtil;
 import com.garberia.fetalheart.util.entity.FamilyDTO;
 import com.garberia.host.Store;
 import com.garberia.host.TestServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +53,12 @@ public class AccountTest {
 		TestServer.start();
 	}
 
-	static final Application app = ApplicationProvider.getApplicationContext();
+	static Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+	}
 	static final Store store = TestServer.store();
 
 	/** Waits (server replies, delays) for the app to open a screen, checks it is c and opens it. */
@@ -104,6 +111,7 @@ public class AccountTest {
 		DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		dp.updateDate(y, m - 1, d);
 		dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppUser.idle(() -> true);
 		click(a, R.id.useredit_btn_save);
 		next(MainActivity.class);
 		assertTrue(a.isFinishing());
@@ -221,7 +229,7 @@ public class AccountTest {
 		EnRegistActivity r = next(EnRegistActivity.class);
 		type(r, R.id.user_region_clear_cet, m.email);
 		click(r, R.id.en_regist_button);
-		waitFor("Submitted");
+		assertTrue(AppUser.idle(() -> "Submitted".equals(AppUser.text(MyProgressBarDialogUtil.dialog.getWindow().getDecorView(), R.id.dialog_progress_msg))));
 		assertTrue(store.mails.get(store.mails.size() - 1).startsWith("To: " + m.email));
 		later(1100);
 		assertTrue(r.isFinishing());

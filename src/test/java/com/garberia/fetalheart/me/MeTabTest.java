@@ -39,10 +39,12 @@ import com.garberia.host.Json;
 import com.garberia.host.Store;
 import com.garberia.host.TestServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -59,6 +61,11 @@ import java.util.Map;
 public class MeTabTest {
 	static {
 		TestServer.start();
+	}
+
+	@Before
+	public void setUp() {
+		AccountTest.app = RuntimeEnvironment.getApplication();
 	}
 
 	private static MainActivity openMe() {
