@@ -51,14 +51,11 @@ public class CommunityTabTest {
 
 	/** MainActivity as the launcher starts it, on the Community tab once its threads are shown. */
 	private Activity openTab() {
-		System.out.println("[CT] start " + System.currentTimeMillis());
 		main = Robolectric.buildActivity(MainActivity.class).setup();
-		System.out.println("[CT] setup " + System.currentTimeMillis());
 		Activity a = main.get();
 		a.findViewById(R.id.main_tab_community).performClick();
 		assertTrue(AppUser.idle(() -> list(a) != null && list(a).getAdapter() != null && rows(a) > 0
 				&& AppUser.find(a.getWindow().getDecorView(), "Welcome to the community") != null));
-		System.out.println("[CT] tab " + System.currentTimeMillis());
 		return a;
 	}
 
@@ -153,6 +150,7 @@ public class CommunityTabTest {
 
 		// left again from the list of all circles; back on the tab the lists follow
 		root.findViewById(R.id.find_more).performClick();
+		main.pause();
 		Intent it = shadowOf(a).getNextStartedActivity();
 		Activity more = Robolectric.buildActivity(FindMoreActivity.class, it).setup().get();
 		assertTrue(AppUser.idle(() -> AppUser.find(more.findViewById(R.id.listview), f.title) != null));
@@ -162,7 +160,8 @@ public class CommunityTabTest {
 		assertTrue(AppUser.idle(() -> !f.members.contains(m.id)
 				&& "Join".equals(((android.widget.TextView) leave).getText().toString())));
 		more.finish();
-		main.pause().resume();
+		main.resume();
+		pull(list(a));
 		assertTrue(AppUser.idle(() -> AppUser.find(root.findViewById(R.id.my_forums), f.title) == null
 				&& AppUser.find(root.findViewById(R.id.recommend_forums), f.title) != null));
 	}

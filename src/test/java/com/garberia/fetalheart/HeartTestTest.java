@@ -97,18 +97,20 @@ public class HeartTestTest {
 		assertEquals(HeartHisActivity.class.getName(), his.getComponent().getClassName());
 		String id = his.getStringExtra("heartid");
 		assertEquals(140, num("SELECT hr FROM Fetal_heart WHERE fetal_heart_id='" + id + "' AND remark='Calm baby' AND end_date<>''"));
-		Map<String, Object> synced = null;
-		for (int i = 0; i < 100 && synced == null; i++) {
-			Thread.sleep(100);
-			run(100);
-			for (Map<String, Object> r : TestServer.store().records(m.id, "fetal_heart")) {
-				if (id.equals(String.valueOf(r.get("fetal_heart_id")))) {
-					synced = r;
-				}
+		HeartHisActivity history = Robolectric.buildActivity(HeartHisActivity.class, his).setup().get();
+		assertEquals("Calm baby", ((TextView) history.findViewById(R.id.record_data_remark)).getText().toString());
+		assertTrue(AppUser.idle(() -> synced(m.id, id) != null));
+		assertEquals("140", String.valueOf(synced(m.id, id).get("hr")));
+		assertEquals("Calm baby", synced(m.id, id).get("remark"));
+	}
+
+	private Map<String, Object> synced(int member, String id) {
+		for (Map<String, Object> r : TestServer.store().records(member, "fetal_heart")) {
+			if (id.equals(String.valueOf(r.get("fetal_heart_id")))) {
+				return r;
 			}
 		}
-		assertEquals("140", String.valueOf(synced.get("hr")));
-		assertEquals("Calm baby", synced.get("remark"));
+		return null;
 	}
 
 	@Test
@@ -117,8 +119,7 @@ public class HeartTestTest {
 		run(5000);
 		assertTrue(num("SELECT COUNT(*) FROM Fetal_heart WHERE is_deleted=0") == 1);
 		device.setOn(false);
-		settle();
-		assertEquals(app.getString(R.string.tip_main_ble_8), ShadowToast.getTextOfLatestToast());
+		assertTrue(AppUser.idle(() -> app.getString(R.string.tip_main_ble_8).equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(0, num("SELECT COUNT(*) FROM Fetal_heart WHERE is_deleted=0"));
 		assertEquals(app.getString(R.string.main_test_start), text(R.id.test_heart_btn));
 	}
@@ -162,19 +163,13 @@ public class HeartTestTest {
 		run(8000);
 	}
 
-	private void startWithDevice(int button) throws InterruptedException {
+	private void startWithDevice(int button) {
 		device = FetalHeartDevice.install();
 		device.setOn(true);
 		open(button);
-		settle();
 		assertTrue(device.isConnected());
-		assertEquals(app.getString(R.string.main_test_end), text(R.id.test_heart_btn));
-	}
-
-	/** The screen polls the connection state with a real 100 ms timer. */
-	private void settle() throws InterruptedException {
-		Thread.sleep(700);
-		run(100);
+		// the screen polls the connection state with a real 100 ms timer
+		assertTrue(AppUser.idle(() -> text(R.id.test_heart_btn).equals(app.getString(R.string.main_test_end))));
 	}
 
 	private void run(long ms) {

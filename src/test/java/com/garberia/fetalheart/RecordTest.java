@@ -34,15 +34,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.time.Duration;
 import java.util.Map;
 
 /** Jobs R1, R2, R3: the Record tab's week, a day's sessions, a session's history. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordTest {
 	static {
 		TestServer.start();
@@ -88,6 +88,7 @@ public class RecordTest {
 					"record_date", t + "0" + i, "created_date", t + "0" + i));
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_tab_record).performClick();
+		AppUser.idle(() -> true);
 		ListView list = main.findViewById(R.id.record_data_lis);
 		assertTrue(AppUser.idle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
 		return list;
@@ -97,21 +98,18 @@ public class RecordTest {
 		return AppUser.text(list.getAdapter().getView(i, null, list), R.id.record_datat_value);
 	}
 
-	/** Which of the chart's 7 day columns show a session dot (drawn at 700x300). */
+	/** Which of the chart's 7 day columns the chart draws a session dot in (at 700x300). */
 	private String chartDays() {
 		View chart = ((LinearLayout) main.findViewById(R.id.activity_record_paint_view)).getChildAt(0);
 		chart.measure(MeasureSpec.makeMeasureSpec(700, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY));
 		chart.layout(0, 0, 700, 300);
-		Bitmap b = Bitmap.createBitmap(700, 300, Bitmap.Config.ARGB_8888);
-		chart.draw(new Canvas(b));
-		String days = "";
-		for (int c = 0; c < 7; c++) {
-			boolean dot = false;
-			for (int y = 0; y < 300; y++)
-				dot |= b.getPixel(c * 100 + 50, y) == 0xFFFB609A;
-			days += dot ? "x" : ".";
-		}
-		return days;
+		Canvas canvas = new Canvas(Bitmap.createBitmap(700, 300, Bitmap.Config.ARGB_8888));
+		chart.draw(canvas);
+		ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+		char[] days = ".......".toCharArray();
+		for (int i = 0; i < drawn.getCirclePaintHistoryCount(); i++)
+			days[(int) drawn.getDrawnCircle(i).centerX / 100] = 'x';
+		return new String(days);
 	}
 
 	/** Taps the chart's column of the given day of the week. */

@@ -106,6 +106,9 @@ public class SyncTest {
 		}
 		heart.updateHeart("calm", "2026-12-12 10:01:00", "", detail.findAvgById("h1"), "h1");
 
+		// Sync compares times to the second: let the local rows be older than the sync time, so
+		// that they are not sent again with the next Sync over the server's newer change.
+		Thread.sleep(1100);
 		sync(1);
 		assertEquals(65.5, (Double) row(store.records(m.id, "body"), "body_id", "b1").get("weight"), 0.01);
 		assertEquals(118, row(store.records(m.id, "bp"), "bp_id", "p1").get("sbp"));

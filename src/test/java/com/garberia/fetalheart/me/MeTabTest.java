@@ -117,7 +117,8 @@ public class MeTabTest {
 		String url = (String) store.family(m.id, false).get("avatar");
 		File shown = new File(MyBitmapUtil.PHOTO_DIR, url.substring(url.lastIndexOf('/') + 1));
 		assertTrue(AppUser.idle(() -> shown.exists() && url.equals(new FamilyIfcImpl(app).findAll().get(0).getAvatar())));
-		AppUser.idle(() -> false);
+		Thread.sleep(300);
+		AppUser.idle(() -> true);
 		assertArrayEquals(store.photos.get(shown.getName()), Files.readAllBytes(shown.toPath()));
 		Bitmap b = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.setting_iv_avatar)).getDrawable()).getBitmap();
 		int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
@@ -161,7 +162,7 @@ public class MeTabTest {
 	public void m4_guideFaqAboutAndDevicePages() {
 		AppUser.login(app, 120);
 		MainActivity a = openMe();
-		assertTrue(AppUser.idle(() -> MySharedPreferencesUtil.getFaq(app).startsWith("http")));
+		assertTrue(AppUser.idle(() -> MySharedPreferencesUtil.getusermanual_en(app).startsWith("http")));
 		String[][] pages = { { "usermanual_en", "User guide" }, { "faq", "FAQ" }, { "repository", "Knowledge base" } };
 		int[] rows = { R.id.rl_guide, R.id.rl_faq, R.id.rl_knowledge };
 		for (int k = 0; k < rows.length; k++) {

@@ -506,17 +506,14 @@ float maxSpeed = 150;
 		mSpaceHeight = mHeight / 30f; // 顶部占空间比例
 		mTextHeight = mHeight / 9f;
 		mAreaHeight = mHeight - mSpaceHeight - mTextHeight;
-		// mDataLength and mSpaceLength are only assigned below, so mWidth and mScreenPosition use
-		// the values left by the previous measure pass, which are 0 on the first pass.
-		mWidth = (mDataLength + mSpaceLength) * DATA_IN_SCREEN_NUMBER;
-		mLength = 0;
-		mScreenPosition = 1 * (mDataLength + mSpaceLength);
-setMeasuredDimension((int) mWidth, (int) mHeight);
-
 		// Each sample takes mScreenWidth / 420 pixels, 85% bar and 15% gap. For a 1080 px wide
 		// view the pitch is about 2.57 px, so 420 samples fill exactly one view width.
 		mDataLength = mScreenWidth * 0.85f / DATA_IN_SCREEN_NUMBER;
 		mSpaceLength = mScreenWidth * 0.15f / DATA_IN_SCREEN_NUMBER;
+		mWidth = (mDataLength + mSpaceLength) * DATA_IN_SCREEN_NUMBER;
+		mLength = 0;
+		mScreenPosition = 1 * (mDataLength + mSpaceLength);
+setMeasuredDimension((int) mWidth, (int) mHeight);
 	}
 
 	/**
