@@ -1,7 +1,6 @@
 package com.garberia.community;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.garberia.community.entity.BBSForumInfo;
 import com.garberia.community.entity.BBSThread;
 import com.garberia.community.util.xlist.BaseListView;
 import com.garberia.community.util.xlist.XListViewFooter;
@@ -23,6 +24,8 @@ import com.garberia.fetalheart.R;
 import com.garberia.fetalheart.me.user.LoginActivity;
 import com.garberia.host.Store;
 import com.garberia.host.TestServer;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +42,7 @@ import org.robolectric.annotation.Config;
 public class CommunityTabTest {
 	private Context ctx;
 	private Store store;
+	private ActivityController<MainActivity> main;
 
 	@Before
 	public void setUp() {
@@ -46,8 +50,6 @@ public class CommunityTabTest {
 		store = TestServer.store();
 		ctx = RuntimeEnvironment.getApplication();
 	}
-
-	private ActivityController<MainActivity> main;
 
 	/** MainActivity as the launcher starts it, on the Community tab once its threads are shown. */
 	private Activity openTab() {
@@ -77,6 +79,16 @@ public class CommunityTabTest {
 	private static String rowTitle(Activity a, int i) {
 		ListView l = list(a);
 		return ((BBSThread) l.getAdapter().getItem(l.getHeaderViewsCount() + i)).getTitle();
+	}
+
+	private static boolean recommendedOnly(Activity a) {
+		for (int i = 0; i < rows(a); i++) {
+			ListView l = list(a);
+			int type = ((BBSThread) l.getAdapter().getItem(l.getHeaderViewsCount() + i)).getRecommend_type();
+			if (type != 2 && type != 3)
+				return false;
+		}
+		return true;
 	}
 
 	/** The Join/Leave button in the row of the circle titled title, inside the list view. */
@@ -110,7 +122,7 @@ public class CommunityTabTest {
 		// banner, my circle (forum 4), the recommended circles 1..3, the bell shows the new letter
 		assertNotNull(AppUser.find(root.findViewById(R.id.my_forums), store.forum(4).title));
 		assertNotNull(AppUser.find(root.findViewById(R.id.recommend_forums), store.forum(1).title));
-		assertTrue(AppUser.idle(() -> tab(a).findViewById(R.id.title_ib_right).isSelected()));
+		assertTrue(AppUser.idle(() -> root.findViewById(R.id.title_ib_right).isSelected()));
 		// first tab: the newest 15 threads
 		assertEquals(15, rows(a));
 		int total = store.posts.size();
@@ -129,6 +141,12 @@ public class CommunityTabTest {
 			footer = (View) footer.getParent();
 		footer.performClick();
 		assertTrue(AppUser.idle(() -> rows(a) == total + 1));
+
+		// the second navigation tab lists the recommended threads
+		list(a).setSelection(2);
+		assertTrue(AppUser.idle(() -> AppUser.find(root, "Recommended") != null));
+		AppUser.find(root, "Recommended").performClick();
+		assertTrue(AppUser.idle(() -> rows(a) > 0 && rows(a) < 15 && recommendedOnly(a)));
 	}
 
 	@Test
@@ -138,9 +156,9 @@ public class CommunityTabTest {
 		View root = tab(a);
 		Store.Forum f = store.forum(2);
 		View join = joinButton(root.findViewById(R.id.recommend_forums), f.title);
-		assertEquals("Join", ((android.widget.TextView) join).getText().toString());
+		assertEquals("Join", ((TextView) join).getText().toString());
 		join.performClick();
-		assertTrue(AppUser.idle(() -> "Leave".equals(((android.widget.TextView) join).getText().toString())));
+		assertTrue(AppUser.idle(() -> "Leave".equals(((TextView) join).getText().toString())));
 		assertTrue(f.members.contains(m.id));
 
 		// pulled again: the circle moved from the recommended list to my circles
@@ -155,10 +173,10 @@ public class CommunityTabTest {
 		Activity more = Robolectric.buildActivity(FindMoreActivity.class, it).setup().get();
 		assertTrue(AppUser.idle(() -> AppUser.find(more.findViewById(R.id.listview), f.title) != null));
 		View leave = joinButton(more.findViewById(R.id.listview), f.title);
-		assertEquals("Leave", ((android.widget.TextView) leave).getText().toString());
+		assertEquals("Leave", ((TextView) leave).getText().toString());
 		leave.performClick();
 		assertTrue(AppUser.idle(() -> !f.members.contains(m.id)
-				&& "Join".equals(((android.widget.TextView) leave).getText().toString())));
+				&& "Join".equals(((TextView) leave).getText().toString())));
 		more.finish();
 		main.resume();
 		pull(list(a));
@@ -174,7 +192,7 @@ public class CommunityTabTest {
 		assertEquals("Tap here to log in", AppUser.text(root, R.id.click_to_login));
 		root.findViewById(R.id.no_circle_lin).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		tab(a).findViewById(R.id.title_ib_right).performClick();
+		root.findViewById(R.id.title_ib_right).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		root.findViewById(R.id.find_more).performClick();
 		Activity more = Robolectric.buildActivity(FindMoreActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
@@ -190,7 +208,11 @@ public class CommunityTabTest {
 		View join = joinButton(more2.findViewById(R.id.listview), f.title);
 		join.performClick();
 		assertTrue(AppUser.idle(() -> f.members.contains(m.id)
-				&& "Leave".equals(((android.widget.TextView) join).getText().toString())));
-		assertFalse(more2.isFinishing());
+				&& "Leave".equals(((TextView) join).getText().toString())));
+		// Back hands the circles, joined state included, to the tab
+		more2.finish();
+		assertEquals(2, shadowOf(more2).getResultCode());
+		for (Object o : (List<?>) shadowOf(more2).getResultIntent().getSerializableExtra("dtos"))
+			assertEquals(((BBSForumInfo) o).getId() == f.id, ((BBSForumInfo) o).isIs_join());
 	}
 }

@@ -6,9 +6,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ViewFlipper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.garberia.host.Json;
+import com.garberia.host.Store;
 import com.garberia.host.TestServer;
 
 import org.junit.Test;
@@ -39,7 +42,13 @@ public class StartApp {
 	public void start() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		show("home-logged-out", false);
-		AppUser.login(ctx, 137);
+		Store.Member m = AppUser.login(ctx, 137);
+		// today's values, measured on another device
+		String t = AppUser.day(0) + " 08:";
+		TestServer.store().putRecord(m.id, "bp", Json.map("bp_id", "b1", "sbp", 118, "dbp", 76, "record_date", t + "00:00", "created_date", t + "00:00"));
+		TestServer.store().putRecord(m.id, "temp", Json.map("temp_id", "t1", "temp", 36.6, "record_date", t + "05:00", "created_date", t + "05:00"));
+		TestServer.store().putRecord(m.id, "fetal_heart", Json.map("fetal_heart_id", "h1", "hr", 142, "remark", "", "audio_url", "",
+				"record_date", t + "10:00", "end_date", t + "31:00", "created_date", t + "10:00"));
 		show("home", true);
 	}
 
@@ -48,7 +57,9 @@ public class StartApp {
 		View root = c.get().getWindow().getDecorView();
 		// logged in: wait for the baby's figures from the server and the synced values
 		if (loggedIn)
-			AppUser.idle(() -> !AppUser.text(root, R.id.main_tv_babyweight).equals("--"));
+			AppUser.idle(() -> !AppUser.text(root, R.id.main_tv_babyweight).equals("--") && !AppUser.text(root, R.id.main_data_heartvalue).isEmpty());
+		// Robolectric's ViewAnimator shadow does not wrap the page index as ViewAnimator does
+		((ViewFlipper) root.findViewById(R.id.main_calendar_flipper2)).setDisplayedChild(0);
 		AppUser.idle(() -> true);
 		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bmp));

@@ -282,8 +282,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	protected void initHandler() {
 		// What each code means: 5556 means the avatar download finished; 9001 means the avatar
 		// upload was accepted, after which member info is fetched again, or the view is simply
-		// reloaded when offline; 9002 reloads the view. Any other code with a non-null obj shows
-		// it as a toast.
+		// reloaded when offline; 9002 reloads the view. Any other code (an error) closes the
+		// progress dialog and shows a non-null obj as a toast.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -306,6 +306,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 					loadView();
 					break;
 				default:
+					MyProgressBarDialogUtil.dismiss();
 					if (msg.obj != null) {
 						showToast(msg.obj.toString());
 					}

@@ -19,8 +19,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Paged list that loads through a DataFactory: a refresh replaces the rows, load-more appends
- * them and stays enabled while fewer rows than "total" are shown. Only one load runs at a time.
+ * Paged list that loads through a DataFactory: a refresh replaces the rows (when it brings any),
+ * load-more appends them and stays enabled while fewer rows than "total" are shown. Only one load
+ * runs at a time.
  */
 public class BaseListView<T> extends XListView implements XListView.IXListViewListener,
 		OnItemClickListener, OnItemLongClickListener {
@@ -101,7 +102,9 @@ public class BaseListView<T> extends XListView implements XListView.IXListViewLi
 			@Override
 			void onDataReady(List<T> datas) {
 				stopRefresh();
-				adapter.setDatas(datas);
+				// 没有返回数据(如网络失败)时保留已显示的行
+				if (datas.size() > 0)
+					adapter.setDatas(datas);
 				setPullLoadEnable(total != 0 && adapter.getDatas().size() < total);
 			}
 

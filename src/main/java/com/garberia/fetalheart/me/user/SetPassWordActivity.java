@@ -257,9 +257,6 @@ public class SetPassWordActivity extends MyActivity {
 					break;
 				case 25: // 已经注册过
 					MyProgressBarDialogUtil.dismiss();
-					// Other stacked activities are closed here, before the dialog offers a way to
-					// the login page.
-					ActivityStack.getInstance().exitIsNotHaveMain();
 					// 显示已经注册过的对话框
 				    showCustomDialog(context, R.string.user_error_verify_phone_regesited_error);						
 					break;				
@@ -392,6 +389,8 @@ public class SetPassWordActivity extends MyActivity {
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						// The other stacked screens close only now, so the dialog is seen first.
+						ActivityStack.getInstance().exitIsNotHaveMain();
 						Intent intent = new Intent(SetPassWordActivity.this,LoginActivity.class);
 						startActivity(intent);
 						dialog.dismiss();
