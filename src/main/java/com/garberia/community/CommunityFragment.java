@@ -197,8 +197,14 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 					//设置正在加载图片状态
 					UserUtil.isDownCompleted = false;
 					// msg.obj carries the tab index from the indicators; mTid maps it to the
-					// navigation id, so mTid must be filled (onResume does this) before a tab can
-					// be picked.
+					// navigation id. The bar loaded since onResume may have more tabs: take its ids.
+					if (pageindex >= mTid.length) {
+						List<BBSHomeNavigationBar> lisBar = SharedPreferencesUtil.getBBSHomeNavigationBar(context);
+						mTid = new int[lisBar.size()];
+						for (int i = 0; i < lisBar.size(); i++) {
+							mTid[i] = lisBar.get(i).getId();
+						}
+					}
 					loadView(mTid[pageindex]);
 					break;
 				}

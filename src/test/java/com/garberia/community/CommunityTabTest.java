@@ -125,7 +125,8 @@ public class CommunityTabTest {
 		assertTrue(AppUser.idle(() -> root.findViewById(R.id.title_ib_right).isSelected()));
 		// first tab: the newest 15 threads
 		assertEquals(15, rows(a));
-		int total = store.posts.size();
+		// the threads shown, whatever other tests left in the store: at most two pages after one load
+		int shown = (int) Math.min(30, store.posts.stream().filter(x -> !x.deleted).count() + 1);
 
 		// a new thread appears on top after pulling the list down
 		Store.Post p = store.addPost(2, store.member("10000000001").id, "Fresh thread for the pull", "Written while the tab was open");
@@ -140,13 +141,16 @@ public class CommunityTabTest {
 		while (!(footer instanceof XListViewFooter))
 			footer = (View) footer.getParent();
 		footer.performClick();
-		assertTrue(AppUser.idle(() -> rows(a) == total + 1));
+		assertTrue(AppUser.idle(() -> rows(a) == shown));
 
 		// the second navigation tab lists the recommended threads
 		list(a).setSelection(2);
 		assertTrue(AppUser.idle(() -> AppUser.find(root, "Recommended") != null));
 		AppUser.find(root, "Recommended").performClick();
 		assertTrue(AppUser.idle(() -> rows(a) > 0 && rows(a) < 15 && recommendedOnly(a)));
+		// the fourth tab came with the server's bar, not with the built-in three
+		AppUser.find(root, "Hot").performClick();
+		assertTrue(AppUser.idle(() -> rows(a) >= 15));
 	}
 
 	@Test
