@@ -1,69 +1,25 @@
 package com.garberia.fetalheart.main.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.view.View;
 
 import com.garberia.fetalheart.util.entity.TempDTO;
 
-import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 7-day temperature chart over 34-39 degrees C. Item 0 is the newest day (drawn on the right); a
- * value of 0 means no record that day.
- */
-public class BodyRecordView extends View {
-	private List<TempDTO> list;
-	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private float density;
+/** 7-day temperature chart over 34-39 degrees C. */
+public class BodyRecordView extends DayRecordView<TempDTO> {
 
 	public BodyRecordView(Context context, List<TempDTO> list) {
-		super(context);
-		this.list = list;
-		density = getResources().getDisplayMetrics().density;
-	}
-
-	public void upDate(List<TempDTO> list, int state) {
-		this.list = list;
-		invalidate();
-	}
-
-	public void destroy() {
-		list = new ArrayList<TempDTO>();
+		super(context, list, 34, 5);
 	}
 
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize((int) (200 * density), heightMeasureSpec));
+	protected String label(TempDTO dto) {
+		return dto.getRecord_date();
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
-		int n = list.size();
-		float colW = getWidth() / 7f, top = 10 * density, bottom = getHeight() - 24 * density;
-		float perUnit = (bottom - top) / 5f;
-		paint.setTextSize(11 * density);
-		paint.setTextAlign(Paint.Align.CENTER);
-		paint.setStrokeWidth(2 * density);
-		float[] last = null;
-		for (int k = 0; k < n; k++) {
-			TempDTO dto = list.get(n - 1 - k);
-			float x = colW * k + colW / 2;
-			paint.setColor(Color.parseColor("#e8e8e8"));
-			canvas.drawLine(x, top, x, bottom, paint);
-			paint.setColor(Color.DKGRAY);
-			canvas.drawText(dto.getRecord_date(), x, getHeight() - 8 * density, paint);
-			if (dto.getTemp() == 0)
-				continue;
-			float[] p = { x, bottom - (dto.getTemp() - 34) * perUnit };
-			paint.setColor(Color.parseColor("#fb609a"));
-			canvas.drawCircle(x, p[1], 4 * density, paint);
-			if (last != null)
-				canvas.drawLine(last[0], last[1], x, p[1], paint);
-			last = p;
-		}
+	protected float[] values(TempDTO dto) {
+		return new float[] { dto.getTemp() };
 	}
 }
