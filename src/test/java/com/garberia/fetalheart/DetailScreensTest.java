@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.garberia.fetalheart.main.detail.MotheBloodDetailActivity;
 import com.garberia.fetalheart.main.detail.MotheBodyDetailActivity;
+import com.garberia.fetalheart.util.dao.ifcImpl.BodyIfcImpl;
+import com.garberia.fetalheart.util.entity.BodyDTO;
 import com.garberia.fetalheart.util.omeview.wheel.WheelView;
 import com.garberia.host.Store;
 import com.garberia.host.TestServer;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -71,30 +75,65 @@ public class DetailScreensTest {
 		return null;
 	}
 
-	/** Flips to the history, deletes its first row with the confirmation and waits for the server. */
-	private void deleteFirst(Activity a, String table, String key, Object value) {
+	/** Flips to the history and returns its list. */
+	private ListView history(Activity a) {
 		a.findViewById(R.id.main_test_iv_ll).performClick();
 		ListView list = a.findViewById(R.id.main_record_data_lis);
 		assertEquals(View.VISIBLE, list.getVisibility());
-		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+		return list;
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	/** Scrolls the history to its last row and lets the next page (loaded a second later) come in. */
+	private static int scrollToEnd(ListView list) {
+		list.setSelection(rows(list) - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return rows(list);
+	}
+
+	/** Deletes the history's first row with the confirmation and waits for the server. */
+	private void deleteFirst(ListView list, String table, String key, Object value) {
 		View row = list.getAdapter().getView(0, null, list);
 		row.findViewById(R.id.main_detail_iv).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
 		AppUser.idle(() -> true);
-		assertEquals(0, list.getAdapter().getCount() - list.getFooterViewsCount());
 		assertTrue(AppUser.idle(() -> (Boolean) onServer(table, key, value).get("is_deleted")));
+	}
+
+	/** One row in the history, deleted. */
+	private void deleteOnly(Activity a, String table, String key, Object value) {
+		ListView list = history(a);
+		assertEquals(1, rows(list));
+		deleteFirst(list, table, key, value);
+		assertEquals(0, rows(list));
 	}
 
 	@Test
 	public void h5_weight() {
 		Activity a = open(R.id.main_rl_momweight);
+		// 22 earlier weights, one a day
+		for (int i = 1; i <= 22; i++) {
+			BodyDTO b = new BodyDTO();
+			b.setBody_id("w" + i);
+			b.setWeight(60 + i / 10f);
+			b.setRecord_date(AppUser.day(-i) + " 08:00:00");
+			new BodyIfcImpl(app).insert(b);
+		}
 		a.findViewById(R.id.main_test_value).performClick();
 		pick(2, 5);// 70.0 -> 72.5
 		assertEquals("72.5", AppUser.text(a.getWindow().getDecorView(), R.id.main_test_value));
 		assertTrue(AppUser.idle(() -> onServer("body", "weight", 72.5) != null));
-		ListView list = a.findViewById(R.id.main_record_data_lis);
+		ListView list = history(a);
 		assertEquals("72.5", AppUser.text(list.getAdapter().getView(0, null, list), R.id.main_detail_value));
-		deleteFirst(a, "body", "weight", 72.5);
+		assertEquals(20, rows(list));
+		assertEquals(23, scrollToEnd(list));
+		// after a delete the history reloads its first page and pages on again
+		deleteFirst(list, "body", "weight", 72.5);
+		assertEquals(20, rows(list));
+		assertEquals(22, scrollToEnd(list));
 	}
 
 	@Test
@@ -108,7 +147,7 @@ public class DetailScreensTest {
 		List<com.garberia.fetalheart.util.entity.BpDTO> chart = MotheBloodDetailActivity.tempsViewLis;
 		assertEquals(118f, chart.get(0).getSbp(), 0);
 		assertEquals(85f, chart.get(0).getDbp(), 0);
-		deleteFirst(a, "bp", "sbp", 118);
+		deleteOnly(a, "bp", "sbp", 118);
 		assertEquals(0f, MotheBloodDetailActivity.tempsViewLis.get(0).getSbp(), 0);
 	}
 
@@ -120,6 +159,6 @@ public class DetailScreensTest {
 		assertEquals("37.8", AppUser.text(a.getWindow().getDecorView(), R.id.main_test_value));
 		assertTrue(AppUser.idle(() -> onServer("temp", "temp", 37.8) != null));
 		assertEquals(37.8f, MotheBodyDetailActivity.tempsViewLis.get(0).getTemp(), 0.001);
-		deleteFirst(a, "temp", "temp", 37.8);
+		deleteOnly(a, "temp", "temp", 37.8);
 	}
 }

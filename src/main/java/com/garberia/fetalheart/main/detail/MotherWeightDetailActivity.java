@@ -567,6 +567,7 @@ public class MotherWeightDetailActivity extends MyActivity implements
 	}
 
 	private void loadData() {
+		main_record_data_lis.onLoadInit();
 		detailLis = ifc.searchAllByPage(PageSize, pageID);
 		if (detailLis.size() > 0) {
 			// A first page shorter than PageSize means there is nothing more to load, so auto-load
