@@ -198,6 +198,27 @@ public class AccountTest {
 	}
 
 	@Test
+	public void a3_addModeLeftWithoutSaving() {
+		Store.Member m = store.addMember(phone(), "no-family");
+		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+		type(a, R.id.login_username, m.phone);
+		type(a, R.id.login_psw, "no-family");
+		click(a, R.id.login_button);
+		// back in the title bar (Robolectric's Back key does not call the activity's finish())
+		UserEditActivity e = next(UserEditActivity.class);
+		click(e, R.id.title_ib_left);
+		assertTrue(e.isFinishing());
+		// the next start opens logged out
+		Robolectric.buildActivity(MainActivity.class).setup();
+		AppUser.idle(() -> true);
+		assertEquals(-1, MySharedPreferencesUtil.getMemberId(app));
+		assertEquals(null, MySharedPreferencesUtil.getCilenKey(app));
+		// and the account reaches add mode once more
+		click(a, R.id.login_button);
+		next(UserEditActivity.class);
+	}
+
+	@Test
 	@Config(qualifiers = "zh-rCN")
 	public void a4_forgottenPasswordByPhone() {
 		String phone = phone();
@@ -207,7 +228,7 @@ public class AccountTest {
 		FindPSWActivity f = next(FindPSWActivity.class);
 		type(f, R.id.findpsw_phone, "13000000000");
 		click(f, R.id.findpsw_get_indentify);
-		waitFor("This phone number is not registered or not linked to a user");
+		waitFor("This account is not registered or not linked to a user");
 		type(f, R.id.findpsw_phone, phone);
 		click(f, R.id.findpsw_get_indentify);
 		waitFor("The verification code was sent");

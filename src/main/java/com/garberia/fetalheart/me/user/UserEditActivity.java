@@ -88,6 +88,16 @@ public class UserEditActivity extends MyActivity implements View.OnClickListener
 	}
 
 	@Override
+	public void finish() {
+		// Add mode left before the family exists: log out, as the app needs a family row once
+		// logged in; the account can log in and come back here again.
+		if (isAdd && new FamilyIfcImpl(context).findAll().isEmpty()) {
+			MySharedPreferencesUtil.cleanSp(context);
+		}
+		super.finish();
+	}
+
+	@Override
 	protected void initView() {
 		iv_avatar = (OvalHollowImageView) findViewById(R.id.useredit_iv_avatar);
 		tv_name = (TextView) findViewById(R.id.useredit_tv_name);
