@@ -1,6 +1,7 @@
 package com.garberia.fetalheart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.garberia.fetalheart.main.detail.MotheBloodDetailActivity;
 import com.garberia.fetalheart.main.detail.MotheBodyDetailActivity;
 import com.garberia.fetalheart.util.dao.ifcImpl.BodyIfcImpl;
+import com.garberia.fetalheart.util.dialog.MyDatePickerDialog;
 import com.garberia.fetalheart.util.entity.BodyDTO;
+import com.garberia.fetalheart.util.omeview.wheel.MyWheel4;
+import com.garberia.fetalheart.util.omeview.wheel.MyWheel5;
+import com.garberia.fetalheart.util.omeview.wheel.MyWheel6;
 import com.garberia.fetalheart.util.omeview.wheel.WheelView;
 import com.garberia.host.Store;
 import com.garberia.host.TestServer;
@@ -31,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 /** Jobs H5, H6, H7: weight, blood pressure and temperature picked on the wheel, saved, synced, deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,5 +168,24 @@ public class DetailScreensTest {
 		assertTrue(AppUser.idle(() -> onServer("temp", "temp", 37.8) != null));
 		assertEquals(37.8f, MotheBodyDetailActivity.tempsViewLis.get(0).getTemp(), 0.001);
 		deleteOnly(a, "temp", "temp", 37.8);
+	}
+
+	/** The other pickers: the two-wheel dialogs close on dismiss(), the popup wheel follows a turn, the date stays in range. */
+	@Test
+	public void pickers() {
+		Activity a = open(R.id.main_rl_blood);
+		List<String> l = IntStream.range(0, 100).mapToObj(String::valueOf).collect(Collectors.toList());
+		TextView t = new TextView(a);
+		new MyWheel5(a, t, l, l, 36, "", new int[2]).dismiss();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		new MyWheel6(a, t, t, l, l, 80, "", new int[2]).dismiss();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		new MyWheel4(a, t, a.getWindow().getDecorView(), l, 3, null);
+		AppUser.drag(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.measure_wheel_food_name), 0, -2 * 40 * app.getResources().getDisplayMetrics().density, false);
+		AppUser.idle(() -> true);
+		assertEquals("5", t.getText().toString());
+		MyDatePickerDialog d = new MyDatePickerDialog(a, null, 1990, 4, 1);
+		d.onDateChanged(d.getDatePicker(), 2030, 0, 1);// out of range: the date stays
+		assertEquals(1990, d.getDatePicker().getYear());
 	}
 }

@@ -19,6 +19,9 @@ public class MyDatePickerDialog extends DatePickerDialog {
 			int year, int monthOfYear, int dayOfMonth) {
 		super(context, callBack, year, monthOfYear, dayOfMonth);
 		t.setToNow();
+		_y = year;
+		_m = monthOfYear;
+		_d = dayOfMonth;
 	}
 
 	@Override

@@ -294,7 +294,9 @@ public class MyWheel4 {
 				Log.v("MyWheel4::onListClick", "selectData="+selectData);
 				Log.v("MyWheel4::onListClick", tv.getText().toString());
 				saveNewValue(newValue);
-				myWheelDialog.updateTitleData(selectData);
+				if (myWheelDialog != null) {
+					myWheelDialog.updateTitleData(selectData);
+				}
 				if (tvUnit != null) {
 					tvUnit.setVisibility(View.VISIBLE);
 				}
@@ -314,7 +316,11 @@ public class MyWheel4 {
 
 	// 消失
 	public void dismiss() {
-		Popwheel.dismiss();
+		if (Popwheel != null) {
+			Popwheel.dismiss();
+		} else {
+			myWheelDialog.dismiss();
+		}
 	}
 
 	// dismiss监听

@@ -154,13 +154,13 @@ public class MyWheel5 {
 
 	// 消失
 	public void dismiss() {
-		Popwheel.dismiss();
+		myWheelDialog.dismiss();
 	}
 
 	// dismiss监听
 	public void setOnClick(final View view) {
-		Popwheel.setOnDismissListener(new PopupWindow.OnDismissListener() {
-			public void onDismiss() {
+		myWheelDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
 				view.setVisibility(View.GONE);
 			}
 		});
