@@ -31,6 +31,7 @@ public class MyWheel2 {
 		this.DBP = DBP;
 		this.separator = separator;
 		this.value = value;
+		this.view = activity.getWindow().getDecorView();
 		init();
 		initView();
 		setArrayAdapter();
