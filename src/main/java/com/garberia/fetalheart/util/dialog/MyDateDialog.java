@@ -33,9 +33,9 @@ public class MyDateDialog extends Dialog {
     public static class Builder {
         private Context context;
         /**
-         * Static, so every Builder shares the layout from the most recent create() call.
+         * The layout inflated by this Builder's most recent create() call.
          */
-        private static View layout;
+        private View layout;
         private TextView popupwindow_calendar_month;
         private ImageView popupwindow_calendar_bt_enter, popupwindow_calendar_last_month, popupwindow_calendar_next_month;
         private MainMumCalendar calendar;
