@@ -38,7 +38,7 @@ public class  ProgressDialogUtil {
 	}
 	public static MyProgressBarDialog show(Context context, String doWhat) {
 		progressDialog = new MyProgressBarDialog(context);
-		progressDialog.setMsg("加载中...");
+		progressDialog.setMsg(doWhat);
 
 		if (!progressDialog.isShowing()) {
 			progressDialog.show();
@@ -47,12 +47,11 @@ public class  ProgressDialogUtil {
 	}
 
 	/**
-	 * The looked-up string is not used. The message is always the default loading text.
+	 * Shows the string stringid names as the message.
 	 */
 	public static MyProgressBarDialog show(Context context, int stringid) {
 		progressDialog = new MyProgressBarDialog(context);
-		context.getResources().getString(stringid);
-		progressDialog.setMsg("加载中...");
+		progressDialog.setMsg(context.getResources().getString(stringid));
 		if (!progressDialog.isShowing()) {
 			progressDialog.show();
 		}
