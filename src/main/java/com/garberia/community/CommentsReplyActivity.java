@@ -184,12 +184,11 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
 
     @Override
     protected void initHandler() {
-        // dispatchMessage is overridden instead of handleMessage; it calls super first, then
-        // switches on msg.what.
+        // handleMessage switches on msg.what; posted Runnables run without reaching it.
         handler = new Handler() {
             @Override
-            public void dispatchMessage(Message msg) {
-                super.dispatchMessage(msg);
+            public void handleMessage(Message msg) {
+                super.handleMessage(msg);
                 switch (msg.what) {
                     // 6010 arrives after AddSubReviewTask succeeds. The locally built reply is
                     // inserted into the adapter instead of reloading the list; it is relabelled
@@ -465,8 +464,7 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
 
     /**
      * Runs once after the first page loads. It waits 1 s, then opens a reply to the header (flag
-     * 1) or to subComment (flag 2). subComment is never assigned, so flag 2 passes null to
-     * replyItem. Any other flag only clears isFirst.
+     * 1) or to subComment (flag 2, when one is set). Otherwise it only clears isFirst.
      */
     private void setKey() {
         new Handler().postDelayed(new Runnable() {
@@ -475,7 +473,7 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
             public void run() {
                 if (flag == 1) {
                     replyHeader();
-                } else if (flag == 2) {
+                } else if (flag == 2 && subComment != null) {
                     replyItem(subComment);
                 } else
                     isFirst = false;

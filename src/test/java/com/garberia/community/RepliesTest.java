@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -140,12 +141,12 @@ public class RepliesTest {
 		Store.Member me = AppUser.login(ctx, 100);
 		Store.Post p = store.addPost(1, mia().id, "Which pram do you use?", "Looking for a light pram for the city.");
 		Store.Review r = store.addReview(p.id, me.id, "We use a folding one, very handy", "");
-		store.addSubReview(r.id, mia().id, me.id, "Thanks, which brand is it?");
+		store.addSubReview(r.id, mia().id, me.id, "Thanks, which brand is it? Is it <seven kilos?");
 		MessageForLike m = MessageForLike.parse(new JSONObject().put("thread_id", p.id).put("review_id", r.id).put("is_thread", false));
 		Intent it = new Intent(ctx, CommentsReplyActivity.class).putExtra("from", 1).putExtra("mMessageForLike", m);
 		Activity a = Robolectric.buildActivity(CommentsReplyActivity.class, it).setup().get();
 		ListView l = (ListView) a.findViewById(R.id.list_reply_view);
-		assertTrue(AppUser.idle(() -> AppUser.texts(l).contains("Thanks, which brand is it?")));
+		assertTrue(AppUser.idle(() -> AppUser.texts(l).contains("Thanks, which brand is it? Is it <seven kilos?")));
 		assertTrue(AppUser.texts(l).contains("We use a folding one, very handy"));
 		// Reply to Mia's reply: too short first, then a real one.
 		l.performItemClick(null, l.getHeaderViewsCount(), 0);
@@ -216,6 +217,12 @@ public class RepliesTest {
 		assertTrue(AppUser.idle(() -> reported(me, other.id, 0)));
 		Activity r = replies(d, otherReview.id);
 		assertTrue(AppUser.idle(() -> AppUser.find(r.getWindow().getDecorView(), r.getString(R.string.to_report)) != null));
+		// Opened with flag 2 but no reply to answer: once loaded, the screen stays up without a reply bar.
+		Activity r2 = Robolectric.buildActivity(CommentsReplyActivity.class, new Intent(opened.intent).putExtra("flag", 2)).setup().get();
+		assertTrue(until(() -> r2.findViewById(R.id.title_btn_right2).isShown()));
+		long t0 = SystemClock.uptimeMillis();
+		assertTrue(until(() -> SystemClock.uptimeMillis() - t0 > 1500));
+		assertFalse(r2.findViewById(R.id.forum_thread_detail_ll_comment_layout).isShown());
 		r.findViewById(R.id.title_btn_right2).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
 		assertTrue(AppUser.idle(() -> reported(me, other.id, otherReview.id)));

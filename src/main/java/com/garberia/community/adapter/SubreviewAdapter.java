@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,12 +56,13 @@ public class SubreviewAdapter extends BaseListAdapter<Subreviews> {
 	
 	/**
 	 * When lastname is null the reply word and target name are both dropped, so Repley is ignored
-	 * in that case. The badge is emitted as an img tag named is_owner2.
+	 * in that case. The badge is emitted as an img tag named is_owner2. Names and content are
+	 * escaped, so they show as typed.
 	 */
 	private String SplitHtml(String firstname, boolean firstlou,
 			String Repley, String lastname, boolean lastlou, String content) {
 		String fen=" : ";
-		String s = "<font font color=#808080>" + firstname + " </font>";
+		String s = "<font font color=#808080>" + TextUtils.htmlEncode(String.valueOf(firstname)) + " </font>";
 		if (firstlou) {
 			s += "<img src='is_owner2'/>";
 		}
@@ -68,7 +70,7 @@ public class SubreviewAdapter extends BaseListAdapter<Subreviews> {
 		String s2;
 		if (lastname != null) {
 			s1 = "<font font color=#000000>" + Repley + " </font>";
-			s2 = "<font font color=#808080>" + lastname + " </font>";
+			s2 = "<font font color=#808080>" + TextUtils.htmlEncode(lastname) + " </font>";
 			if (lastlou) {
 				s2 += "<img src='is_owner2'/>";
 			}
@@ -76,7 +78,7 @@ public class SubreviewAdapter extends BaseListAdapter<Subreviews> {
 			s2="";
 			s1="";
 		}
-		String s3 = "<font font color=#000000>" + content + " </font>";
+		String s3 = "<font font color=#000000>" + TextUtils.htmlEncode(content) + " </font>";
 		fen= "<font font color=#808080>" + fen + " </font>";
 		return s + s1 + s2 +fen+ s3;
 	}
