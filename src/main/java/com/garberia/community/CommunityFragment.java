@@ -358,6 +358,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 		if(isLogin == MySharedPreferencesUtil.getMemberId(context) > 0) {
 			
 		}else {
+			isLogin = MySharedPreferencesUtil.getMemberId(context) > 0;
 			SharedPreferencesUtil.setRecommendedCircle(context, null);
 			SharedPreferencesUtil.setMyCircle(context, null);//我们预设值存储
 			loadData();

@@ -1,6 +1,7 @@
 package com.garberia.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.garberia.community.entity.BBSForumInfo;
 import com.garberia.community.entity.BBSThread;
+import com.garberia.community.util.data.SharedPreferencesUtil;
 import com.garberia.community.util.xlist.BaseListView;
 import com.garberia.community.util.xlist.XListViewFooter;
 import com.garberia.fetalheart.AppUser;
@@ -205,8 +207,13 @@ public class CommunityTabTest {
 		joinButton(more.findViewById(R.id.listview), f.title).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
 
-		// logged in: a circle is joined from all circles
+		// logged in: the tab reloads its circles on the next return, and not again after that
 		Store.Member m = AppUser.login(ctx, 90);
+		main.pause().resume();
+		assertTrue(AppUser.idle(() -> !"[]".equals(SharedPreferencesUtil.getRecommendedCircle(ctx))));
+		main.pause().resume();
+		assertNotEquals("[]", SharedPreferencesUtil.getRecommendedCircle(ctx));
+		// a circle is joined from all circles
 		Activity more2 = Robolectric.buildActivity(FindMoreActivity.class).setup().get();
 		assertTrue(AppUser.idle(() -> AppUser.find(more2.findViewById(R.id.listview), f.title) != null));
 		View join = joinButton(more2.findViewById(R.id.listview), f.title);
