@@ -957,8 +957,8 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 			break;
 
 		case R.id.thread_like:
-			// 点赞
-			if (Login()) {
+			// 点赞 (once the thread info has arrived)
+			if (dto != null && Login()) {
 				ScaleAnimation animation1 = RadioButtonAnimation(thread_like);
 				thread_like.startAnimation(animation1);
 				// The like button toggles on the current like state. The UI only changes when the
@@ -979,8 +979,8 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 			}
 			break;
 		case R.id.thread_share:
-			// 分享
-			if (Login()) {
+			// 分享 (once the thread info has arrived)
+			if (dto != null && Login()) {
 				// The share task reads the thread id from dto, so the current id is written back
 				// first.
 				dto.setId(thread_id);

@@ -146,11 +146,12 @@ public class PostListActivity extends JsonBaseActivity<BBSThread> {
                         mTopPostAdapter.updateAll(sticks);
                         break ;
                     // This code carries the fetched BBSForumInfo in obj. It is cached under the
-                    // same key init reads, and then the header is built from it.
+                    // same key init reads, and then the header is built from it, once.
                     case 20151124:
                         mshowError(0,null,null);
                     	dto=(BBSForumInfo)msg.obj;
                         mSharedPreferencesUtilDOJO.setObject("bbs_foruminfo_"+dto.getId(), dto);
+                    	if(flag==0)
                     	setHeader();
                     	break;
                     // Any other code is treated as a failure. A String in obj is shown as the
@@ -419,7 +420,7 @@ public class PostListActivity extends JsonBaseActivity<BBSThread> {
             }
         }else if(resultCode==3&&this.search_type==0){
     		BBSThread dto=(BBSThread)data.getExtras().getSerializable("dto"); //新增
-    		if(dto!=null){
+    		if(dto!=null&&adapter!=null){
     			dto.setRole(this.role);
     			if(dto.isIs_anonymity()){
     				dto.setUser_name("匿名");

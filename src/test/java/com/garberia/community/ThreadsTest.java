@@ -2,6 +2,7 @@ package com.garberia.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -167,6 +169,32 @@ public class ThreadsTest {
 		// and from the server, on top of the circle's list
 		list.findViewById(R.id.all).performClick();
 		waitFor(() -> !rows(list).isEmpty() && ((BBSThread) rows(list).get(0)).getContent().startsWith("Which names"));
+		// a circle whose info failed to load: a thread posted from it comes back without a crash
+		Activity none = start(PostListActivity.class, new Intent().putExtra("id", 6));
+		waitFor(() -> none.findViewById(R.id.owls_cry).isShown());
+		none.findViewById(R.id.title_ib_right).performClick();
+		ShadowActivity.IntentForResult send2 = shadowOf(none).getNextStartedActivityForResult();
+		shadowOf(none).receiveResult(send2.intent, 3, shadowOf(post).getResultIntent());
+		// two taps on retry while it loads: one header, as on any circle's page
+		Activity retry = start(PostListActivity.class, new Intent().putExtra("id", 6));
+		waitFor(() -> retry.findViewById(R.id.owls_cry).isShown());
+		Store.Forum twins = new Store.Forum();
+		twins.id = 6;
+		twins.title = "Twins";
+		twins.subtitle = "Two at once";
+		synchronized (store) {
+			store.forums.add(twins);
+		}
+		retry.findViewById(R.id.empty_json_error).performClick();
+		retry.findViewById(R.id.empty_json_error).performClick();
+		waitFor(() -> shown(retry).contains("Two at once"));
+		long settled = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > settled);
+		synchronized (store) {
+			store.forums.remove(twins);
+		}
+		int headers = ((ListView) list.findViewById(R.id.listview)).getHeaderViewsCount();
+		assertEquals(headers, ((ListView) retry.findViewById(R.id.listview)).getHeaderViewsCount());
 	}
 
 	@Test
@@ -213,6 +241,12 @@ public class ThreadsTest {
 		Store.Member mia = store.member("10000000001");
 		Store.Post t = store.addPost(3, mia.id, "Vegetables I can eat again", "After weeks of nausea broccoli is fine again.");
 		Store.Review rv = store.addReview(t.id, mia.id, "Spinach works for me too.", null);
+		// a thread deleted before it opened: its info never comes, and a tap on like does nothing
+		Store.Post gone = store.addPost(3, mia.id, "Deleted before it opened", "Gone already.");
+		gone.deleted = true;
+		Activity g = thread(gone.id);
+		waitFor(() -> shown(g).contains("话题已被删除"));
+		g.findViewById(R.id.thread_like).performClick();
 		Activity a = thread(t.id);
 		waitFor(() -> shown(a).contains(t.title) && rows(a).size() == 1);
 		TextView like = (TextView) a.findViewById(R.id.thread_like);
@@ -236,6 +270,16 @@ public class ThreadsTest {
 		assertTrue(rv.likes.contains(me.id));
 		p.performClick();
 		waitFor(() -> !rv.likes.contains(me.id) && !p.getText().toString().equals("1"));
+		// an anonymous review drawn in the row that showed Mia's: its name and avatar open no profile
+		store.addReview(t.id, mia.id, "Kale too, but keep my name out.", null).anonymity = true;
+		a.findViewById(R.id.reverse_view).performClick();
+		waitFor(() -> rows(a).size() == 2);
+		int ai = ((Review) rows(a).get(0)).isIs_anonymity() ? 0 : 1;
+		ListAdapter ad = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		View row = ad.getView(ai, ad.getView(1 - ai, null, lv), lv);
+		row.findViewById(R.id.username).performClick();
+		row.findViewById(R.id.user_avatar).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

@@ -160,9 +160,11 @@ public class CommentAdapter extends BaseListAdapter<Review>{
 		} else {
 			username.setCompoundDrawables(null, null, getPhoto(ctx,R.drawable.comm_is_owner), null);
 		}
-		// Anonymous replies get no profile click listeners. A listener set on a recycled row by an
-		// earlier, non-anonymous reply is not removed here.
+		// Anonymous replies get no profile click listeners; one left on a recycled row by an
+		// earlier, non-anonymous reply is removed here.
 		if(mReview.isIs_anonymity()){
+			user_avatar.setOnClickListener(null);
+			username.setOnClickListener(null);
 			official_mark.setVisibility(View.GONE);
 		}else{
 			user_avatar.setOnClickListener(new MyOnClickListener(ctx, mReview.getMember_id(), mReview.getUser_name(), mReview.getUser_avatar()));
@@ -269,12 +271,14 @@ public class CommentAdapter extends BaseListAdapter<Review>{
 						// The view is sized from the server's width and height before the
 						// download, to limit layout jumps. For example, screenWidth 1080 and a
 						// 720x960 picture gives a ratio of 1.5 and a height of 1440. A stored
-						// width of 0 makes the float ratio infinite.
+						// width of 0 leaves the size as it is.
+						if(mReview.getPics().get(0).getWidth() != 0){
 						LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) view.getLayoutParams();
 						float rote = (float) screenWidth / mReview.getPics().get(0).getWidth();
 						para.height = (int) (((float)mReview.getPics().get(0).getHeight()) * rote);
 						para.width = screenWidth;
 						view.setLayoutParams(para);
+						}
 					 }
 					 @Override
 					 public void onLoadingFailed(String imageUri, View view,FailReason failReason) {
