@@ -22,6 +22,7 @@ public class MyTextAppearanceSpan extends TextAppearanceSpan {
 
 	@Override
 	public void updateDrawState(TextPaint tp) {
+		super.updateDrawState(tp);
 		Log.e("newtkz", "tp.getFontMetrics().top::" + tp.getFontMetrics().top);
 		Log.e("newtkz", "tp.getFontMetrics().bottom::"
 				+ tp.getFontMetrics().bottom);
@@ -40,6 +41,7 @@ public class MyTextAppearanceSpan extends TextAppearanceSpan {
 
 	@Override
 	public void updateMeasureState(TextPaint tp) {
+		super.updateMeasureState(tp);
 		// Repeats the draw-state shift so that measuring and drawing use the same offset.
 		tp.baselineShift += (int) (tp.ascent() / Multiple);
 		tp.setColor(textcolor);

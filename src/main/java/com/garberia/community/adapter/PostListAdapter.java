@@ -44,17 +44,9 @@ public class PostListAdapter extends BaseListAdapter<BBSThread> {
 
 	public PostListAdapter(Context context, DisplayImageOptions options,
 			ImageLoader imageLoader, boolean DisplayForum) {
-		super(context, options, imageLoader);
-		mImageThumbSize = context.getResources().getDimensionPixelSize(
-				R.dimen.image_thumbnail_size);
-		mImageThumbSpacing = context.getResources().getDimensionPixelSize(
-				R.dimen.image_thumbnail_spacing);
+		// The other constructor sets the sizes and the handler the admin actions report to.
+		this(context, false, options, imageLoader);
 		this.DisplayForum = DisplayForum;
-		// Column width for the nested photo grid, using the same formula as PhotoGridViewAdapter
-		// so the columns line up with its cells.
-		hight = (PixelConvertUtil.getScreenWidth((Activity) context) - PixelConvertUtil
-				.dip2px(context, 40.0F)) / 3;
-		init();
 	}
 
 	public PostListAdapter(Context context, boolean FirstBlank,
@@ -65,8 +57,7 @@ public class PostListAdapter extends BaseListAdapter<BBSThread> {
 		mImageThumbSpacing = context.getResources().getDimensionPixelSize(
 				R.dimen.image_thumbnail_spacing);
 		this.FirstBlank = FirstBlank;
-		// Only this constructor creates the handler. With the other constructor it stays null, and
-		// that null is what the popup and the admin task receive.
+		// The handler updates or removes a row when the popup or the admin task reports back.
 		handler = new Handler(ctx.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -103,6 +94,8 @@ public class PostListAdapter extends BaseListAdapter<BBSThread> {
 				}
 			}
 		};
+		// Column width for the nested photo grid, using the same formula as PhotoGridViewAdapter
+		// so the columns line up with its cells.
 		hight = (PixelConvertUtil.getScreenWidth((Activity) context) - PixelConvertUtil
 				.dip2px(context, 40.0F)) / 3;
 		init();
