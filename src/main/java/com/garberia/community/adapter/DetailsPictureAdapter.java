@@ -51,12 +51,14 @@ public class DetailsPictureAdapter extends BaseListAdapter<Pic>{
 		imageLoader.displayImage(mPic.getUrl(),new ImageViewAware(dynamic_item_image,false), options, new ImageLoadingListener() {
 			@Override
 			 public void onLoadingStarted(String imageUri, View view) {
+				// A stored width of 0 keeps the square placeholder. For example, 1080 / 720 * 960
+				// = 1440.
+				if(mPic.getWidth() != 0){
 				LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) view.getLayoutParams();
-				// A float divided by an int. A stored width of 0 gives an infinite height, which
-				// the int cast turns into Integer.MAX_VALUE. For example, 1080 / 720 * 960 = 1440.
 				para.height = (int) ((float) screenWidth / mPic.getWidth() * mPic.getHeight());
 				para.width = screenWidth;
 				view.setLayoutParams(para);
+				}
 			 }
 			 @Override
 			 public void onLoadingFailed(String imageUri, View view,FailReason failReason) {

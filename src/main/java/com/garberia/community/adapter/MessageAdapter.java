@@ -132,10 +132,12 @@ public class MessageAdapter extends BaseListAdapter<MessageList> {
 			describe.setText(mMessageList.getContent());
 			setNumber(message_num, mMessageList.getNumber());
 			// A null or empty avatar url falls back to the default head drawable; a non-empty url
-			// leaves the background as whatever the recycled view last had.
+			// gets the layout's own background back, as a recycled view may hold another.
 			if (mMessageList.getTarget_avatar() != null) {
 				if (mMessageList.getTarget_avatar().length() <= 0) {
 					icon.setBackgroundResource(R.drawable.comm_head_portrait_day);
+				} else {
+					icon.setBackgroundResource(R.drawable.comm_icon_bg);
 				}
 			} else {
 				icon.setBackgroundResource(R.drawable.comm_head_portrait_day);

@@ -313,15 +313,15 @@ public class PrivateLetterActivity extends JsonBaseActivity<PrivateList> {
 	        mListView.setPullLoadEnable(false);//是否上拉刷新
 	        mListView.onRefresh();//刷新
 	        // This first selection runs before layout, and the posted repeat runs after the list
-	        // has been laid out. Both pass getBottom(), a pixel coordinate, as an item position.
-	        mListView.setSelection(mListView.getBottom());
+	        // has been laid out. Both select the last row, where the newest message is.
+	        mListView.setSelection(mListView.getCount() - 1);
 	        mListView.post(new Runnable()   
 	          {   
 	              @Override  
 	              public void run()   
 	              {   
 	                  // 选择ListView
-	            	  mListView.setSelection(mListView.getBottom());
+	            	  mListView.setSelection(mListView.getCount() - 1);
 	              }   
 	          });        
 		
