@@ -44,7 +44,8 @@ public class PostListAdapter extends BaseListAdapter<BBSThread> {
 
 	public PostListAdapter(Context context, DisplayImageOptions options,
 			ImageLoader imageLoader, boolean DisplayForum) {
-		super(context, options, imageLoader);
+		// The other constructor creates the handler that the popup and the admin task report to.
+		this(context, false, options, imageLoader);
 		mImageThumbSize = context.getResources().getDimensionPixelSize(
 				R.dimen.image_thumbnail_size);
 		mImageThumbSpacing = context.getResources().getDimensionPixelSize(
@@ -65,8 +66,7 @@ public class PostListAdapter extends BaseListAdapter<BBSThread> {
 		mImageThumbSpacing = context.getResources().getDimensionPixelSize(
 				R.dimen.image_thumbnail_spacing);
 		this.FirstBlank = FirstBlank;
-		// Only this constructor creates the handler. With the other constructor it stays null, and
-		// that null is what the popup and the admin task receive.
+		// The handler updates or removes a row when the popup or the admin task reports back.
 		handler = new Handler(ctx.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
