@@ -4,6 +4,7 @@
 // JSON in <MethodResult>; 243 thread deleted, 190 review deleted, 11 no such item, 6 not allowed.
 package com.garberia.host;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -11,6 +12,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 class ForumService {
 	private static final Pattern METHOD = Pattern.compile("<(?:[\\w.-]+:)?Body[^>]*>\\s*<(?:[\\w.-]+:)?(\\w+)", Pattern.DOTALL);
@@ -24,8 +28,7 @@ class ForumService {
 	String handle(String xml) {
 		Matcher m = METHOD.matcher(xml);
 		String method = m.find() ? m.group(1) : "Unknown";
-		int a = xml.indexOf("<dataJson>"), b = xml.lastIndexOf("</dataJson>");
-		String raw = a >= 0 && b > a ? xml.substring(a + 10, b) : "";
+		String raw = dataJson(xml);
 		System.out.println("[TestServer] WebService " + method + " " + (raw.length() > 300 ? raw.substring(0, 300) + "..." : raw));
 		Map<String, Object> reply;
 		try {
@@ -41,6 +44,16 @@ class ForumService {
 				+ "xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><soap:Body><"
 				+ method + "Response xmlns=\"http://medix.org/\"><" + method + "Result>" + json + "</" + method + "Result></" + method
 				+ "Response></soap:Body></soap:Envelope>";
+	}
+
+	/** The text of the request's dataJson element, read as a real ASMX reads it: malformed XML fails the request. */
+	private static String dataJson(String xml) {
+		try {
+			NodeList n = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getElementsByTagName("dataJson");
+			return n.getLength() > 0 ? n.item(0).getTextContent() : "";
+		} catch (Exception e) {
+			throw new IllegalArgumentException("Malformed SOAP request", e);
+		}
 	}
 
 	private static Map<String, Object> ok(Object... kv) {

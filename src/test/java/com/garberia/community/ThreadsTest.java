@@ -257,14 +257,14 @@ public class ThreadsTest {
 		et.setText("Nice");
 		a.findViewById(R.id.thread_btn_sendComment).performClick();
 		assertEquals("A comment needs at least 5 characters", ShadowToast.getTextOfLatestToast());
-		// an emoticon from the panel
-		et.setText("Lovely park ");
+		// an emoticon from the panel, after text with a markup character
+		et.setText("Park & pond ");
 		et.setSelection(et.length());
 		a.findViewById(R.id.add_expression).performClick();
 		waitFor(() -> a.findViewById(R.id.expression_re).isShown());
 		GridView icons = (GridView) ((ViewFlow) a.findViewById(R.id.expression_viewflow)).getSelectedView();
 		icons.performItemClick(icons.getChildAt(0), 0, 0);
-		assertEquals("Lovely park [smile]", et.getText().toString());
+		assertEquals("Park & pond [smile]", et.getText().toString());
 		assertEquals(1, et.getText().getSpans(0, et.length(), ImageSpan.class).length);
 		// a picture from the album, chosen in its folder
 		a.findViewById(R.id.reply_picture).performClick();
@@ -287,10 +287,10 @@ public class ThreadsTest {
 		a.findViewById(R.id.thread_btn_sendComment).performClick();
 		waitFor(() -> rows(a).size() == 1);
 		Review mine = (Review) rows(a).get(0);
-		assertEquals("Lovely park [smile]", mine.getContent());
+		assertEquals("Park & pond [smile]", mine.getContent());
 		Store.Review r = store.reviews(t.id).get(0);
 		assertEquals(me.id, r.memberId);
-		assertEquals("Lovely park [smile]", r.content);
+		assertEquals("Park & pond [smile]", r.content);
 		assertEquals(1, r.pics.size());
 		assertTrue(store.photos.containsKey(r.pics.get(0).name));
 		waitFor(() -> {

@@ -41,9 +41,8 @@ public class HttpPostUtil {
 			aa = aa + " </soap:Header>";
 			aa = aa + " <soap:Body>";
 			aa = aa + "   <" + methodName + " xmlns=\"http://medix.org/\">";
-			// dataJson is inserted without XML escaping, so the JSON text must not contain
-			// characters that break the envelope.
-			aa = aa+" <dataJson>"+bodyParams.get("dataJson")+"</dataJson>";
+			// dataJson is XML-escaped so that user text with markup characters stays inside the element.
+			aa = aa+" <dataJson>"+String.valueOf(bodyParams.get("dataJson")).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")+"</dataJson>";
 			aa = aa + "  </" + methodName + ">";
 			aa = aa + "  </soap:Body>";
 			aa = aa + "  </soap:Envelope>";
