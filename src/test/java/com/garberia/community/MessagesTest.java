@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -289,6 +290,10 @@ public class MessagesTest {
 		b.findViewById(R.id.chat_send).performClick();
 		assertTrue(until(() -> "This member does not accept your letters".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(n, store.letters.size());
+		// a draft stays through a rotation
+		ActivityController<PrivateLetterActivity> r = Robolectric.buildActivity(PrivateLetterActivity.class, chatIntent).setup();
+		((TextView) r.get().findViewById(R.id.comment)).setText("A draft");
+		assertEquals("A draft", AppUser.text(r.recreate().get().getWindow().getDecorView(), R.id.comment));
 	}
 
 	/** C16: Bea's page as Ann opens it: profile, her threads (paged), a thread, a letter. */
