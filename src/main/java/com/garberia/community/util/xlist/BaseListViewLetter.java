@@ -108,6 +108,7 @@ public class BaseListViewLetter<T> extends XListView implements IXListViewListen
 
 	public void loadWhenInit() {
 		if (isLoading.get()) {
+			stopRefresh();
 			return;
 		}
 		isLoading.set(true);
@@ -155,6 +156,8 @@ public class BaseListViewLetter<T> extends XListView implements IXListViewListen
 			@Override
 			protected void onPost(Exception e) {
 				super.onPost(e);
+				if (e != null)
+					stopRefresh();
 				// Cleared in onPost rather than in onDataReady, so a failed request also frees the
 				// lock.
 				isLoading.set(false);
@@ -189,6 +192,8 @@ public class BaseListViewLetter<T> extends XListView implements IXListViewListen
 			@Override
 			protected void onPost(Exception e) {
 				super.onPost(e);
+				if (e != null)
+					stopLoadMore();
 				isLoading.set(false);
 			}
 		}.executeOnExecutor(AsyncTask.SINGLE_TASK_EXECUTOR);
