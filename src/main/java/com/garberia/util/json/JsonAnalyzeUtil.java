@@ -18,7 +18,7 @@ public class JsonAnalyzeUtil {
 		int ret;
 		try {
 			JSONTokener jsonParser = new JSONTokener(js);
-			JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
+			JSONObject jsonObject = new JSONObject(jsonParser);
 			ret = jsonObject.getInt("ret");
 
 		} catch (JSONException ex) {
@@ -33,7 +33,7 @@ public class JsonAnalyzeUtil {
 		String status;
 		try {
 			JSONTokener jsonParser = new JSONTokener(js);
-			JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
+			JSONObject jsonObject = new JSONObject(jsonParser);
 			status = jsonObject.getString("message");
 
 		} catch (JSONException ex) {
@@ -48,7 +48,7 @@ public class JsonAnalyzeUtil {
 		int err_code;
 		try {
 			JSONTokener jsonParser = new JSONTokener(js);
-			JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
+			JSONObject jsonObject = new JSONObject(jsonParser);
 			err_code = jsonObject.getInt("err_code");
 
 		} catch (JSONException ex) {
