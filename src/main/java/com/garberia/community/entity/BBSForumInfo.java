@@ -104,8 +104,7 @@ public class BBSForumInfo implements Serializable {
 	}
 	
 	/**
-	 * Returns null for null input. default_anonymity is not written, so a parse after Package
-	 * reads it as false.
+	 * Returns null for null input.
 	 */
 	public static JSONObject Package(BBSForumInfo mBBSForumInfo){
 		JSONObject jsForumPost;
@@ -121,6 +120,7 @@ public class BBSForumInfo implements Serializable {
 					jsForumPost.put("is_recommend", mBBSForumInfo.is_recommend);
 					jsForumPost.put("img_url", mBBSForumInfo.getImg_url());
 					jsForumPost.put("head_bg_url", mBBSForumInfo.getHead_bg_url());
+					jsForumPost.put("default_anonymity", mBBSForumInfo.isDefault_anonymity());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

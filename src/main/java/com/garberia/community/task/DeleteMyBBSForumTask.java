@@ -46,9 +46,9 @@ public class DeleteMyBBSForumTask extends SimpleNetTask {
         mDeleteMyBBSForum = new DeleteMyBBSForum(ctx, "DeleteMyForum", new DataJson(ctx, -1, -1, mBBSForumInfo.getId())
                 .getParam(), handler);
         Error = mDeleteMyBBSForum.GetError();
-        // The passed-in forum is marked as left before the server result is checked, so a failed
-        // request still leaves it marked left.
-        mBBSForumInfo.setIs_join(false);
+        // The passed-in forum is marked as left only when the server confirms it.
+        if(mDeleteMyBBSForum.getIsSucced())
+            mBBSForumInfo.setIs_join(false);
         if(mDeleteMyBBSForum.getIsSucced()){
             try {
                 List<BBSForumInfo> bbsRecommendInfoDTOs = new ArrayList<BBSForumInfo>();

@@ -44,6 +44,7 @@ public class GetBBSForumInfo extends BaseLoadBBSServiceJson<BBSForumInfo>{
 			System.gc();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			sendMsg(handler, 2000, null);
 		}
 	}
 }

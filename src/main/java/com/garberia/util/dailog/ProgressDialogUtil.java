@@ -58,8 +58,8 @@ public class ProgressDialogUtil {
 	 */
 	public static MyProgressBarDialog show(Context con, String doWhat) {
 		progressDialog = new MyProgressBarDialog(con);
-		progressDialog.setMsg("加载中...");
-		// 显示　＂加载中...＂的对话框
+		progressDialog.setMsg(doWhat);
+		// 显示　doWhat 的对话框
 		if (!progressDialog.isShowing() ) {
 			progressDialog.show();
 		}
@@ -79,8 +79,8 @@ public class ProgressDialogUtil {
 		Resources res = con.getResources();
 		String doWhat = res.getString(stringid);
 
-		progressDialog.setMsg("加载中...");
-		// 显示　＂加载中...＂的对话框
+		progressDialog.setMsg(doWhat);
+		// 显示　doWhat 的对话框
 		if (!progressDialog.isShowing() ){
 			progressDialog.show();
 		}

@@ -23,8 +23,8 @@ public class GetBBSNotification extends BaseLoadBBSServiceJson<BBSNotification> 
 	protected void ExplainJson(JSONObject temp) {
 		try {
 			BBSNotification bbsNo=null;
-			// A missing "data" or "list" key throws JSONException, which is caught below, so the
-			// handler gets no message at all.
+			// A missing "data" or "list" key throws JSONException, which is caught below and sent
+			// as 2000.
 			JSONArray threadsArray=temp.getJSONObject("data").getJSONArray("list");
 			if (threadsArray!=null&&threadsArray.length()>0) {
 				for (int i = 0; i < threadsArray.length(); i++) {
@@ -45,6 +45,7 @@ public class GetBBSNotification extends BaseLoadBBSServiceJson<BBSNotification> 
 			System.gc();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			sendMsg(handler, 2000, null);
 		}
 	}
 
