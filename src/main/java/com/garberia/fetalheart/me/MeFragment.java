@@ -218,13 +218,13 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
 	private void loadNameAndAvator() {
 		String fileName = "";
-		// Both branches assign the same value; only the name after the last '/' is used as the
-		// local file name, e.g. "a/b/c.jpg" gives "c.jpg", and a value without '/' is used as it
-		// is.
+		// Both branches assign the same value, and a null avatar leaves it empty; only the name
+		// after the last '/' is used as the local file name, e.g. "a/b/c.jpg" gives "c.jpg", and a
+		// value without '/' is used as it is.
 		if (family.getAvatar() != null && !family.getAvatar().equals("") && !family.getAvatar().equals("null")) {
 			fileName = family.getAvatar();
 			System.out.println("family   fileName.." + fileName);
-		} else {
+		} else if (family.getAvatar() != null) {
 			fileName = family.getAvatar();
 		}
 		String rename = "";
@@ -263,9 +263,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		MyThread.startNewThread(new Runnable() {
 			@Override
 			public void run() {
-				// getAvatar() is dereferenced without a null check, so a null avatar throws inside
-				// the thread.
-				if (family != null && family.getAvatar().length() > 0) {
+				// A null or empty avatar has nothing to download.
+				if (family != null && family.getAvatar() != null && family.getAvatar().length() > 0) {
 					bitMap = new DownPhotoUtil().downloadPhotoAva(family.getAvatar());
 					if (bitMap != null) {
 						UserSetting.showLog("loadAva", "hhh");
@@ -320,8 +319,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.setting_iv_avatar:
-			// The avatar can be changed only while logged in; other taps on it do nothing.
-			if (MySharedPreferencesUtil.isLoginIn(context)) {
+			// The avatar can be changed only while logged in with a family record, which the new
+			// avatar is saved to; other taps on it do nothing.
+			if (MySharedPreferencesUtil.isLoginIn(context) && family != null) {
 				getPicDialog();
 			}
 			break;

@@ -83,6 +83,10 @@ public class MeTabTest {
 		next(LoginActivity.class);
 
 		Store.Member m = AppUser.login(app, 120);
+		// a stored record without an avatar
+		FamilyDTO f = new FamilyIfcImpl(app).findAll().get(0);
+		f.setAvatar(null);
+		new FamilyIfcImpl(app).updateByID(f);
 		store.family(m.id, false).put("name", "Anna Berg");
 		View me = openMe().findViewById(R.id.loginout_button).getRootView();
 		// GetFamiliesByMemberId brings the server's name
@@ -98,6 +102,14 @@ public class MeTabTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void m2_changeAvatarFromAlbum() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// logged in without a family row: the avatar has nowhere to be saved, so no change is offered
+		AppUser.login(app, 120);
+		MainActivity a0 = Robolectric.buildActivity(MainActivity.class).setup().get();
+		new FamilyIfcImpl(app).deleteTable();
+		a0.findViewById(R.id.main_tab_me).performClick();
+		AppUser.idle(() -> true);
+		a0.findViewById(R.id.setting_iv_avatar).performClick();
+		assertNull(ShadowDialog.getLatestDialog());
 		Store.Member m = AppUser.login(app, 120);
 		MainActivity a = openMe();
 		ShadowActivity sa = shadowOf(a);
