@@ -48,7 +48,8 @@ class FetalHeartService {
 		System.out.println("[TestServer] TXService " + method + " " + (log.length() > 300 ? log.substring(0, 300) + "..." : log));
 		Map<String, Object> reply;
 		try {
-			reply = call(method, p);
+			reply = store.replies.remove(method);
+			reply = reply != null ? reply : call(method, p);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			reply = err(9, "Bad request: " + e);

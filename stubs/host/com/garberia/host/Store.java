@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Store {
 	public static class Member {
@@ -99,6 +100,8 @@ public class Store {
 	public final Map<String, byte[]> photos = new LinkedHashMap<String, byte[]>();
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	public final List<String> mails = new ArrayList<String>();
+	/** TXService method -> the reply sent once in its place (a broken one, say). */
+	public final Map<String, Map<String, Object>> replies = new ConcurrentHashMap<String, Map<String, Object>>();
 	public final List<Forum> forums = new ArrayList<Forum>();
 	public final List<Post> posts = new ArrayList<Post>();
 	public final List<Review> reviews = new ArrayList<Review>();

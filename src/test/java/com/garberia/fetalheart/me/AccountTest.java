@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +32,7 @@ import com.garberia.fetalheart.util.data.MySharedPreferencesUtil;
 import com.garberia.fetalheart.util.dialog.MyDialog;
 import com.garberia.fetalheart.util.dialog.MyProgressBarDialogUtil;
 import com.garberia.fetalheart.util.entity.FamilyDTO;
+import com.garberia.host.Json;
 import com.garberia.host.Store;
 import com.garberia.host.TestServer;
 
@@ -125,6 +127,8 @@ public class AccountTest {
 	public void a1_loginWrongPasswordThenRight() {
 		Store.Member m = store.addMember("a1-" + System.nanoTime() + "@example.org", "right-pass", "Lena", "2027-03-01");
 		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+		// the e-mail field takes text
+		assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) a.findViewById(R.id.login_username)).getInputType() & InputType.TYPE_MASK_CLASS);
 		type(a, R.id.login_username, m.email);
 		type(a, R.id.login_psw, "wrong-pass");
 		click(a, R.id.login_button);
@@ -237,6 +241,10 @@ public class AccountTest {
 		NewPSWActivity n = next(NewPSWActivity.class);
 		type(n, R.id.setpsw_psw, "new-pass");
 		type(n, R.id.setpsw_insure, "new-pass");
+		// an unreadable reply is reported, and the user can try again
+		store.replies.put("ChangePasswordForForgotPWD2", Json.map("msg", "busy"));
+		click(n, R.id.finish_button);
+		waitFor(app.getString(R.string.newpsw_error_failed));
 		click(n, R.id.finish_button);
 		next(LoginActivity.class);
 		assertEquals("Hua", login(phone, "new-pass").getName());

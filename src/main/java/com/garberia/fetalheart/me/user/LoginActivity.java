@@ -129,7 +129,7 @@ public class LoginActivity extends MyActivity {
 			userName.setInputType(InputType.TYPE_CLASS_NUMBER);
 			login_wxorqq.setVisibility(View.VISIBLE);
 		} else {
-			userName.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			userName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			login_wxorqq.setVisibility(View.INVISIBLE);
 
 		}

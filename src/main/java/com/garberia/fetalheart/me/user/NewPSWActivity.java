@@ -127,8 +127,8 @@ public class NewPSWActivity extends MyActivity{
 					MyProgressBarDialogUtil.dismiss();
 					showToast(R.string.user_find_password_reset_password_failed_have_no_permission);
 					break;
-				// 2000 is a local code sent when the web service returns no result; it is not a
-				// server error code.
+				// 2000 is a local code sent when the web service returns no result, an unreadable
+				// one or fails; it is not a server error code.
 				case 2000:	
 					MyProgressBarDialogUtil.dismiss();
 					showToast(R.string.newpsw_error_failed);
@@ -270,6 +270,7 @@ public class NewPSWActivity extends MyActivity{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								sendMsg(2000, null);
 							}
 						} else {
 							sendMsg(2000, null);
@@ -277,6 +278,7 @@ public class NewPSWActivity extends MyActivity{
 					} catch (Exception e) {
 						UserSetting.showLog("changePasswordForForgotPWD","e.getMessagexx():" + e.getMessage());
 						e.printStackTrace();
+						sendMsg(2000, null);
 					}
 				}
 			});
