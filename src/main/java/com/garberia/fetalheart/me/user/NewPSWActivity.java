@@ -336,13 +336,13 @@ public class NewPSWActivity extends MyActivity{
 
     @Override  
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed here, not only Back; Back asks the user to confirm leaving instead
-        // of closing the screen directly.
+        // Only Back is consumed here; it asks the user to confirm leaving instead of closing the
+        // screen directly.
         if(keyCode == KeyEvent.KEYCODE_BACK){  
             //不执行父类点击事件  
         	showDialog();
             return true;  
         }  
-        return true;  
+        return super.onKeyDown(keyCode, event);  
     }  
 }

@@ -70,6 +70,12 @@ public class RegistActivity extends MyActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	protected void init() {
 		super.init();
 		this.phone_Flag = false;

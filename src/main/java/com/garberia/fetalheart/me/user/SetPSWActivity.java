@@ -503,17 +503,17 @@ public class SetPSWActivity extends MyActivity {
     }
 
     /**
-     * Every key event is consumed because this returns true for all keys. Back opens the
-     * leave-confirmation dialog instead of finishing the activity.
+     * Back is consumed and opens the leave-confirmation dialog instead of finishing the activity;
+     * other keys go on to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showDialog();
-
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -486,11 +486,10 @@ public class SetPassWordActivity extends MyActivity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			showDialog();
-			break;
+			return true;
 		}
-		// Returning true consumes every key, not just Back. Back opens the abandon dialog instead
-		// of closing the page directly.
-		return true;
+		// Only Back is consumed; it opens the abandon dialog instead of closing the page directly.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 

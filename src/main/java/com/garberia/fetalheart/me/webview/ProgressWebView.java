@@ -98,7 +98,7 @@ public class ProgressWebView extends WebView {
 				wview.clearFormData();  
 				wview.clearCache(true);  
 				wview.loadUrl(URL);
-				page.setVisibility(View.GONE);
+				v.setVisibility(View.GONE);
 				
 			}
 		});
