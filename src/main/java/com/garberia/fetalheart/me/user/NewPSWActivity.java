@@ -127,8 +127,8 @@ public class NewPSWActivity extends MyActivity{
 					MyProgressBarDialogUtil.dismiss();
 					showToast(R.string.user_find_password_reset_password_failed_have_no_permission);
 					break;
-				// 2000 is a local code sent when the web service returns no result; it is not a
-				// server error code.
+				// 2000 is a local code sent when the web service returns no result, an unreadable
+				// one or fails; it is not a server error code.
 				case 2000:	
 					MyProgressBarDialogUtil.dismiss();
 					showToast(R.string.newpsw_error_failed);
@@ -270,6 +270,7 @@ public class NewPSWActivity extends MyActivity{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								sendMsg(2000, null);
 							}
 						} else {
 							sendMsg(2000, null);
@@ -277,6 +278,7 @@ public class NewPSWActivity extends MyActivity{
 					} catch (Exception e) {
 						UserSetting.showLog("changePasswordForForgotPWD","e.getMessagexx():" + e.getMessage());
 						e.printStackTrace();
+						sendMsg(2000, null);
 					}
 				}
 			});
@@ -334,13 +336,13 @@ public class NewPSWActivity extends MyActivity{
 
     @Override  
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed here, not only Back; Back asks the user to confirm leaving instead
-        // of closing the screen directly.
+        // Only Back is consumed here; it asks the user to confirm leaving instead of closing the
+        // screen directly.
         if(keyCode == KeyEvent.KEYCODE_BACK){  
             //不执行父类点击事件  
         	showDialog();
             return true;  
         }  
-        return true;  
+        return super.onKeyDown(keyCode, event);  
     }  
 }
