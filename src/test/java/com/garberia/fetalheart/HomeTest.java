@@ -92,6 +92,15 @@ public class HomeTest {
 		assertEquals("--", AppUser.text(home, R.id.main_tv_babyweight));
 		assertEquals(app.getString(R.string.tip_main_mum_1_1), AppUser.text(home, R.id.main_everyday_bp));
 
+		// the app closed on the first-profile screen: logged in, no family record yet, as logged out
+		Store.Member n = TestServer.store().addMember("13600000" + System.nanoTime() % 1000, "no-family");
+		MySharedPreferencesUtil.setCilenKey(app, n.clientKey);
+		MySharedPreferencesUtil.setMemberId(app, n.id);
+		MainActivity a = start();
+		assertEquals(app.getString(R.string.tip_main_mum_1_1), AppUser.text(a.findViewById(R.id.main_ll), R.id.main_everyday_weight));
+		a.findViewById(R.id.main_rl_momweight).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
 		Store.Member m = AppUser.login(app, 137);
 		String today = AppUser.day(0);
 		TestServer.store().putRecord(m.id, "bp", Json.map("bp_id", "bp1", "sbp", 118, "dbp", 76, "record_date", today + " 08:00:00", "created_date", today + " 08:00:00"));

@@ -366,9 +366,8 @@ public class MainFragment extends BaseFragment implements OnTouchListener,
 	 * 加载当前日最新的生理资料
 	 */
 	private void loadNowDayValue() {
-		if (MySharedPreferencesUtil.isLoginIn(context)) {
-			// This assumes at least one family record exists whenever the user is logged in; an
-			// empty list throws here.
+		// Logged in without a family record yet (no due date), the panel shows as logged out.
+		if (MySharedPreferencesUtil.isLoginIn(context) && familyIfc.findAll().size() > 0) {
 			FamilyDTO dto = familyIfc.findAll().get(0);
 			bodyIfc.findAllByNowDay(Utils.getNowDate());
 			List<BpDTO> bps = bpIfc.findAllByNowDay(Utils.getNowDate());
@@ -914,8 +913,10 @@ public class MainFragment extends BaseFragment implements OnTouchListener,
 
 	@Override
 	public void onClick(View v) {
-		// The detail screens need login; otherwise the login screen opens instead.
-		if (MySharedPreferencesUtil.isLoginIn(context)) {// 登陆是否成功
+		// The detail screens need login, and the weight chart the family record (due date);
+		// otherwise the login screen opens instead.
+		if (MySharedPreferencesUtil.isLoginIn(context)
+				&& (v.getId() != R.id.main_rl_momweight || familyIfc.findAll().size() > 0)) {// 登陆是否成功
 			switch (v.getId()) {
 			case R.id.main_rl_momweight:
 				this.jumpActivityNotFinish(context,
