@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.garberia.fetalheart.main.test.HeartHisActivity;
 import com.garberia.fetalheart.main.test.TestHeartNowActivity;
 import com.garberia.fetalheart.main.view.MySeekBar;
+import com.garberia.fetalheart.main.view.ShowDataView3;
 import com.garberia.fetalheart.util.data.MySharedPreferencesUtil;
 import com.garberia.host.FetalHeartDevice;
 import com.garberia.host.Store;
@@ -33,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -56,6 +61,11 @@ public class HeartTestTest {
 		List<Float> chart = ReflectionHelpers.getField(activity.findViewById(R.id.test_data_view), "mSpeedList");
 		assertEquals(140f, chart.get(chart.size() - 1), 0);
 		assertTrue(num("SELECT COUNT(*) FROM Fetal_heart_detail WHERE hr=140") >= 3);
+		// a long test's trace ends at the chart's left edge (a screen of 420 samples), not piled up on it
+		ShowDataView3 view = activity.findViewById(R.id.test_data_view);
+		view.setDataLists(new ArrayList<>(Collections.nCopies(600, 140f)));
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+		assertTrue(((List<?>) ReflectionHelpers.getField(view, "mPointsX")).size() <= ShowDataView3.LIST_SIZE);
 		assertEquals("1.2.3", MySharedPreferencesUtil.getDeviceVersion(app));
 
 		MySeekBar bar = (MySeekBar) activity.findViewById(R.id.mixing_seekbar);
@@ -118,6 +128,9 @@ public class HeartTestTest {
 		startWithDevice(0);
 		run(5000);
 		assertTrue(num("SELECT COUNT(*) FROM Fetal_heart WHERE is_deleted=0") == 1);
+		// a long press first: Yes goes on testing
+		activity.findViewById(R.id.test_heart_btn).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
 		device.setOn(false);
 		assertTrue(AppUser.idle(() -> app.getString(R.string.tip_main_ble_8).equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(0, num("SELECT COUNT(*) FROM Fetal_heart WHERE is_deleted=0"));

@@ -110,14 +110,15 @@ public class TestHeartNowActivity extends MyActivity implements
 		
 	}
 	/**
-	 * The screen is closed before Bluetooth and the poll timer are stopped and the handler is
-	 * unregistered, so no more state messages reach this screen.
+	 * The screen is closed before Bluetooth, the poll timer and the elapsed-time clock are stopped
+	 * and the handler is unregistered, so no more state messages reach this screen.
 	 */
 	@Override
 	public void finish() {
 		super.finish();
 		stopBleTest();
 		stopTime();
+		stopTime2();
 		MyHandler.newInstance(context).setTestHeartNowHandler(null);
 	}
 	/**
@@ -433,7 +434,6 @@ public class TestHeartNowActivity extends MyActivity implements
 			@Override
 			public boolean onLongClick(View v) {
 				if (isConnect) {
-					isLongOn = true;
 					// A long press while connected ends the session: a session passing
 					// Utils.getIsMaxOne goes to saving (with a remark prompt if selected),
 					// otherwise the user is asked whether to discard it.
@@ -459,6 +459,7 @@ public class TestHeartNowActivity extends MyActivity implements
 	 * syncs when the network allows, then opens the history screen for this heartId.
 	 */
 	private void jumpHis(){
+		isLongOn = true;
 		stopBleTest();
 		int hr =detailIfc.findAvgById(heartId);
 		heartIfc.updateHeart(mMaterialDialog.getTextMsg(), endDate, "", hr, heartId);
@@ -570,6 +571,7 @@ public class TestHeartNowActivity extends MyActivity implements
 	}
 	
 	private void clearData(){
+		isLongOn = true;
 		heartIfc.deleteById(heartId, 2);
 		detailIfc.deleteById(heartId, 2);
 		anim = 2;
@@ -696,8 +698,8 @@ public class TestHeartNowActivity extends MyActivity implements
 	private boolean isLongOn = false;
 	
 	/**
-	 * Called on disconnect; it stops the service first. If the session was already ended by a long
-	 * press (isLongOn), no dialog is shown, since that path handles saving itself. Sessions that
+	 * Called on disconnect; it stops the service first. If the session was already saved or
+	 * discarded here (isLongOn), no dialog is shown, since that path handles saving itself. Sessions that
 	 * fail the Utils.getIsMaxOne check are deleted with a toast.
 	 */
 	private void showSaveDialog(){

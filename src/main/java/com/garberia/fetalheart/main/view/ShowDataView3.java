@@ -224,6 +224,8 @@ public class ShowDataView3 extends View
 			switch (event.getAction())
 			{
 				case MotionEvent.ACTION_DOWN:
+					// A new touch cancels the reset still pending from the last lift.
+					handler.removeCallbacks(overPress);
 					moveCount = -1;
 					mX = event.getX();
 					break;
@@ -440,10 +442,10 @@ float maxSpeed = 150;
 						 float middiff1 =mSpeedList.get(mLeftPosition + mDataSize-i -1 )-60  ;
 						 // The newest sample sits at mScreenWidth/2 + 4 tenths of the width, which
 						 // is 90% of the view width. Each older sample is one pitch further left,
-						 // and anything past the left edge is pinned to x = 0.
+						 // and the walk stops at the first one past the left edge.
 						 float getX = mScreenWidth/2f+ width*4f - i*(mSpaceLength + mDataLength);
 					 float getY = height/yScal+(1-middiff1/maxSpeed)*height/yScal*scal;
-					 if(getX<0)getX=0;
+					 if(getX<0)break;
 
 					 mPointsX.add((int) getX);
 					 mPointsY.add((int) getY); 
