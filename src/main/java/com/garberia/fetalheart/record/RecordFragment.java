@@ -490,7 +490,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 				switch (msg.what) {
 
 				// 993 carries a date string picked in the chart; 992 reloads the family record and
-				// week; 998 just reloads the list.
+				// week with its chart; 998 just reloads the list.
 				case 993:
 					nowDate = (String) msg.obj;
 					L.e(TAG, "点击的  日期   " + nowDate);
@@ -499,6 +499,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 				case 992:
 					getFamily();
 					getWeek();
+					setData();
 					break;
 				case 998:
 					loadListData(nowDate);

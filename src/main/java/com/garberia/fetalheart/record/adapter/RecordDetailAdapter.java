@@ -134,7 +134,7 @@ public class RecordDetailAdapter extends BaseAdapter {
 					.split(" ");
 			String[] endStr = detailLis.get(position).getEnd_date().split(" ");
 			// Index 1 is the part after the space. A date without a time throws here, and the
-			// catch below leaves the time text as it was.
+			// catch below empties the time text, which a recycled row may still hold.
 			String start = startStr[1];
 			String end = endStr[1];
 			viewHolder.record_datat_value_time.setText(getMin(
@@ -145,6 +145,7 @@ public class RecordDetailAdapter extends BaseAdapter {
 					+ "-"
 					+ end.substring(0, 5) + ")");
 		} catch (Exception e) {
+			viewHolder.record_datat_value_time.setText("");
 		}
 
 	}
