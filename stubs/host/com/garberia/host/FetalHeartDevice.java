@@ -15,6 +15,7 @@
 //
 //   FetalHeartDevice d = FetalHeartDevice.install();   phone with Bluetooth LE on, device off
 //   d.setOn(true / false); d.setHeartRate(bpm); d.getVolume() (0..4); d.isConnected()
+//   d.send(0xAA, ...)   one notification with these bytes, as they are (while connected)
 package com.garberia.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -159,6 +160,14 @@ public class FetalHeartDevice {
 		}
 		tick++;
 		main.postDelayed(this::tick, 100);
+	}
+
+	public void send(int... bytes) {
+		byte[] b = new byte[bytes.length];
+		for (int i = 0; i < b.length; i++) {
+			b[i] = (byte) bytes[i];
+		}
+		notify(b);
 	}
 
 	private void notify(byte[] frame) {

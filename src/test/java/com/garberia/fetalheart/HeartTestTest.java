@@ -57,6 +57,20 @@ public class HeartTestTest {
 		assertEquals(140f, chart.get(chart.size() - 1), 0);
 		assertTrue(num("SELECT COUNT(*) FROM Fetal_heart_detail WHERE hr=140") >= 3);
 		assertEquals("1.2.3", MySharedPreferencesUtil.getDeviceVersion(app));
+		// a frame (150) split over three notifications; after a garbled frame the next (160) is read
+		device.send(0xAA);
+		device.send(0x07, 0x48, 0, 0, 6, 1, 0x16);
+		device.send(0x6C);
+		run(0);
+		assertEquals("150", text(R.id.test_data_value));
+		device.send(0xAA, 0x07, 0x48, 0xAA, 0, 6, 1, 0x16, 0x6C);
+		device.send(0xAA, 0x07, 0x48, 0, 0, 6, 1, 0x20, 0x76);
+		run(0);
+		assertEquals("160", text(R.id.test_data_value));
+		// the readings are broadcast to this app only
+		for (Intent b : shadowOf(app).getBroadcastIntents()) {
+			assertEquals(app.getPackageName(), b.getPackage());
+		}
 
 		MySeekBar bar = (MySeekBar) activity.findViewById(R.id.mixing_seekbar);
 		assertEquals(2, bar.getProgress());

@@ -286,11 +286,16 @@ public class BluetoothLeService extends Service {
 
 				tstr += "," + bpDataList.get(j) + "";// for test
 
+					if (bpDataList.get(j) == 0xAA && j == k - 1) {
+						bpDataList.subList(0, j).clear();// a frame's first byte came last: keep it
+						return;
+					}
 					if (bpDataList.get(j) == 0xAA && j < k - 1 && bpDataList.get(j + 1) != 0xAA) {
 						int length = bpDataList.get(j + 1);
 						int sum = length;// 总和，用于校验数
-						if (j + 1 + length > k) {
-							break;
+						if (j + 1 + length >= k) {
+							bpDataList.subList(0, j).clear();// keep the unfinished frame for the next notification
+							return;
 						}
 						for (int l = 0; l < length - 1; l++) {
 							if (j + 1 + length <= k) {
@@ -303,6 +308,7 @@ public class BluetoothLeService extends Service {
 
 									} else {
 										L.e("test", "数据异常,数据中存在不连续的0xAA");
+										bpDataList.clear();
 										return;
 
 									}
@@ -1006,7 +1012,12 @@ public class BluetoothLeService extends Service {
 				PackageManager.FEATURE_BLUETOOTH_LE)) {
 			setBluetoothGattCallback();
 		}
-		registerReceiver(mGattUpdateReceiver, getFilter());
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			// the readings stay inside the app: no other app may send these actions
+			registerReceiver(mGattUpdateReceiver, getFilter(), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mGattUpdateReceiver, getFilter());
+		}
 		initBLE();
 		acquireWakeLock();
 
@@ -1029,6 +1040,7 @@ public class BluetoothLeService extends Service {
 
 	private void broadcastUpdate(final String action) {
 		final Intent intent = new Intent(action);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 
@@ -1038,6 +1050,7 @@ public class BluetoothLeService extends Service {
 	private void broadcastUpdate(final String action,
 			final BluetoothGattCharacteristic characteristic) {
 		final Intent intent = new Intent(action);
+		intent.setPackage(getPackageName());
 		// For all other profiles, writes the data formatted in HEX.
 		L.d("test", "====broadcastUpdate");
 		if (SampleGattAttributes.GetCharacteristicIDfbb1
