@@ -203,10 +203,8 @@ public class Utils {
 			System.out.println("days :: " + days);
 			long day = days * 24 * 60 * 60 * 1000l;
 			System.out.println("day :: " + day);
-			// The dioffDay term is multiplied entirely in int, so it wraps once dioffDay is above
-			// 24 days.
 			long lastTime = dueDate.getTime() - day - dioffDay * 24 * 60 * 60
-					* 1000;
+					* 1000l;
 			Date newDate = new Date(lastTime);
 			checkDay = dateFormat.format(newDate);
 			System.out.println("开始时间:: " + checkDay);
@@ -264,6 +262,7 @@ public class Utils {
 			long hour = (diff / (60 * 60 * 1000) - day * 24);
 			long min = ((diff / (60 * 1000)) - day * 24 * 60 - hour * 60);
 			long sec = (diff / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
+			hour += day * 24;
 
 			String _m, _s;
 			if (min < 10) {
@@ -277,14 +276,14 @@ public class Utils {
 				_s = "" + sec;
 			}
 
-			// Hours are omitted when zero, and minutes and hours are omitted when the minutes are
-			// zero. A gap of exactly 1h 0m 5s is therefore shown as seconds only.
+			// Hours (whole days counted in) are omitted when zero, and minutes too when both are
+			// zero.
 			if (hour == 0 && min > 0) {
 				days = _m
 						+ context.getResources().getString(R.string.tip_main_baby_11)
 						+ " " + _s + " "
 						+ context.getResources().getString(R.string.tip_main_baby_12);
-			} else if (min == 0 && sec > 0) {
+			} else if (hour == 0 && min == 0 && sec > 0) {
 				days = _s + " "
 						+ context.getResources().getString(R.string.tip_main_baby_12);
 			} else {
@@ -336,6 +335,7 @@ public class Utils {
 			long hour = (diff / (60 * 60 * 1000) - day * 24);
 			long min = ((diff / (60 * 1000)) - day * 24 * 60 - hour * 60);
 			long sec = (diff / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
+			hour += day * 24;
 
 			String _m, _s;
 			if (min < 10) {
@@ -356,7 +356,7 @@ public class Utils {
 						+ context.getResources().getString(R.string.tip_main_baby_11)
 						+ " " + _s + " "
 						+ context.getResources().getString(R.string.tip_main_baby_12);
-			} else if (min == 0 && sec > 0) {
+			} else if (hour == 0 && min == 0 && sec > 0) {
 				days = _s + " "
 						+ context.getResources().getString(R.string.tip_main_baby_12);
 			} else {
@@ -409,7 +409,7 @@ public class Utils {
 			long hour = (diff / (60 * 60 * 1000) - day * 24);
 			long min = ((diff / (60 * 1000)) - day * 24 * 60 - hour * 60);
 			long sec = (diff / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
-			if (min > 0) {
+			if (min > 0 || hour > 0 || day > 0) {
 				isMax = true;
 			} else {
 				isMax = false;

@@ -463,7 +463,7 @@ public class WebUtil {
 						}
 						// split always returns at least one element, so rename is never null at
 						// this point. A null avatar already fails on split and falls into the
-						// catch, which sends no message.
+						// catch, which sends 2000.
 						if (rename != null) {
 							FileInputStream in = new FileInputStream(MyBitmapUtil.PHOTO_DIR + "/" + rename);
 
@@ -512,6 +512,7 @@ public class WebUtil {
 
 					} catch (Exception e) {
 						System.out.println("UploadPhoto::Exception");
+						sendMsg(handler, 2000, null);
 						e.printStackTrace();
 
 					}

@@ -144,8 +144,8 @@ public class HeartDetailIfcImpl implements HeartDetailIfc {
 			// alias its result column as "hr".
 			float hr = cursor.getFloat(cursor.getColumnIndex("hr"));
 			// 四舍五入
-			int rounded = Math.round(hr * 10.0F);
-			startYesterday = Integer.valueOf(rounded / 10);
+			int rounded = Math.round(hr);
+			startYesterday = Integer.valueOf(rounded);
 		}
 		if (cursor != null) {
 			cursor.close();
