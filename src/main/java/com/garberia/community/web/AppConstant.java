@@ -13,7 +13,7 @@ public class AppConstant {
 	/**
 	 * Web接口地址
 	 */
-	static String GARBERIA_WSDL_URL=System.getProperty("community.ws.url", "http://bbs-service.example/WebService.asmx");
+	static String GARBERIA_WSDL_URL=System.getProperty("community.ws.url", "https://bbs-service.example/WebService.asmx");
 	/**
 	 * WebService 访问接口用户名
 	 */
