@@ -44,18 +44,10 @@ public class PostListAdapter extends BaseListAdapter<BBSThread> {
 
 	public PostListAdapter(Context context, DisplayImageOptions options,
 			ImageLoader imageLoader, boolean DisplayForum) {
-		// The other constructor creates the handler that the popup and the admin task report to.
+		// The other constructor sets the sizes, the grid width and the handler that the popup and
+		// the admin task report to.
 		this(context, false, options, imageLoader);
-		mImageThumbSize = context.getResources().getDimensionPixelSize(
-				R.dimen.image_thumbnail_size);
-		mImageThumbSpacing = context.getResources().getDimensionPixelSize(
-				R.dimen.image_thumbnail_spacing);
 		this.DisplayForum = DisplayForum;
-		// Column width for the nested photo grid, using the same formula as PhotoGridViewAdapter
-		// so the columns line up with its cells.
-		hight = (PixelConvertUtil.getScreenWidth((Activity) context) - PixelConvertUtil
-				.dip2px(context, 40.0F)) / 3;
-		init();
 	}
 
 	public PostListAdapter(Context context, boolean FirstBlank,
@@ -103,6 +95,8 @@ public class PostListAdapter extends BaseListAdapter<BBSThread> {
 				}
 			}
 		};
+		// Column width for the nested photo grid, using the same formula as PhotoGridViewAdapter
+		// so the columns line up with its cells.
 		hight = (PixelConvertUtil.getScreenWidth((Activity) context) - PixelConvertUtil
 				.dip2px(context, 40.0F)) / 3;
 		init();

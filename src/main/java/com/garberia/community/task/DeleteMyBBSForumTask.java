@@ -46,10 +46,9 @@ public class DeleteMyBBSForumTask extends SimpleNetTask {
         mDeleteMyBBSForum = new DeleteMyBBSForum(ctx, "DeleteMyForum", new DataJson(ctx, -1, -1, mBBSForumInfo.getId())
                 .getParam(), handler);
         Error = mDeleteMyBBSForum.GetError();
-        // The passed-in forum is marked as left only when the server confirms it.
-        if(mDeleteMyBBSForum.getIsSucced())
-            mBBSForumInfo.setIs_join(false);
         if(mDeleteMyBBSForum.getIsSucced()){
+            // The passed-in forum is marked as left only when the server confirms it.
+            mBBSForumInfo.setIs_join(false);
             try {
                 List<BBSForumInfo> bbsRecommendInfoDTOs = new ArrayList<BBSForumInfo>();
                 List<BBSForumInfo> MyBBSForumInfo = new ArrayList<BBSForumInfo>();
