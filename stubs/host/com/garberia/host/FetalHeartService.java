@@ -1,4 +1,4 @@
-// Stand-in for the fetal-heart web service (TXService.asmx, SOAP 1.2 as org.ksoap2clone sends
+// Stand-in for the fetal-heart web service (TXService.asmx, SOAP 1.2 as org.ksoap2 sends
 // it): accounts and SMS codes, families, photos, record sync, weekly data, help pages and
 // posting threads into the forum. Replies are {ret, err_code, msg, data} JSON strings in
 // <MethodResult>, with the error codes the app's ReErrorCode knows (4 wrong password, 6 no

@@ -1,9 +1,9 @@
-// Stand-in for the ksoap2clone SOAP library: posts the envelope over HTTP and hands the reply
+// Stand-in for the ksoap2 SOAP library: posts the envelope over HTTP and hands the reply
 // to the envelope to read.
-package org.ksoap2clone.transport;
+package org.ksoap2.transport;
 
-import org.ksoap2clone.SoapEnvelope;
-import org.ksoap2clone.serialization.SoapSerializationEnvelope;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,5 +1,5 @@
-// Stand-in for the ksoap2clone SOAP library: a method call with its named properties, in order.
-package org.ksoap2clone.serialization;
+// Stand-in for the ksoap2 SOAP library: a method call with its named properties, in order.
+package org.ksoap2.serialization;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -1,8 +1,8 @@
-// Stand-in for the ksoap2clone SOAP library: writes the request envelope (header elements and
+// Stand-in for the ksoap2 SOAP library: writes the request envelope (header elements and
 // the method's properties) and reads the text of the <MethodResult> element back.
-package org.ksoap2clone.serialization;
+package org.ksoap2.serialization;
 
-import org.ksoap2clone.SoapEnvelope;
+import org.ksoap2.SoapEnvelope;
 import org.kxml2.io.KXmlParser;
 import org.kxml2.io.KXmlSerializer;
 import org.kxml2.kdom.Element;

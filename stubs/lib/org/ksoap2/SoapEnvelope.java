@@ -1,5 +1,5 @@
-// Stand-in for the ksoap2clone SOAP library (not served by any registry): the SOAP versions.
-package org.ksoap2clone;
+// Stand-in for the ksoap2 SOAP library (not served by any registry): the SOAP versions.
+package org.ksoap2;
 
 public class SoapEnvelope {
 	public static final int VER11 = 110;
