@@ -14,12 +14,10 @@ public class JsonAnalyzeUtil {
 	 * Returns -1 when the text is not valid JSON or has no integer "ret" field. Such cases look
 	 * the same as a server that sends -1.
 	 */
-	public static int getRet(String js) {
+	public static int getRet(String json) {
 		int ret;
 		try {
-			JSONTokener jsonParser = new JSONTokener(js);
-			JSONObject jsonObject = new JSONObject(jsonParser);
-			ret = jsonObject.getInt("ret");
+			ret = new JSONObject(new JSONTokener(json)).getInt("ret");
 
 		} catch (JSONException ex) {
 			ret = -1;
@@ -29,50 +27,46 @@ public class JsonAnalyzeUtil {
 		return ret;
 	}
 
-	public static String getMsg(String js) {
-		String status;
+	public static String getMsg(String json) {
+		String message;
 		try {
-			JSONTokener jsonParser = new JSONTokener(js);
-			JSONObject jsonObject = new JSONObject(jsonParser);
-			status = jsonObject.getString("message");
+			message = new JSONObject(new JSONTokener(json)).getString("message");
 
 		} catch (JSONException ex) {
-			status = "未知异常";
+			message = "未知异常";
 			Log.d("test", "JSONException::" + "ex");
 
 		}
-		return status;
+		return message;
 	}
 
-	public static int getErrorCode(String js) {
-		int err_code;
+	public static int getErrorCode(String json) {
+		int errorCode;
 		try {
-			JSONTokener jsonParser = new JSONTokener(js);
-			JSONObject jsonObject = new JSONObject(jsonParser);
-			err_code = jsonObject.getInt("err_code");
+			errorCode = new JSONObject(new JSONTokener(json)).getInt("err_code");
 
 		} catch (JSONException ex) {
-			err_code = -1;
+			errorCode = -1;
 			Log.d("test", "JSONException::" + "ex");
 
 		}
-		return err_code;
+		return errorCode;
 	}
 
 	/**
 	 * The message is dropped when handler is null.
 	 */
-	public static void sendMsg(Handler handler, int what, Object objs) {
+	public static void sendMsg(Handler handler, int what, Object obj) {
 		Message msg = new Message();
 		msg.what = what;
-		msg.obj = objs;
+		msg.obj = obj;
 		if (handler != null) {
 			handler.sendMessage(msg);
 		}
 	}
 
 	/**
-	 * Sends what 0 only when both ret and err_code are 0. A null response sends 2000, which equals
+	 * Sends what 0 only when both ret and err_code are 0. A null response sends
 	 * ReErrorCode.ERRCODE_NO_RETRUN_ERROR. Otherwise what is err_code and obj is ret, so a parse
 	 * failure sends what -1.
 	 */
@@ -88,7 +82,7 @@ public class JsonAnalyzeUtil {
 				sendMsg(handler, errorCode, ret);
 			}
 		} else {
-			sendMsg(handler, 2000, null);
+			sendMsg(handler, ReErrorCode.ERRCODE_NO_RETRUN_ERROR, null);
 		}
 	}
 }
