@@ -374,46 +374,42 @@ public class ReErrorCode {
 
 	@Deprecated()
 	public static String reString(Context con, int error_code) {
-		// The fixed cases are the decimal values of constants above. 5000 is ERRCODE_SERVER_ERROR
-		// (0x001388), 2000 is ERRCODE_NO_RETRUN_ERROR (0x0007d0), 3000 is ERRCODE_NO_NET
-		// (0x000bb8) and 5001 is ERRCODE_INFORMATION_NULL (0x001389). 4004 to 4006 are the order
-		// results 200 * 20 + 4 to + 6.
 		switch (error_code) {
-		case 5000:
+		case ERRCODE_SERVER_ERROR:
 			// 服务器异常
 			return con.getString(R.string.json_server_error);
-		case 2000:
+		case ERRCODE_NO_RETRUN_ERROR:
 			// 后台没有返回值错误
 			return con.getString(R.string.json_error_no_return_value_error);
-		case 3000:
+		case ERRCODE_NO_NET:
 			// 网络错误
 			return con.getString(R.string.json_checknet_nonet_to_reload);
-		case 4004:
+		case DELETE_SUCEED:
 			// 预约删除成功
 			return con.getString(R.string.json_error_regist_delete_successd);
-		case 4005:
+		case CANCEL_ORDER_SUCEED:
 			// 取消预约成功
 			return con.getString(R.string.json_suc_cancel_appointment);
-		case 4006:
+		case CANCEL_ORDER_FAIL:
 			// 取消预约失败
 			return con.getString(R.string.json_fail_cancel_appointment);
-		case 5001:
+		case ERRCODE_INFORMATION_NULL:
 			// 数据为空
 			return con.getString(R.string.json_null_information);
 		default:
 			try {
 				// The resource name uses the decimal form of the code. For example, 0x00001a (26)
 				// is looked up as json_error_26, and the -1 from JsonAnalyzeUtil as json_error_-1.
-				int temp = con.getResources().getIdentifier(
+				int resId = con.getResources().getIdentifier(
 						"json_error_" + error_code, "string",
 						con.getPackageName());
 				// When no such string exists, getIdentifier returns 0 and getString throws
 				// Resources.NotFoundException, so the catch below supplies the text.
-				String str = con.getString(temp);
-				if (temp == 0 && str == null) {
+				String text = con.getString(resId);
+				if (resId == 0 && text == null) {
 					return con.getString(R.string.json_error_1) + error_code;
 				}
-				return str;
+				return text;
 			} catch (Exception e) {
 				// Unknown codes get the json_error_1 text with the raw number appended; code 26
 				// gives that text followed by 26.
@@ -438,39 +434,39 @@ public class ReErrorCode {
 		// Same fixed cases as the deprecated overload. Only the fallback for unknown codes
 		// differs.
 		switch (error_code) {
-		case 5000:
+		case ERRCODE_SERVER_ERROR:
 			// 服务器异常
 			return con.getString(R.string.json_server_error);
-		case 2000:
+		case ERRCODE_NO_RETRUN_ERROR:
 			// 后台没有返回值错误
 			return con.getString(R.string.json_error_no_return_value_error);
-		case 3000:
+		case ERRCODE_NO_NET:
 			// 网络错误
 			return con.getString(R.string.json_checknet_nonet_to_reload);
-		case 4004:
+		case DELETE_SUCEED:
 			// 预约删除成功
 			return con.getString(R.string.json_error_regist_delete_successd);
-		case 4005:
+		case CANCEL_ORDER_SUCEED:
 			// 取消预约成功
 			return con.getString(R.string.json_suc_cancel_appointment);
-		case 4006:
+		case CANCEL_ORDER_FAIL:
 			// 取消预约失败
 			return con.getString(R.string.json_fail_cancel_appointment);
-		case 5001:
+		case ERRCODE_INFORMATION_NULL:
 			// 数据为空
 			return con.getString(R.string.json_null_information);
 
 		default:
-			int temp = -1;
+			int resId = -1;
 			try {
-				temp = con.getResources().getIdentifier(
+				resId = con.getResources().getIdentifier(
 						"json_error_" + error_code, "string",
 						con.getPackageName());
-				String str = con.getString(temp);
-				if (temp == 0 && str == null) {
+				String text = con.getString(resId);
+				if (resId == 0 && text == null) {
 					return msg;
 				}
-				return str;
+				return text;
 			} catch (Exception e) {
 				// Unknown codes return the caller's msg unchanged, including null if null was
 				// passed.
