@@ -41,8 +41,7 @@ public class MyProgressBarDialogUtil {
 	 */
 	public static void dismiss2Msg(int stringId) {
 		dialog.setMsg(stringId);
-		Handler h = new Handler();
-		h.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				dialog.dismiss();
 			}
@@ -51,8 +50,7 @@ public class MyProgressBarDialogUtil {
 	
 	public static void dismiss2Msg(String msg) {
 		dialog.setMsg(msg);
-		Handler h = new Handler();
-		h.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				dialog.dismiss();
 			}

@@ -1,7 +1,6 @@
 package com.garberia.util.dailog;
 
 import android.content.Context;
-import android.content.res.Resources;
 
 import com.garberia.fetalheart.util.dialog.MyProgressBarDialog;
 
@@ -76,8 +75,7 @@ public class ProgressDialogUtil {
 	public static MyProgressBarDialog show(Context con, int stringid) {
 		progressDialog = new MyProgressBarDialog(con);
 		// 获取数据资源文件
-		Resources res = con.getResources();
-		String doWhat = res.getString(stringid);
+		String doWhat = con.getResources().getString(stringid);
 
 		progressDialog.setMsg(doWhat);
 		// 显示　doWhat 的对话框
