@@ -22,15 +22,15 @@ public class HttpUtil {
 			return null;
 		}
 		while (interfaces != null && interfaces.hasMoreElements()) {
-			NetworkInterface ni = interfaces.nextElement();
+			NetworkInterface networkInterface = interfaces.nextElement();
 			try {
-				if (!ni.isUp() || ni.isLoopback()) {
+				if (!networkInterface.isUp() || networkInterface.isLoopback()) {
 					continue;
 				}
 			} catch (SocketException e) {
 				continue;
 			}
-			Enumeration<InetAddress> addresses = ni.getInetAddresses();
+			Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
 			while (addresses.hasMoreElements()) {
 				InetAddress address = addresses.nextElement();
 				if (address instanceof Inet4Address && !address.isLoopbackAddress()) {

@@ -11,15 +11,15 @@ public class ToastUtil {
      */
     public static void showToast(Context context, int resId, boolean isShort) {
         if (context != null) {
-            String str = null;
+            String text = null;
             try {
-                str = context.getString(resId);
+                text = context.getString(resId);
             } catch (Exception e) {
                 // unknown resource: nothing is shown
             }
 
-        if (!TextUtils.isEmpty(str)) {
-            showToast(context, str, isShort);
+        if (!TextUtils.isEmpty(text)) {
+            showToast(context, text, isShort);
         }
         }
     }
