@@ -54,7 +54,7 @@ public class CommentAdapter extends BaseListAdapter<Review>{
 	 * Avatar options, kept apart from the options passed to the constructor, so the stub avatar
 	 * shows while loading and the image is cached in memory and on disc.
 	 */
-	private DisplayImageOptions options2 = new DisplayImageOptions.Builder()
+	private DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
 	.showStubImage(R.drawable.comm_head_portrait_day)
 	.cacheInMemory(true)
 	.cacheOnDisc(true)
@@ -182,7 +182,7 @@ public class CommentAdapter extends BaseListAdapter<Review>{
 			praise.setText(mReview.getLike_count()+"");
 		}
 		// The stub background is set on start and on failure. Nothing is set on success.
-		imageLoader.displayImage(mReview.getUser_avatar(), user_avatar, options2, new ImageLoadingListener() {
+		imageLoader.displayImage(mReview.getUser_avatar(), user_avatar, avatarOptions, new ImageLoadingListener() {
 
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
@@ -251,21 +251,21 @@ public class CommentAdapter extends BaseListAdapter<Review>{
 			}
 		});
 		/**评论图片*/
-		ImageView dynamic_item_image = ViewHolder.findViewById(convertView, R.id.comment_item_image);
+		ImageView comment_item_image = ViewHolder.findViewById(convertView, R.id.comment_item_image);
 		// Only the first picture is shown. A null or empty list hides the image view.
 		if (mReview.getPics()!=null) {
 			if (mReview.getPics().size()>0) {
-				ViewGroup.LayoutParams lp = dynamic_item_image.getLayoutParams();
+				ViewGroup.LayoutParams lp = comment_item_image.getLayoutParams();
 				lp.width = screenWidth;
 				lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-				dynamic_item_image.setLayoutParams(lp);
-				dynamic_item_image.setMaxWidth(screenWidth);
-				dynamic_item_image.setMaxHeight((int) (screenWidth * 1.5));
+				comment_item_image.setLayoutParams(lp);
+				comment_item_image.setMaxWidth(screenWidth);
+				comment_item_image.setMaxHeight((int) (screenWidth * 1.5));
 				// The minimum height is the screen width, so the row reserves a square before the
 				// image arrives. The maximum is 1.5 times the width, within the parent's bounds.
-				dynamic_item_image.setMinimumHeight(screenWidth);
-				dynamic_item_image.setAdjustViewBounds(true);
-				imageLoader.displayImage(mReview.getPics().get(0).getUrl(),new ImageViewAware(dynamic_item_image,false), options, new ImageLoadingListener() {
+				comment_item_image.setMinimumHeight(screenWidth);
+				comment_item_image.setAdjustViewBounds(true);
+				imageLoader.displayImage(mReview.getPics().get(0).getUrl(),new ImageViewAware(comment_item_image,false), options, new ImageLoadingListener() {
 					@Override
 					 public void onLoadingStarted(String imageUri, View view) {
 						// The view is sized from the server's width and height before the
@@ -274,8 +274,8 @@ public class CommentAdapter extends BaseListAdapter<Review>{
 						// width of 0 leaves the size as it is.
 						if(mReview.getPics().get(0).getWidth() != 0){
 						LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) view.getLayoutParams();
-						float rote = (float) screenWidth / mReview.getPics().get(0).getWidth();
-						para.height = (int) (((float)mReview.getPics().get(0).getHeight()) * rote);
+						float ratio = (float) screenWidth / mReview.getPics().get(0).getWidth();
+						para.height = (int) (((float)mReview.getPics().get(0).getHeight()) * ratio);
 						para.width = screenWidth;
 						view.setLayoutParams(para);
 						}
@@ -300,11 +300,10 @@ public class CommentAdapter extends BaseListAdapter<Review>{
 						
 					}
 				 });
-				dynamic_item_image.setVisibility(View.VISIBLE);
-				dynamic_item_image.setOnClickListener(new View.OnClickListener() {
+				comment_item_image.setVisibility(View.VISIBLE);
+				comment_item_image.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						UserSetting.showLog("tkz", "点击图片了："+"：：0");
-						int size = datas.size();
 						// Only one URL is passed to the viewer, so it opens at position 0.
 						String[] imgUrls = {mReview.getPics().get(0).getUrl()};
 						Intent intent = new Intent(ctx,ImageDetailsActivity.class);
@@ -314,10 +313,10 @@ public class CommentAdapter extends BaseListAdapter<Review>{
 					}
 				});
 			}else{
-				dynamic_item_image.setVisibility(View.GONE);
+				comment_item_image.setVisibility(View.GONE);
 			}
 		}else{
-			dynamic_item_image.setVisibility(View.GONE);
+			comment_item_image.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
@@ -327,13 +326,13 @@ public class CommentAdapter extends BaseListAdapter<Review>{
 	 * width of 96. If the result rounds to 0, it falls back to the intrinsic width.
 	 */
 	public static Drawable getPhoto(Context context,int id){
-		int arg1 = (int) context.getResources().getDimension(R.dimen.textSizeMedium_lou);
+		int height = (int) context.getResources().getDimension(R.dimen.textSizeMedium_lou);
 		Drawable d = context.getResources().getDrawable(id);
-		int i = (int) (((float)arg1 / (float)d.getIntrinsicHeight()) * (float)d.getIntrinsicWidth());
-		if(i == 0){
-			i = d.getIntrinsicWidth();
+		int width = (int) (((float)height / (float)d.getIntrinsicHeight()) * (float)d.getIntrinsicWidth());
+		if(width == 0){
+			width = d.getIntrinsicWidth();
 		}
-		d.setBounds(0, 0, i, arg1);
+		d.setBounds(0, 0, width, height);
 		return d;
 	}
 	/**
@@ -342,22 +341,22 @@ public class CommentAdapter extends BaseListAdapter<Review>{
 	 */
 	class MyOnClickListener implements View.OnClickListener{
 		private Context context;
-		private int UserId;
+		private int userId;
 		private String name;
-		private String avataar;
-		MyOnClickListener(Context context, int UserId, String name, String avataar){
+		private String avatar;
+		MyOnClickListener(Context context, int userId, String name, String avatar){
 			this.context = context;
-			this.UserId = UserId;
+			this.userId = userId;
 			this.name = name;
-			this.avataar = avataar;
+			this.avatar = avatar;
 		}
 		@Override
 		public void onClick(View v) {
 			Bundle bundle = new Bundle();
 			User user = new User();
-			user.setUserId(UserId);
+			user.setUserId(userId);
 			user.setUserName(name);
-			user.setAvatar(avataar);
+			user.setAvatar(avatar);
 			bundle.putSerializable("dto", user);
 			Intent it = new Intent(context,PersonalHomepageActivity.class);
 			it.putExtras(bundle);
