@@ -40,7 +40,7 @@ public class PostListAdapter extends BaseListAdapter<BBSThread> {
 	public static final String AVERAGE_USER = "average_user";
 	public static final String BLACK = "black";
 	public static final String ADMIN = "admin";
-	private int hight = 0;
+	private int columnWidth = 0;
 
 	public PostListAdapter(Context context, DisplayImageOptions options,
 			ImageLoader imageLoader, boolean DisplayForum) {
@@ -97,32 +97,32 @@ public class PostListAdapter extends BaseListAdapter<BBSThread> {
 		};
 		// Column width for the nested photo grid, using the same formula as PhotoGridViewAdapter
 		// so the columns line up with its cells.
-		hight = (PixelConvertUtil.getScreenWidth((Activity) context) - PixelConvertUtil
+		columnWidth = (PixelConvertUtil.getScreenWidth((Activity) context) - PixelConvertUtil
 				.dip2px(context, 40.0F)) / 3;
 		init();
 	}
 
-	private int VerticalImageSpanDimen;
+	private int badgeSize;
 	private SpannableString essence_miniSS;// 精华
 	private SpannableString recommend_miniSS;// 推荐
 	private Handler handler;
 
 	private void init() {
-		VerticalImageSpanDimen = ctx.getResources().getDimensionPixelSize(
+		badgeSize = ctx.getResources().getDimensionPixelSize(
 				R.dimen.textSizeMedium_lou3);
 
 		// Each badge is a one-character string whose only character is replaced by an image span,
 		// so it can be appended to a title.
 		essence_miniSS = new SpannableString(" ");
-		VerticalImageSpan ownerImageSpan = new VerticalImageSpan( ctx,R.drawable.comm_essence_mini,
-				VerticalImageSpanDimen);
-		essence_miniSS.setSpan(ownerImageSpan, 0, 1,
+		VerticalImageSpan badgeSpan = new VerticalImageSpan( ctx,R.drawable.comm_essence_mini,
+				badgeSize);
+		essence_miniSS.setSpan(badgeSpan, 0, 1,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		recommend_miniSS = new SpannableString(" ");
-		 ownerImageSpan = new VerticalImageSpan	(ctx,R.drawable.comm_recommend_mini,
-				VerticalImageSpanDimen);
-		recommend_miniSS.setSpan(ownerImageSpan, 0, 1,
+		 badgeSpan = new VerticalImageSpan	(ctx,R.drawable.comm_recommend_mini,
+				badgeSize);
+		recommend_miniSS.setSpan(badgeSpan, 0, 1,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 	}
@@ -273,7 +273,7 @@ public class PostListAdapter extends BaseListAdapter<BBSThread> {
 		if (mBBSThread.getPics() != null) {
 			if (mBBSThread.getPics().size() > 0) {
 				post_photos.setVisibility(View.VISIBLE);
-				post_photos.setColumnWidth(hight);
+				post_photos.setColumnWidth(columnWidth);
 				// A new nested adapter is created on every bind, so the photo grid never reuses an
 				// adapter across recycled rows.
 				PhotoGridViewAdapter mPhotoGridViewAdapter = new PhotoGridViewAdapter(
@@ -297,10 +297,9 @@ public class PostListAdapter extends BaseListAdapter<BBSThread> {
 	 * 改变图片大小
 	 */
 	public static Drawable getPhoto(Context context, int id) {
-		int fontH = (int) context.getResources().getDimension(
+		int height = (int) context.getResources().getDimension(
 				R.dimen.textSizeMedium);// 得到字体高度
 		Drawable d = context.getResources().getDrawable(id);// 从res里面获得drawable
-		int height = fontH;// 字体高度为基准扩大缩小倍数
 		int width = (int) (((float) height / d.getIntrinsicHeight()) * d
 				.getIntrinsicWidth());
 		if (width == 0) {
@@ -313,10 +312,9 @@ public class PostListAdapter extends BaseListAdapter<BBSThread> {
 	 * Same as getPhoto but sized to textSizeMedium_lou2.
 	 */
 	public static Drawable getPhoto2(Context context, int id) {
-		int fontH = (int) context.getResources().getDimension(
+		int height = (int) context.getResources().getDimension(
 				R.dimen.textSizeMedium_lou2);// 得到字体高度
 		Drawable d = context.getResources().getDrawable(id);// 从res里面获得drawable
-		int height = fontH;// 字体高度为基准扩大缩小倍数
 		int width = (int) (((float) height / d.getIntrinsicHeight()) * d
 				.getIntrinsicWidth());
 		if (width == 0) {
@@ -332,7 +330,7 @@ public class PostListAdapter extends BaseListAdapter<BBSThread> {
 		builder.setTitle(title);
 		builder.setPositiveButton(ctx.getString(R.string.btn_ok),
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// The admin task runs on the single-task executor, so successive admin
 						// actions run one after another.
 						BBSAdminManageForThreadTask mBBSAdminManageForThreadTask = new BBSAdminManageForThreadTask(
@@ -341,13 +339,13 @@ public class PostListAdapter extends BaseListAdapter<BBSThread> {
 								.executeOnExecutor(
 										AsyncTask.SINGLE_TASK_EXECUTOR,
 										new Void[] {});
-						arg0.dismiss();
+						dialog.dismiss();
 					}
 				});
 		builder.setNegativeButton(ctx.getString(R.string.btn_cancel),
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 					}
 				});
 		builder.create().show();
