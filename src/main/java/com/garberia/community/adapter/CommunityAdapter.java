@@ -29,17 +29,17 @@ public class CommunityAdapter extends BaseListAdapter<BBSForumInfo> {
 	 * When false, getCount stops at 3, and the rest stay hidden until setLoadAll(true).
 	 */
 	private boolean isLoadAll = true;
-	private boolean shouJion = true;
+	private boolean showJoin = true;
 	private boolean lastLine = true;
 	private Handler handler;
 	public CommunityAdapter(Context context, DisplayImageOptions options, ImageLoader imageLoader, Handler handler) {
 		super(context, options, imageLoader);
 		this.handler = handler;
 	}
-	public CommunityAdapter(Context context, DisplayImageOptions options, ImageLoader imageLoader, Handler handler, boolean shouJion, boolean lastLine) {
+	public CommunityAdapter(Context context, DisplayImageOptions options, ImageLoader imageLoader, Handler handler, boolean showJoin, boolean lastLine) {
 		super(context, options, imageLoader);
 		this.handler = handler;
-		this.shouJion = shouJion;
+		this.showJoin = showJoin;
 		this.lastLine = lastLine;
 	}
 	/**
@@ -55,34 +55,34 @@ public class CommunityAdapter extends BaseListAdapter<BBSForumInfo> {
 	public int getCount() {
 		// The count is all data when isLoadAll is true. Otherwise it is at most 3, so an empty
 		// list still gives 0.
-		int i = 3;
-		if(isLoadAll){i = datas.size();}else{if(datas.size() <= 3){i = datas.size();}}
-		return i;
+		int count = 3;
+		if(isLoadAll){count = datas.size();}else{if(datas.size() <= 3){count = datas.size();}}
+		return count;
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		BBSForumInfo mBBSHomeRecommendInfoDTO = datas.get(position);
+		BBSForumInfo forumInfo = datas.get(position);
 		if (convertView == null) { convertView = inflater.inflate(R.layout.community_item, parent, false);}
 		View line = ViewHolder.findViewById(convertView, R.id.line);
-		ImageView icon = (ImageView) ViewHolder.findViewById(convertView, R.id.icon);
-		TextView title = (TextView) ViewHolder.findViewById(convertView, R.id.title);
-		TextView describe = (TextView) ViewHolder.findViewById(convertView, R.id.describe);
-		TextView jion_exit = (TextView) ViewHolder.findViewById(convertView, R.id.jion_exit);
-		imageLoader.displayImage(mBBSHomeRecommendInfoDTO.getImg_url(), new ImageViewAware(icon,false), options);
-		title.setText(mBBSHomeRecommendInfoDTO.getTitle());
-		describe.setText(mBBSHomeRecommendInfoDTO.getSubtitle());
+		ImageView icon = ViewHolder.findViewById(convertView, R.id.icon);
+		TextView title = ViewHolder.findViewById(convertView, R.id.title);
+		TextView describe = ViewHolder.findViewById(convertView, R.id.describe);
+		TextView jion_exit = ViewHolder.findViewById(convertView, R.id.jion_exit);
+		imageLoader.displayImage(forumInfo.getImg_url(), new ImageViewAware(icon,false), options);
+		title.setText(forumInfo.getTitle());
+		describe.setText(forumInfo.getSubtitle());
 		// The button's selected state is the opposite of is_join. Both branches set the text and
 		// the selection, so recycled rows stay correct.
-		if(shouJion){
+		if(showJoin){
 			jion_exit.setVisibility(View.VISIBLE);
-			if(mBBSHomeRecommendInfoDTO.isIs_join()){
+			if(forumInfo.isIs_join()){
 				jion_exit.setText(R.string.topic_exit);
 				jion_exit.setSelected(false);
 			}else{
 				jion_exit.setText(R.string.topic_join);
 				jion_exit.setSelected(true);
 			}
-			jion_exit.setOnClickListener(new MyOnClickListener(mBBSHomeRecommendInfoDTO, jion_exit));
+			jion_exit.setOnClickListener(new MyOnClickListener(forumInfo, jion_exit));
 		}else{
 			jion_exit.setVisibility(View.GONE);
 		}
