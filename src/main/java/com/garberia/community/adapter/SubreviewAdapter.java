@@ -24,22 +24,22 @@ import com.garberia.fetalheart.R;
 public class SubreviewAdapter extends BaseListAdapter<Subreviews> {
 
 	private String firstname;
-	private boolean firstlou;
+	private boolean firstIsOwner;
 	private String lastname;
-	private boolean lastlou;
+	private boolean lastIsOwner;
 	private String content;
-	private String Repley;
+	private String reply;
 	private SpannableString ownerSS;
 	private int owner_id;
 	private int review_owner_id;
-	private boolean is = false;
+	private boolean showLine = false;
 	private float Multiple = 1.5f;
 
-	public SubreviewAdapter(Context ctx, int owner_id, int review_owner_id,boolean is) {
+	public SubreviewAdapter(Context ctx, int owner_id, int review_owner_id,boolean showLine) {
 		super(ctx);
 		this.owner_id = owner_id;
 		this.review_owner_id = review_owner_id;
-		this.is=is;
+		this.showLine=showLine;
 		// A single-space string carrying an image span sized to the medium text dimension,
 		// covering character 0 to 1.
 		ownerSS = new SpannableString(" ");
@@ -55,32 +55,32 @@ public class SubreviewAdapter extends BaseListAdapter<Subreviews> {
 	}
 	
 	/**
-	 * When lastname is null the reply word and target name are both dropped, so Repley is ignored
+	 * When lastname is null the reply word and target name are both dropped, so reply is ignored
 	 * in that case. The badge is emitted as an img tag named is_owner2. Names and content are
 	 * escaped, so they show as typed.
 	 */
-	private String SplitHtml(String firstname, boolean firstlou,
-			String Repley, String lastname, boolean lastlou, String content) {
-		String fen=" : ";
-		String s = "<font font color=#808080>" + TextUtils.htmlEncode(String.valueOf(firstname)) + " </font>";
-		if (firstlou) {
-			s += "<img src='is_owner2'/>";
+	private String buildHtml(String firstname, boolean firstIsOwner,
+			String reply, String lastname, boolean lastIsOwner, String content) {
+		String separator=" : ";
+		String author = "<font font color=#808080>" + TextUtils.htmlEncode(String.valueOf(firstname)) + " </font>";
+		if (firstIsOwner) {
+			author += "<img src='is_owner2'/>";
 		}
-		String s1;
-		String s2;
+		String replyWord;
+		String target;
 		if (lastname != null) {
-			s1 = "<font font color=#000000>" + Repley + " </font>";
-			s2 = "<font font color=#808080>" + TextUtils.htmlEncode(lastname) + " </font>";
-			if (lastlou) {
-				s2 += "<img src='is_owner2'/>";
+			replyWord = "<font font color=#000000>" + reply + " </font>";
+			target = "<font font color=#808080>" + TextUtils.htmlEncode(lastname) + " </font>";
+			if (lastIsOwner) {
+				target += "<img src='is_owner2'/>";
 			}
 		}else{
-			s2="";
-			s1="";
+			target="";
+			replyWord="";
 		}
-		String s3 = "<font font color=#000000>" + TextUtils.htmlEncode(content) + " </font>";
-		fen= "<font font color=#808080>" + fen + " </font>";
-		return s + s1 + s2 +fen+ s3;
+		String body = "<font font color=#000000>" + TextUtils.htmlEncode(content) + " </font>";
+		separator= "<font font color=#808080>" + separator + " </font>";
+		return author + replyWord + target +separator+ body;
 	}
 
 	@Override
@@ -90,19 +90,19 @@ public class SubreviewAdapter extends BaseListAdapter<Subreviews> {
 			convertView = inflater.inflate(R.layout.comm_subreview_item, parent,
 					false);
 		}
-		EmojiconTextView name = (EmojiconTextView) ViewHolder.findViewById(
+		EmojiconTextView name = ViewHolder.findViewById(
 				convertView, R.id.name);
 		View line = ViewHolder.findViewById(convertView, R.id.line);
-		if(is){
+		if(showLine){
 			line.setVisibility(View.VISIBLE);
 		}else{
 			line.setVisibility(View.GONE);
 		}
 		firstname = mSubreviews.getName();
 		if (mSubreviews.isIs_original_poster()) {
-			firstlou = true;
+			firstIsOwner = true;
 		}else{
-			firstlou = false;
+			firstIsOwner = false;
 		}
 		// The reply target is shown only when it exists (id above zero), is not the review owner
 		// and is not the author replying to themselves; otherwise only the author and content
@@ -113,24 +113,24 @@ public class SubreviewAdapter extends BaseListAdapter<Subreviews> {
 							.getTarget_member_id()) {
 				lastname = mSubreviews.getTarget_name();
 				if (mSubreviews.isTarget_is_original_poster()) {
-					lastlou = true;
+					lastIsOwner = true;
 				}else{
-					lastlou = false;
+					lastIsOwner = false;
 				}
-				Repley = "回复";
+				reply = "回复";
 			} else {
-				Repley = "";
+				reply = "";
 				lastname = null;
 			}
 		} else {
-			Repley = "";
+			reply = "";
 			lastname = null;
 		}
 		content = mSubreviews.getContent();
 		name.setGravity(Gravity.CENTER_VERTICAL);
 		// mImageGetter draws the img tags (the owner badge) from the drawable of that name.
-		CharSequence charSequence = Html.fromHtml(SplitHtml(firstname,
-				firstlou, Repley, lastname, lastlou, content), mImageGetter,
+		CharSequence charSequence = Html.fromHtml(buildHtml(firstname,
+				firstIsOwner, reply, lastname, lastIsOwner, content), mImageGetter,
 				null);
 		// Clearing first matters because convertView may be recycled and still hold a previous
 		// row's text.
@@ -156,13 +156,13 @@ public class SubreviewAdapter extends BaseListAdapter<Subreviews> {
 	 * name, yields 0.
 	 */
 	public int getResourceId(String name) {
-		int i = 0;
+		int id = 0;
 		try {
-			i = Integer
+			id = Integer
 					.parseInt(R.drawable.class.getField(name).get(null)
 							.toString());
 		} catch (Exception e) {
 		}
-		return i;
+		return id;
 	}
 }
