@@ -75,9 +75,9 @@ public class PhotoGridViewAdapter extends BaseListAdapter<Pic> {
 			convertView = inflater.inflate(R.layout.comm_photo_layout, parent,
 					false);
 		}
-		final ImageView iv_photo = (ImageView) ViewHolder.findViewById(
+		final ImageView iv_photo = ViewHolder.findViewById(
 				convertView, R.id.photo);
-		final TextView tv_total = (TextView) ViewHolder.findViewById(
+		final TextView tv_total = ViewHolder.findViewById(
 				convertView, R.id.photo_gridview_item_tv_total);
 		iv_photo.setMinimumWidth(width);
 		iv_photo.setMinimumHeight(width);

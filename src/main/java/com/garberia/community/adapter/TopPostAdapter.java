@@ -28,7 +28,7 @@ public class TopPostAdapter extends BaseListAdapter<BBSThread> {
 			convertView = inflater.inflate(
 					R.layout.comm_top_post_item, parent, false);
 		}
-		TextView title=(TextView) ViewHolder.findViewById(convertView, R.id.title);
+		TextView title=ViewHolder.findViewById(convertView, R.id.title);
 		View line = ViewHolder.findViewById(convertView, R.id.line);
 		View top_line = ViewHolder.findViewById(convertView, R.id.top_line);
 		// The top divider is shown only above the first row and the bottom divider is hidden on
