@@ -16,17 +16,17 @@ import com.garberia.fetalheart.R;
 import com.garberia.util.omeview.OvalHollowImageView;
 
 /**
- * Shows at most cloum users. lastchange records whether the list was cut off and is updated on
+ * Shows at most columns users. truncated records whether the list was cut off and is updated on
  * every getCount call.
  */
 public class UserPhotoGridViewAdapter extends BaseListAdapter<User> {
-	private int cloum = 0;
-	private boolean lastchange = false;
+	private int columns = 0;
+	private boolean truncated = false;
 
 	public UserPhotoGridViewAdapter(Context context,
-			DisplayImageOptions options, ImageLoader imageLoader, int cloum) {
+			DisplayImageOptions options, ImageLoader imageLoader, int columns) {
 		super(context, options, imageLoader);
-		this.cloum = cloum;
+		this.columns = columns;
 	}
 
 	/**
@@ -52,15 +52,15 @@ public class UserPhotoGridViewAdapter extends BaseListAdapter<User> {
 	public int getCount() {
 		int length = 0;
 		if (datas != null) {
-			if (datas.size() > cloum) {
-				length = cloum;
-				lastchange = true;
+			if (datas.size() > columns) {
+				length = columns;
+				truncated = true;
 			} else {
 				length = datas.size();
-				lastchange = false;
+				truncated = false;
 			}
 		}else{
-			lastchange = false;
+			truncated = false;
 		}
 		return length;
 	}
