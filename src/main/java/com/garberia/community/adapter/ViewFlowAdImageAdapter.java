@@ -95,27 +95,27 @@ public class ViewFlowAdImageAdapter extends BaseAdapter {
 						// key, open_mode 0 or a missing open_mode opens the in-app page and any
 						// other value opens an external viewer. A "thread" key opens that thread
 						// by id. Malformed JSON does nothing.
-						JSONObject temp = new JSONObject(dto.getUrl());
-						if (temp.has("url")) {
-							String url1 = temp.getString("url");
+						JSONObject link = new JSONObject(dto.getUrl());
+						if (link.has("url")) {
+							String pageUrl = link.getString("url");
 							int openMode = 0;
-							if (temp.has("open_mode")) {
-								openMode = temp.getInt("open_mode");
+							if (link.has("open_mode")) {
+								openMode = link.getInt("open_mode");
 							}
 							switch (openMode) {
 							case 0: {
 								Intent intent = new Intent(context,
 										ComWebActivity.class);
-								intent.putExtra("URL", url1);
+								intent.putExtra("URL", pageUrl);
 								context.startActivity(intent);
 								break;
 							}
 							default:
-								startWeb(url1);
+								startWeb(pageUrl);
 								break;
 							}
-						} else if (temp.has("thread")) {
-							JSONObject thread = temp.getJSONObject("thread");
+						} else if (link.has("thread")) {
+							JSONObject thread = link.getJSONObject("thread");
 							Bundle bundle = new Bundle();
 							bundle.putInt("thread_id", thread.getInt("id"));
 							Intent it = new Intent(context,
@@ -135,8 +135,8 @@ public class ViewFlowAdImageAdapter extends BaseAdapter {
 		try {
 			// The catch covers the case where no activity can handle the URI, so a tap never
 			// crashes the banner.
-			Intent itent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			context.startActivity(itent);
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
