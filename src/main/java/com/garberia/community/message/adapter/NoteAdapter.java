@@ -24,15 +24,15 @@ public class NoteAdapter extends BaseListAdapter<BBSNotification> {
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup) {
-		final BBSNotification mBBSNotification = datas.get(i);
-		if (view == null)
-			view = inflater.inflate(R.layout.comm_message_note_item, viewgroup, false);
-		final ImageView icon = (ImageView) view.findViewById(R.id.icon);
-		final TextView title = (TextView) view.findViewById(R.id.title);
-		final EmojiconTextView describe = (EmojiconTextView) view.findViewById(R.id.describe);
-		final View line_left = (View) view.findViewById(R.id.line_left);
-		final TextView time = (TextView) view.findViewById(R.id.time);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final BBSNotification mBBSNotification = datas.get(position);
+		if (convertView == null)
+			convertView = inflater.inflate(R.layout.comm_message_note_item, parent, false);
+		final ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+		final TextView title = (TextView) convertView.findViewById(R.id.title);
+		final EmojiconTextView describe = (EmojiconTextView) convertView.findViewById(R.id.describe);
+		final View line_left = convertView.findViewById(R.id.line_left);
+		final TextView time = (TextView) convertView.findViewById(R.id.time);
 		// Type values other than 1, 2 or 3 leave the icon background and title untouched, so a
 		// recycled row keeps whatever it showed before.
 		if (mBBSNotification.getType() == 1) {
@@ -49,7 +49,7 @@ public class NoteAdapter extends BaseListAdapter<BBSNotification> {
 		describe.setText(mBBSNotification.getContent());
 		time.setText(mBBSNotification.getCreated_date());
 		line_left.setVisibility(View.VISIBLE);
-		return view;
+		return convertView;
 	}
 
 }

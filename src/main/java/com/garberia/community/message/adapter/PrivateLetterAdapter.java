@@ -28,11 +28,11 @@ import com.garberia.util.omeview.OvalHollowImageView;
 public class PrivateLetterAdapter extends BaseListAdapter<PrivateList> {
 	private FamilyIfc mFamilyIfcImpl;
 	private FamilyDTO family;
-	private User TargetUser;
+	private User targetUser;
 
-	public PrivateLetterAdapter(Context ctx, User TargetUser, DisplayImageOptions options, ImageLoader imageLoader) {
+	public PrivateLetterAdapter(Context ctx, User targetUser, DisplayImageOptions options, ImageLoader imageLoader) {
 		super(ctx, options, imageLoader);
-		this.TargetUser = TargetUser;
+		this.targetUser = targetUser;
 		mFamilyIfcImpl = new FamilyIfcImpl(ctx);
 		// Looked up once, when the adapter is built; a later change of member or family is not
 		// seen until a new adapter is made.
@@ -40,17 +40,17 @@ public class PrivateLetterAdapter extends BaseListAdapter<PrivateList> {
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup) {
-		PrivateList mPrivateList = datas.get(i);
-		if (view == null)
-			view = inflater.inflate(R.layout.comm_chat_item, viewgroup, false);
-		final RelativeLayout chat_other_re = (RelativeLayout) view.findViewById(R.id.chat_other_re);
-		final RelativeLayout chat_mine_re = (RelativeLayout) view.findViewById(R.id.chat_mine_re);
-		final OvalHollowImageView other_icon = (OvalHollowImageView) view.findViewById(R.id.other_icon);
-		final OvalHollowImageView mine_icon = (OvalHollowImageView) view.findViewById(R.id.mine_icon);
-		final EmojiconTextView other_tv = (EmojiconTextView) view.findViewById(R.id.other_tv);
-		final EmojiconTextView mine_tv = (EmojiconTextView) view.findViewById(R.id.mine_tv);
-		final TextView chat_time = (TextView) view.findViewById(R.id.chat_time);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		PrivateList mPrivateList = datas.get(position);
+		if (convertView == null)
+			convertView = inflater.inflate(R.layout.comm_chat_item, parent, false);
+		final RelativeLayout chat_other_re = (RelativeLayout) convertView.findViewById(R.id.chat_other_re);
+		final RelativeLayout chat_mine_re = (RelativeLayout) convertView.findViewById(R.id.chat_mine_re);
+		final OvalHollowImageView other_icon = (OvalHollowImageView) convertView.findViewById(R.id.other_icon);
+		final OvalHollowImageView mine_icon = (OvalHollowImageView) convertView.findViewById(R.id.mine_icon);
+		final EmojiconTextView other_tv = (EmojiconTextView) convertView.findViewById(R.id.other_tv);
+		final EmojiconTextView mine_tv = (EmojiconTextView) convertView.findViewById(R.id.mine_tv);
+		final TextView chat_time = (TextView) convertView.findViewById(R.id.chat_time);
 		// A sender that matches neither the current member nor the target user leaves both bubbles
 		// as they were on the recycled row.
 		if (mPrivateList.getMember_id() == family.getMemberID()) {
@@ -60,7 +60,7 @@ public class PrivateLetterAdapter extends BaseListAdapter<PrivateList> {
 			if (mPrivateList.getContent() != null) {
 				mine_tv.setText(mPrivateList.getContent());
 			}
-		} else if (mPrivateList.getMember_id() == TargetUser.getUserId()) {
+		} else if (mPrivateList.getMember_id() == targetUser.getUserId()) {
 			chat_mine_re.setVisibility(View.GONE);
 			chat_other_re.setVisibility(View.VISIBLE);
 			if (mPrivateList.getContent() != null) {
@@ -69,11 +69,11 @@ public class PrivateLetterAdapter extends BaseListAdapter<PrivateList> {
 		}
 		// The first message always shows its time; later ones show it only when
 		// getDistanceTimeExceed reports enough of a gap from the previous message.
-		if (i == 0) {
+		if (position == 0) {
 			chat_time.setText(MyDateUtil.getChatTime(mPrivateList.getCreated_date()));
 			chat_time.setVisibility(View.VISIBLE);
 		} else {
-			if (MyDateUtil.getDistanceTimeExceed(mPrivateList.getCreated_date(), datas.get(i - 1).getCreated_date())) {
+			if (MyDateUtil.getDistanceTimeExceed(mPrivateList.getCreated_date(), datas.get(position - 1).getCreated_date())) {
 				chat_time.setVisibility(View.VISIBLE);
 				chat_time.setText(MyDateUtil.getChatTime(mPrivateList.getCreated_date()));
 			} else {
@@ -81,9 +81,9 @@ public class PrivateLetterAdapter extends BaseListAdapter<PrivateList> {
 			}
 		}
 		// Both avatars load on every row, even though only one bubble is visible.
-		imageLoader.displayImage(TargetUser.getAvatar(), new ImageViewAware(other_icon, false), options);
+		imageLoader.displayImage(targetUser.getAvatar(), new ImageViewAware(other_icon, false), options);
 		imageLoader.displayImage(family.getAvatar(), new ImageViewAware(mine_icon, false), options);
-		return view;
+		return convertView;
 	}
 
 }
