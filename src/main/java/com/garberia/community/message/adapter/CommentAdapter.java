@@ -52,22 +52,22 @@ public class CommentAdapter extends BaseListAdapter<MessageForLike> {
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Fetched each time rather than cached in a holder, so listeners below always capture the
 		// item for this position even when the row view is recycled.
-		final MessageForLike mMessageForLike = datas.get(i);
-		if (view == null)
-			view = inflater.inflate(R.layout.comment_item, viewgroup, false);
+		final MessageForLike mMessageForLike = datas.get(position);
+		if (convertView == null)
+			convertView = inflater.inflate(R.layout.comment_item, parent, false);
 		// Views are looked up on every call; a recycled row still gets fresh listeners and text
 		// for the new item.
-		final ImageView icon = (ImageView) view.findViewById(R.id.icon);
-		final TextView title = (TextView) view.findViewById(R.id.title);
-		final EmojiconTextView describe = (EmojiconTextView) view.findViewById(R.id.describe);
-		final View line_left = (View) view.findViewById(R.id.line_left);
-		final TextView time = (TextView) view.findViewById(R.id.time);
-		final EmojiconTextView my_post = (EmojiconTextView) view.findViewById(R.id.my_post);
-		final TextView forum = (TextView) view.findViewById(R.id.forum);
-		final TextView repley = (TextView) view.findViewById(R.id.repley);
+		final ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+		final TextView title = (TextView) convertView.findViewById(R.id.title);
+		final EmojiconTextView describe = (EmojiconTextView) convertView.findViewById(R.id.describe);
+		final View line_left = convertView.findViewById(R.id.line_left);
+		final TextView time = (TextView) convertView.findViewById(R.id.time);
+		final EmojiconTextView my_post = (EmojiconTextView) convertView.findViewById(R.id.my_post);
+		final TextView forum = (TextView) convertView.findViewById(R.id.forum);
+		final TextView repley = (TextView) convertView.findViewById(R.id.repley);
 		// 回复
 		repley.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -89,7 +89,7 @@ public class CommentAdapter extends BaseListAdapter<MessageForLike> {
 				// Raw screen Y of the touch, plus the button height, minus the touch offset inside
 				// the button, plus 50dp. At rawY 800, getY 10, height 40 and 50dp equal to 150px,
 				// h is 980: the screen Y of the button's bottom edge plus 50dp.
-				int h=(int) (event.getRawY() + repley.getHeight() + (PixelConvertUtil.dip2px(ctx, (float)50) - event.getY()));
+				int h=(int) (event.getRawY() + repley.getHeight() + (PixelConvertUtil.dip2px(ctx, 50) - event.getY()));
 				message.obj = h;
 				handler.sendMessage(message);
 				return false;
@@ -153,31 +153,31 @@ public class CommentAdapter extends BaseListAdapter<MessageForLike> {
 		// Two separate listener instances, but both open the same homepage for this item's author.
 		icon.setOnClickListener(new MyOnClickListener(ctx, mMessageForLike.getMember_id(), mMessageForLike.getUser_name(), mMessageForLike.getUser_avatar()));
 		title.setOnClickListener(new MyOnClickListener(ctx, mMessageForLike.getMember_id(), mMessageForLike.getUser_name(), mMessageForLike.getUser_avatar()));
-		return view;
+		return convertView;
 	}
 	
 	/**
 	 * 头像点击监听器
 	 */
 	class MyOnClickListener implements View.OnClickListener {
-		private int UserId;
+		private int userId;
 		private String name;
-		private String avataar;
+		private String avatar;
 		private Context context;
 
-		MyOnClickListener(Context context, int UserId, String name, String avataar) {
+		MyOnClickListener(Context context, int userId, String name, String avatar) {
 			this.context = context;
-			this.UserId = UserId;
+			this.userId = userId;
 			this.name = name;
-			this.avataar = avataar;
+			this.avatar = avatar;
 		}
 
 		public void onClick(View view) {
 			Bundle bundle = new Bundle();
 			User user = new User();
-			user.setUserId(UserId);
+			user.setUserId(userId);
 			user.setUserName(name);
-			user.setAvatar(avataar);
+			user.setAvatar(avatar);
 			bundle.putSerializable("dto", user);
 			Intent intent = new Intent(context, PersonalHomepageActivity.class);
 			intent.putExtras(bundle);
