@@ -31,20 +31,20 @@ public class ZanAdapter extends BaseListAdapter<MessageForLike> {
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewgroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Built like CommentAdapter but with no reply button or handler; the repley view is looked
 		// up but never wired.
-		final MessageForLike mMessageForLike = datas.get(i);
-		if (view == null)
-			view = inflater.inflate(R.layout.comm_zan_item, viewgroup, false);
-		final ImageView icon = (ImageView) view.findViewById(R.id.icon);
-		final TextView title = (TextView) view.findViewById(R.id.title);
-		final TextView describe = (TextView) view.findViewById(R.id.describe);
-		final View line_left = (View) view.findViewById(R.id.line_left);
-		final TextView time = (TextView) view.findViewById(R.id.time);
-		final EmojiconTextView my_post = (EmojiconTextView) view.findViewById(R.id.my_post);
-		final TextView forum = (TextView) view.findViewById(R.id.forum);
-		final TextView repley = (TextView) view.findViewById(R.id.repley);
+		final MessageForLike mMessageForLike = datas.get(position);
+		if (convertView == null)
+			convertView = inflater.inflate(R.layout.comm_zan_item, parent, false);
+		final ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
+		final TextView title = (TextView) convertView.findViewById(R.id.title);
+		final TextView describe = (TextView) convertView.findViewById(R.id.describe);
+		final View line_left = convertView.findViewById(R.id.line_left);
+		final TextView time = (TextView) convertView.findViewById(R.id.time);
+		final EmojiconTextView my_post = (EmojiconTextView) convertView.findViewById(R.id.my_post);
+		final TextView forum = (TextView) convertView.findViewById(R.id.forum);
+		final TextView repley = (TextView) convertView.findViewById(R.id.repley);
 
 		forum.setText(mMessageForLike.getForum_name());
 		title.setText(mMessageForLike.getUser_name());
@@ -64,9 +64,6 @@ public class ZanAdapter extends BaseListAdapter<MessageForLike> {
 			@Override
 			public void onClick(View v) {
 				if (mMessageForLike.isIs_thread()) {
-					// The result is not used; only the call on the next line, which repeats it,
-					// affects the bundle.
-					mMessageForLike.getThread_id();
 					Bundle bundle = new Bundle();
 					bundle.putInt("thread_id", mMessageForLike.getThread_id());
 					Intent it = new Intent(ctx, DetailsActivity.class);
@@ -86,31 +83,31 @@ public class ZanAdapter extends BaseListAdapter<MessageForLike> {
 		});
 		icon.setOnClickListener(new MyOnClickListener(ctx, mMessageForLike.getMember_id(), mMessageForLike.getUser_name(), mMessageForLike.getUser_avatar()));
 		title.setOnClickListener(new MyOnClickListener(ctx, mMessageForLike.getMember_id(), mMessageForLike.getUser_name(), mMessageForLike.getUser_avatar()));
-		return view;
+		return convertView;
 	}
 
 	/**
 	 * 头像点击监听器
 	 */
 	class MyOnClickListener implements View.OnClickListener {
-		private int UserId;
+		private int userId;
 		private String name;
-		private String avataar;
+		private String avatar;
 		private Context context;
 
-		MyOnClickListener(Context context, int UserId, String name, String avataar) {
+		MyOnClickListener(Context context, int userId, String name, String avatar) {
 			this.context = context;
-			this.UserId = UserId;
+			this.userId = userId;
 			this.name = name;
-			this.avataar = avataar;
+			this.avatar = avatar;
 		}
 
 		public void onClick(View view) {
 			Bundle bundle = new Bundle();
 			User user = new User();
-			user.setUserId(UserId);
+			user.setUserId(userId);
 			user.setUserName(name);
-			user.setAvatar(avataar);
+			user.setAvatar(avatar);
 			bundle.putSerializable("dto", user);
 			Intent intent = new Intent(context, PersonalHomepageActivity.class);
 			intent.putExtras(bundle);
