@@ -33,7 +33,7 @@ public class MessageActivity extends JsonBaseActivity<MessageList> {
 	private MessageAdapter adapter;
 	private boolean is_history = false;// 判断是否有历史记录，有就true，没有就false
 	private String time = "";// 取最后一条记录的created_date2
-	private int checkitem = 0;// 选中的那行的target_member_id
+	private int checkedMemberId = 0;// 选中的那行的target_member_id
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -161,13 +161,13 @@ public class MessageActivity extends JsonBaseActivity<MessageList> {
 					} else {
 						// The chosen member id is kept so onActivityResult can find this row again
 						// after the letter screen returns.
-						checkitem = item.getTarget_member_id();
-						User TargetUser = new User();
-						TargetUser.setUserId(item.getTarget_member_id());
-						TargetUser.setUserName(item.getTarget_name());
-						TargetUser.setAvatar(item.getTarget_avatar());
+						checkedMemberId = item.getTarget_member_id();
+						User targetUser = new User();
+						targetUser.setUserId(item.getTarget_member_id());
+						targetUser.setUserName(item.getTarget_name());
+						targetUser.setAvatar(item.getTarget_avatar());
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("dto", TargetUser);
+						bundle.putSerializable("dto", targetUser);
 						Intent it = new Intent(context,
 								PrivateLetterActivity.class);
 						it.putExtras(bundle);
@@ -219,19 +219,19 @@ public class MessageActivity extends JsonBaseActivity<MessageList> {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == 2) {
-			int witch = 0;
+			int index = 0;
 			PrivateList item = (PrivateList) data.getExtras().getSerializable(
 					"dto");
 			List<MessageList> dtos = adapter.getDatas();
 			int size = dtos.size();
 			MessageList dto = null;
 			for (int i = 0; i < size; i++) {
-				MessageList tdto = dtos.get(i);
+				MessageList row = dtos.get(i);
 				// Only the first row with the matching member id is updated; if none matches,
 				// nothing changes.
-				if (tdto.getTarget_member_id() == checkitem) {
-					witch = i;
-					dto = tdto;
+				if (row.getTarget_member_id() == checkedMemberId) {
+					index = i;
+					dto = row;
 					break;
 				}
 			}
@@ -241,12 +241,12 @@ public class MessageActivity extends JsonBaseActivity<MessageList> {
 				dto.setNumber(0);
 				// A row already at index 3 is refreshed where it stands; any other row is removed
 				// and placed again at index 3, the first slot after the three fixed rows.
-				if (witch == 3) {
-					adapter.updateItem(dto, witch);
+				if (index == 3) {
+					adapter.updateItem(dto, index);
 					ignoreButton.setVisibility(View.GONE);
 				} else {
 					ignoreButton.setVisibility(View.GONE);
-					adapter.removeAndudate(dto, witch, 3);
+					adapter.removeAndudate(dto, index, 3);
 				}
 			}
 			return;
