@@ -57,7 +57,7 @@ public class PrivateLetterActivity extends JsonBaseActivity<PrivateList> {
 	
 	private ViewFlowAdIconAdapter mViewFlowAdIconAdapter;
 	private InputMethodManager manager;
-	private User TargetUser;
+	private User targetUser;
 	private int target_member_id;
 	
 	private boolean is_history=false;
@@ -86,8 +86,8 @@ public class PrivateLetterActivity extends JsonBaseActivity<PrivateList> {
 		if (getIntent()!=null) {
 			// Assumes the extras exist and hold a User under "dto". With no such extra this line
 			// throws, since the only check is that the intent is non-null.
-			TargetUser=(User)getIntent().getExtras().getSerializable("dto");
-			target_member_id=TargetUser.getUserId();
+			targetUser=(User)getIntent().getExtras().getSerializable("dto");
+			target_member_id=targetUser.getUserId();
 		}
 		options=new DisplayImageOptions.Builder()
 		.showStubImage(R.drawable.comm_head_portrait_day).cacheInMemory(true)
@@ -123,14 +123,14 @@ public class PrivateLetterActivity extends JsonBaseActivity<PrivateList> {
 				// any pending layout of the list.
 				case 2:// 滚动到指定位置
 
-					int witch = (Integer) msg.obj;
+					int position = (Integer) msg.obj;
 
 					mListView.post(new Runnable() {
 
 						@Override
 						public void run() {
 							// 选择ListView
-							mListView.setSelection(witch);
+							mListView.setSelection(position);
 						}
 					});
 
@@ -138,7 +138,7 @@ public class PrivateLetterActivity extends JsonBaseActivity<PrivateList> {
 				// These ids are private to this handler and are sent only from onClick, after a
 				// 100 ms delay.
 				case 201511301:// 显示表情
-					ShowExpression(true);
+					showExpression(true);
 					break;
 				case 201511302:// 弹出软键盘
 					selectComment();
@@ -156,7 +156,7 @@ public class PrivateLetterActivity extends JsonBaseActivity<PrivateList> {
 	@Override
 	protected void initTitleBar() {
 		super.initTitleBar();
-		TitlebarUtil.showTitleNameStr(activity, TargetUser.getUserName());//显示标题
+		TitlebarUtil.showTitleNameStr(activity, targetUser.getUserName());//显示标题
 		TitlebarUtil.DayNightTheme(activity);
 		TitlebarUtil.showBtnRight2(this, R.string.shield).setOnClickListener(this);//屏蔽按钮
 	}
@@ -249,7 +249,7 @@ public class PrivateLetterActivity extends JsonBaseActivity<PrivateList> {
 	 * 
 	 * @param isShow
 	 */
-	private void ShowExpression(boolean isShow) {
+	private void showExpression(boolean isShow) {
 		if (isShow) {
 			expression_re.setVisibility(View.VISIBLE);
 			
@@ -280,7 +280,7 @@ public class PrivateLetterActivity extends JsonBaseActivity<PrivateList> {
 	            public HashMap<String, Object> getDatasInBackground2(int skip,
 	                                                                 int limit, List<PrivateList> currentDatas) throws Exception {
 	            	DataJson mDataJson=new DataJson(context);
-	            	mDataJson.setPrivateLetter(TargetUser.getUserId(),time,is_history);//设置请求参数
+	            	mDataJson.setPrivateLetter(targetUser.getUserId(),time,is_history);//设置请求参数
 					GetPrivateLetter mGetPrivateLetter=new GetPrivateLetter(context, "GetPrivateLetter", mDataJson.getParam(), handler);
 					
 					HashMap<String, Object> map = mGetPrivateLetter.getResult();
@@ -296,7 +296,7 @@ public class PrivateLetterActivity extends JsonBaseActivity<PrivateList> {
 	                return map;
 				}
 	        };
-	        adapter = new PrivateLetterAdapter(this,TargetUser,options,imageLoader);//适配器
+	        adapter = new PrivateLetterAdapter(this,targetUser,options,imageLoader);//适配器
 	        
 	       
 	        
@@ -347,7 +347,7 @@ public class PrivateLetterActivity extends JsonBaseActivity<PrivateList> {
 				}, 100);
 
 			} else {
-				ShowExpression(false);
+				showExpression(false);
 				// This is the reverse order: the panel closes now, and the keyboard is requested
 				// 100 ms later through message 201511302.
 				handler.postDelayed(new Runnable() {
@@ -364,13 +364,13 @@ public class PrivateLetterActivity extends JsonBaseActivity<PrivateList> {
 		// sender is the stored member id.
 		case R.id.chat_send://发送私信
 			if (comment.getText().toString().length()>0) {
-				AddPrivateLetterTask mAddPrivateLetterTask=new AddPrivateLetterTask(context, comment.getText().toString(), TargetUser.getUserId(), handler);
+				AddPrivateLetterTask mAddPrivateLetterTask=new AddPrivateLetterTask(context, comment.getText().toString(), targetUser.getUserId(), handler);
 				mAddPrivateLetterTask.executeOnExecutor(AsyncTask.FULL_TASK_EXECUTOR);
 				PrivateList newPrivateList=new PrivateList();
 				newPrivateList.setContent(comment.getText().toString());
 				newPrivateList.setCreated_date(MyDateUtil.getDateFormatToString(null));
 				newPrivateList.setMember_id(MySharedPreferencesUtil.getMemberId(context));
-				newPrivateList.setTarget_member_id(TargetUser.getUserId());
+				newPrivateList.setTarget_member_id(targetUser.getUserId());
 				adapter.add(newPrivateList);
 				// Clearing the text triggers afterTextChanged, which disables the send button
 				// again.
