@@ -114,8 +114,8 @@ public class SystemActivity extends JsonBaseActivity{
 			super.onBackPressed();
 		}
 	}
-	private int touch=0;
-	private int Keyboard=0;
+	private int touchY=0;
+	private int keyboardTop=0;
 	@Override
 	protected void initHandler() {
 		super.initHandler();
@@ -133,31 +133,31 @@ public class SystemActivity extends JsonBaseActivity{
 				// Sent with a MessageForLike as obj; it becomes the reply target used by
 				// selectComment and addSubComment, so replying before any such message would read
 				// a null target.
-				case 20151106:
+				case CommentAdapter.REPLEY:
 					mMessageForLike=(MessageForLike) msg.obj;
 					selectComment();
 					break;
 					
-				// touch and Keyboard arrive as two messages; the scroll only happens once a
-				// nonzero touch has been stored, then touch is reset so one keyboard event scrolls
+				// touchY and keyboardTop arrive as two messages; the scroll only happens once a
+				// nonzero touchY has been stored, then touchY is reset so one keyboard event scrolls
 				// once.
-				case 20151107:
-					touch=(Integer)msg.obj;
+				case CommentAdapter.SLIDE:
+					touchY=(Integer)msg.obj;
 					break;
-				case 20151108:
-					Keyboard=(Integer)msg.obj;
-					if(touch!=0){
+				case ActivityResize.KEYBORAD:
+					keyboardTop=(Integer)msg.obj;
+					if(touchY!=0){
 						// Scrolls by the gap between the touch position and the keyboard value
 						// over 100 ms, e.g. touch 1500 and keyboard 900 scroll by 600 pixels.
-						mListView.smoothScrollBy(Math.round(touch - Keyboard), 100);
-						touch=0;
+						mListView.smoothScrollBy(Math.round(touchY - keyboardTop), 100);
+						touchY=0;
 					}
 					break;
 					
 				// Posted 100 ms after hiding the keyboard so the emoji panel opens after the input
 				// method has gone.
 				case 201511301:
-					ShowExpression(true);
+					showExpression(true);
 					break;
 				// Posted 100 ms after hiding the emoji panel, then reopens the input bar and
 				// keyboard for the same reply target.
@@ -293,7 +293,7 @@ public class SystemActivity extends JsonBaseActivity{
 					}
 				}, 100);
 			} else {//需要收起表情，然后再选键盘显示
-				ShowExpression(false);
+				showExpression(false);
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -329,7 +329,7 @@ public class SystemActivity extends JsonBaseActivity{
 	
 
 	//显示表情或者键盘
-		private void ShowExpression(boolean isShow){
+		private void showExpression(boolean isShow){
 			if(isShow){
 				Log.e("tkz"," expression_re.setVisibility(View.VISIBLE);");
 				expression_re.setVisibility(View.VISIBLE);
@@ -344,7 +344,6 @@ public class SystemActivity extends JsonBaseActivity{
 	
 
 	private void addSubComment() {
-		thread_detail_comment.getText().toString();
 		String commentString = thread_detail_comment.getText().toString();
 		// Replies shorter than 5 characters are rejected with a toast and nothing is sent; the
 		// count includes spaces.
@@ -368,10 +367,10 @@ public class SystemActivity extends JsonBaseActivity{
 
 			// Reports success to this handler with what 6010, which clears the input and hides the
 			// keyboard.
-			AddSubReviewTask mAddSubreviews = new AddSubReviewTask(context,
+			AddSubReviewTask mAddSubReviewTask = new AddSubReviewTask(context,
 					mReview, newSubreviews, handler);
 
-			mAddSubreviews.executeOnExecutor(AsyncTask.SINGLE_TASK_EXECUTOR);
+			mAddSubReviewTask.executeOnExecutor(AsyncTask.SINGLE_TASK_EXECUTOR);
 
 		}
 	}
