@@ -72,7 +72,7 @@ public class PersonalHomepageActivity extends JsonBaseActivity implements
 	private int titleBarHeight = 0;
 
 	private User user;
-	private int MemberId = -1;// 用户id
+	private int memberId = -1;// 用户id
 	private int page_index = 1;// 帖子列表的页码，默认为第1页
 	private int total;
 	private PostListAdapter adapter;// 列表
@@ -108,7 +108,7 @@ public class PersonalHomepageActivity extends JsonBaseActivity implements
 			// A non-null intent is assumed to carry a User under "dto"; without the extra,
 			// getExtras() or user is null and the calls below fail.
 			user = (User) getIntent().getExtras().getSerializable("dto");
-			MemberId = user.getUserId();
+			memberId = user.getUserId();
 		}
 
 		// 设置插值器
@@ -124,14 +124,14 @@ public class PersonalHomepageActivity extends JsonBaseActivity implements
 				R.dimen.header_height) + titleBarHeight;
 	}
 
-	private void setError(int witch, String str) {
+	private void setError(int state, String message) {
 		buffer.setVisibility(View.GONE);
 		loading.setVisibility(View.GONE);
 		owls_cry.setVisibility(View.GONE);
 		error_describe.setVisibility(View.GONE);
 		// All status views are hidden first, so any state other than 0 or 1, such as the 3 used
 		// after a load, leaves them all hidden.
-		switch (witch) {
+		switch (state) {
 		case 0:// 加载等待中
 			buffer.setVisibility(View.VISIBLE);
 			loading.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class PersonalHomepageActivity extends JsonBaseActivity implements
 			buffer.setVisibility(View.VISIBLE);
 			owls_cry.setVisibility(View.VISIBLE);
 			error_describe.setVisibility(View.VISIBLE);
-			error_describe.setText(str);
+			error_describe.setText(message);
 			break;
 
 		default:
@@ -208,14 +208,14 @@ public class PersonalHomepageActivity extends JsonBaseActivity implements
 
 		setListViewScroll();
 		// 获得用户数据
-		new GetMemberInfoByMemberIdTask(context, MemberId, handler)
+		new GetMemberInfoByMemberIdTask(context, memberId, handler)
 				.executeOnExecutor(AsyncTask.LIMITED_TASK_EXECUTOR,
 						new Void[0]);
 		// The user from the intent is shown at once and shown again when the member info arrives
 		// on message 201515.
 		showUser(user);
         //获取帖子列表
-		new GetBBSThreadsByMemberIDTask(context, page_index, MemberId, handler)
+		new GetBBSThreadsByMemberIDTask(context, page_index, memberId, handler)
 				.executeOnExecutor(AsyncTask.LIMITED_TASK_EXECUTOR, new Void[0]);
 		// The state is set to loading after both tasks have been queued; the handler replaces it
 		// when the thread list arrives.
@@ -252,19 +252,19 @@ public class PersonalHomepageActivity extends JsonBaseActivity implements
 				 if (page_index==1) {
 				 adapter = new
 				 PostListAdapter(context,options,imageLoader,true);
-				 List<BBSThread> BBSThreads = (List<BBSThread>)
+				 List<BBSThread> threads = (List<BBSThread>)
 				 map.get("list");
-				 adapter.setDatas(BBSThreads);
+				 adapter.setDatas(threads);
 				 listView.setAdapter(adapter);
 				// page_index is advanced only when rows arrived, so an empty page triggers the
 				// same request again.
-				if(BBSThreads.size()>0)
+				if(threads.size()>0)
 				 page_index++;
 				 } else {
-				 List<BBSThread> BBSThreads = (List<BBSThread>)
+				 List<BBSThread> threads = (List<BBSThread>)
 				 map.get("list");
-				 adapter.addAll(BBSThreads);
-				 if(BBSThreads.size()>0)
+				 adapter.addAll(threads);
+				 if(threads.size()>0)
 				 page_index++;
 				 }
 				 // Once the adapter holds at least total rows, paging stops and the footer is
@@ -286,13 +286,13 @@ public class PersonalHomepageActivity extends JsonBaseActivity implements
 
 	private void showUser(User user) {
 		if (user.getAuthentications() != null) {
-			String mAuthentications = "";
+			String names = "";
 			// Each authentication name is joined with no separator, and the text is rewritten on
 			// every pass; an empty list leaves headerdes unchanged.
 			for (Authentications authentications : user.getAuthentications()) {
-				mAuthentications = mAuthentications + authentications.getName();
+				names = names + authentications.getName();
 				headerdes.setVisibility(View.VISIBLE);
-				headerdes.setText("认证信息:" + mAuthentications);
+				headerdes.setText("认证信息:" + names);
 
 			}
 		} else {
@@ -383,7 +383,7 @@ public class PersonalHomepageActivity extends JsonBaseActivity implements
 						isLoading = true;
 						mFooterView.setState(2);// 加载中
 						new GetBBSThreadsByMemberIDTask(context, page_index,
-								MemberId, handler).executeOnExecutor(
+								memberId, handler).executeOnExecutor(
 								AsyncTask.LIMITED_TASK_EXECUTOR, new Void[0]);
 					}
 				}
@@ -398,18 +398,18 @@ public class PersonalHomepageActivity extends JsonBaseActivity implements
 	 */
 	private int getScrollY() {
 		int scrollY = 0;
-		View c = listView.getChildAt(0); // 第一个可见的位置
-		if (c != null) {
-			int firstFirstVisiblePosition = listView
+		View firstChild = listView.getChildAt(0); // 第一个可见的位置
+		if (firstChild != null) {
+			int firstVisiblePosition = listView
 					.getFirstVisiblePosition(); // 第一个可见的ID
-			int top = c.getTop();
+			int top = firstChild.getTop();
 			int headerHeight = 0;
 			// Past the first position the fake header's height is added; otherwise every row is
 			// assumed to share the first visible child's height.
-			if (firstFirstVisiblePosition >= 1) {
+			if (firstVisiblePosition >= 1) {
 				headerHeight = fakeHeader.getHeight();
 			}
-			scrollY = -top + firstFirstVisiblePosition * c.getHeight()
+			scrollY = -top + firstVisiblePosition * firstChild.getHeight()
 					+ headerHeight;
 		}
 		return scrollY;
