@@ -13,8 +13,8 @@ import com.garberia.community.message.web.SimpleNetTask;
  * gives no feedback here.
  */
 public class AddPrivateLetterTask extends SimpleNetTask {
-	boolean is_new = false;
-	private String Error = null;
+	boolean succeeded = false;
+	private String error = null;
 	private String content;
 	private int target_member_id;
 	private Handler handler;
@@ -35,8 +35,8 @@ public class AddPrivateLetterTask extends SimpleNetTask {
 				"AddPrivateLetter", mDataJson.getParam(), handler);
 		// The success flag and error are both read here so onSucceed can run without further
 		// network access.
-		is_new = mAddPrivateLetter.getIsSucced();
-		Error = mAddPrivateLetter.GetError();
+		succeeded = mAddPrivateLetter.getIsSucced();
+		error = mAddPrivateLetter.GetError();
 	}
 
 	/*
@@ -45,8 +45,8 @@ public class AddPrivateLetterTask extends SimpleNetTask {
 	@Override
 	protected void onSucceed() {
 		// A failure with no error text stays silent.
-		if (!is_new && Error != null) {
-			Toast.makeText(ctx, Error, Toast.LENGTH_LONG).show();
+		if (!succeeded && error != null) {
+			Toast.makeText(ctx, error, Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -12,7 +12,7 @@ import com.garberia.community.message.web.SimpleNetTask;
  * @Description: 用户详细信息
  */
 public class GetMemberInfoByMemberIdTask extends SimpleNetTask {
-	boolean is_new = false;
+	boolean succeeded = false;
 	private int memberId;
 	private Handler handler;
 	private User user;

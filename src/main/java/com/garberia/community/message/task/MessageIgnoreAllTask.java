@@ -15,8 +15,8 @@ import com.garberia.community.message.web.SimpleNetTask;
  * @Description 忽略所有消息
  */
 public class MessageIgnoreAllTask extends SimpleNetTask {
-	boolean is_new = false;
-	private String Error = null;
+	boolean succeeded = false;
+	private String error = null;
 	private int type;
 	private Handler handler;
 
@@ -35,8 +35,8 @@ public class MessageIgnoreAllTask extends SimpleNetTask {
 		mDataJson.setMessageIgnoreAll(type);
 		MessageIgnoreAll mMessageIgnoreAll = new MessageIgnoreAll(ctx,
 				"MessageIgnoreAll", mDataJson.getParam(), handler);
-		is_new = mMessageIgnoreAll.getIsSucced();
-		Error = mMessageIgnoreAll.GetError();
+		succeeded = mMessageIgnoreAll.getIsSucced();
+		error = mMessageIgnoreAll.GetError();
 	}
 
 	/*
@@ -45,8 +45,8 @@ public class MessageIgnoreAllTask extends SimpleNetTask {
 	@Override
 	protected void onSucceed() {
 		// A failure with no error text gives no feedback, and a success shows nothing either.
-		if (!is_new && Error != null) {
-			Toast.makeText(ctx, Error, Toast.LENGTH_LONG).show();
+		if (!succeeded && error != null) {
+			Toast.makeText(ctx, error, Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -13,8 +13,8 @@ import com.garberia.community.message.web.SimpleNetTask;
  * other tasks.
  */
 public class ShieldingPrivateLetterTask extends SimpleNetTask {
-	boolean is_new = false;
-	private String Error = null;
+	boolean succeeded = false;
+	private String error = null;
 	private int target_member_id;
 	private Handler handler;
 
@@ -31,8 +31,8 @@ public class ShieldingPrivateLetterTask extends SimpleNetTask {
 		mDataJson.setShileding(target_member_id);
 		ShieldingPrivateLetter mShieldingPrivateLetter = new ShieldingPrivateLetter(
 				ctx, "ShieldingPrivateLetter", mDataJson.getParam(), handler);
-		is_new = mShieldingPrivateLetter.getIsSucced();
-		Error = mShieldingPrivateLetter.GetError();
+		succeeded = mShieldingPrivateLetter.getIsSucced();
+		error = mShieldingPrivateLetter.GetError();
 	}
 
 	/*
@@ -42,10 +42,10 @@ public class ShieldingPrivateLetterTask extends SimpleNetTask {
 	protected void onSucceed() {
 		// A success shows a fixed message. A failure shows the server error only when one was
 		// returned.
-		if (is_new){
+		if (succeeded){
 			Toast.makeText(ctx, "屏蔽成功", Toast.LENGTH_LONG).show();
-		} else if (Error != null) {
-			Toast.makeText(ctx, Error, Toast.LENGTH_LONG).show();
+		} else if (error != null) {
+			Toast.makeText(ctx, error, Toast.LENGTH_LONG).show();
 		}
 	}
 }
