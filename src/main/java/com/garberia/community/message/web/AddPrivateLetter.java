@@ -22,7 +22,7 @@ public class AddPrivateLetter extends BaseLoadBBSServiceJson<Object>{
 	}
 
 	@Override
-	protected void ExplainJson(JSONObject temp) {
+	protected void ExplainJson(JSONObject json) {
 		IsSucced=true;
 	}
 

@@ -20,16 +20,16 @@ public class GetBBSNotification extends BaseLoadBBSServiceJson<BBSNotification> 
 	}
 
 	@Override
-	protected void ExplainJson(JSONObject temp) {
+	protected void ExplainJson(JSONObject json) {
 		try {
-			BBSNotification bbsNo=null;
+			BBSNotification notification=null;
 			// A missing "data" or "list" key throws JSONException, which is caught below and sent
 			// as 2000.
-			JSONArray threadsArray=temp.getJSONObject("data").getJSONArray("list");
-			if (threadsArray!=null&&threadsArray.length()>0) {
-				for (int i = 0; i < threadsArray.length(); i++) {
-					bbsNo=BBSNotification.parse(threadsArray.getJSONObject(i));
-					dtos.add(bbsNo);
+			JSONArray list=json.getJSONObject("data").getJSONArray("list");
+			if (list!=null&&list.length()>0) {
+				for (int i = 0; i < list.length(); i++) {
+					notification=BBSNotification.parse(list.getJSONObject(i));
+					dtos.add(notification);
 				}
 				// Code 0 is sent when at least one notification was parsed, 11 when the list is
 				// empty.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.garberia.community.entity.BBSThread;
+import com.garberia.community.util.Constant;
 import com.garberia.community.web.base.BaseLoadBBSServiceJson;
 
 import java.util.HashMap;
@@ -23,13 +24,13 @@ public class GetBBSThreadsByMemberID extends BaseLoadBBSServiceJson<BBSThread> {
 	}
 
 	@Override
-	protected void ExplainJson(JSONObject temp) {
+	protected void ExplainJson(JSONObject json) {
 		try {
-			BBSThread bbsThreads=null;
-			JSONObject data=temp.getJSONObject("data");
+			BBSThread thread=null;
+			JSONObject data=json.getJSONObject("data");
 			// The total is sent to the handler as a string under code 1300 before the threads are
 			// parsed; it is then stored as an int under "total".
-			sendMsg(handler, 1300, String.valueOf(data.getInt("total_number")));
+			sendMsg(handler, Constant.TOTAL_NUMBER, String.valueOf(data.getInt("total_number")));
 			rparam.put("total", data.getInt("total_number"));
 			
 			JSONArray threadsArray=data.getJSONArray("threads");
@@ -37,8 +38,8 @@ public class GetBBSThreadsByMemberID extends BaseLoadBBSServiceJson<BBSThread> {
 			// notification and like requests, which send 11.
 			if (threadsArray!=null&&threadsArray.length()>0) {
 				for (int i = 0; i < threadsArray.length(); i++) {
-					bbsThreads=BBSThread.parse(threadsArray.getJSONObject(i));
-					dtos.add(bbsThreads);
+					thread=BBSThread.parse(threadsArray.getJSONObject(i));
+					dtos.add(thread);
 				}
 			}
 			sendMsg(handler, 0, null);

@@ -19,9 +19,9 @@ public class GetMemberInfoByMemberId extends BaseLoadBBSServiceJson<User> {
 	}
 
 	@Override
-	protected void ExplainJson(JSONObject temp) {
+	protected void ExplainJson(JSONObject json) {
 		try {
-			JSONObject data=temp.getJSONObject("data");
+			JSONObject data=json.getJSONObject("data");
 
 			// The result goes into dto rather than dtos, and no handler message is sent here.
 			if (data!=null) {

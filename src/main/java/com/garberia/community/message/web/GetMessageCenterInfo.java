@@ -20,30 +20,30 @@ public class GetMessageCenterInfo extends BaseLoadBBSServiceJson<MessageList> {
 	}
 
 	@Override
-	protected void ExplainJson(JSONObject temp) {
+	protected void ExplainJson(JSONObject json) {
 		try {
-			JSONObject data=temp.getJSONObject("data");
+			JSONObject data=json.getJSONObject("data");
 
 			if (data!=null) {
 				// The first three entries each carry one counter, in the order notifications,
 				// reviews, likes, with a missing counter read as 0; list items start at index 3.
-				MessageList m1=new MessageList();
-				m1.setNotification_count(data.optInt("notification_count", 0));
-				dtos.add(m1);
-				m1=new MessageList();
-				m1.setReview_count(data.optInt("review_count", 0));
-				dtos.add(m1);
-				m1=new MessageList();
-				m1.setLike_count(data.optInt("like_count", 0));
-				dtos.add(m1);
+				MessageList entry=new MessageList();
+				entry.setNotification_count(data.optInt("notification_count", 0));
+				dtos.add(entry);
+				entry=new MessageList();
+				entry.setReview_count(data.optInt("review_count", 0));
+				dtos.add(entry);
+				entry=new MessageList();
+				entry.setLike_count(data.optInt("like_count", 0));
+				dtos.add(entry);
 
 				// Unlike the counters, "list" is required; if it is absent, JSONException skips
 				// both the "list" entry and the code 0 message.
-				JSONArray threadsArray=data.getJSONArray("list");
-				if (threadsArray!=null&&threadsArray.length()>0) {
-					for (int i = 0; i < threadsArray.length(); i++) {
-						m1=MessageList.parse(threadsArray.getJSONObject(i));
-						dtos.add(m1);
+				JSONArray list=data.getJSONArray("list");
+				if (list!=null&&list.length()>0) {
+					for (int i = 0; i < list.length(); i++) {
+						entry=MessageList.parse(list.getJSONObject(i));
+						dtos.add(entry);
 					}
 				}
 				rparam.put("list", dtos);

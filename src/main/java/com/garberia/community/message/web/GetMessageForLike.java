@@ -20,16 +20,16 @@ public class GetMessageForLike extends BaseLoadBBSServiceJson<MessageForLike> {
 	}
 
 	@Override
-	protected void ExplainJson(JSONObject temp) {
+	protected void ExplainJson(JSONObject json) {
 		try {
-			MessageForLike bbsNo=null;
+			MessageForLike message=null;
 			// A missing "data" or "list" throws JSONException, and the handler receives nothing.
-			JSONArray threadsArray=temp.getJSONObject("data").getJSONArray("list");
+			JSONArray list=json.getJSONObject("data").getJSONArray("list");
 
-			if (threadsArray!=null&&threadsArray.length()>0) {
-				for (int i = 0; i < threadsArray.length(); i++) {
-					bbsNo=MessageForLike.parse(threadsArray.getJSONObject(i));
-					dtos.add(bbsNo);
+			if (list!=null&&list.length()>0) {
+				for (int i = 0; i < list.length(); i++) {
+					message=MessageForLike.parse(list.getJSONObject(i));
+					dtos.add(message);
 				}
 				// Code 0 means at least one entry was parsed; 11 marks an empty list.
 				sendMsg(handler, 0, null);

@@ -23,16 +23,16 @@ public class GetMessageForReview extends BaseLoadBBSServiceJson<MessageForLike> 
 	}
 
 	@Override
-	protected void ExplainJson(JSONObject temp) {
+	protected void ExplainJson(JSONObject json) {
 		try {
-			MessageForLike bbsNo=null;
+			MessageForLike message=null;
 			// A missing "data" or "list" throws JSONException, and the handler receives nothing.
-			JSONArray threadsArray=temp.getJSONObject("data").getJSONArray("list");
+			JSONArray list=json.getJSONObject("data").getJSONArray("list");
 
-			if (threadsArray!=null&&threadsArray.length()>0) {
-				for (int i = 0; i < threadsArray.length(); i++) {
-					bbsNo=MessageForLike.parse(threadsArray.getJSONObject(i));
-					dtos.add(bbsNo);
+			if (list!=null&&list.length()>0) {
+				for (int i = 0; i < list.length(); i++) {
+					message=MessageForLike.parse(list.getJSONObject(i));
+					dtos.add(message);
 				}
 				// Code 0 for a non-empty list, 11 for an empty one.
 				sendMsg(handler, 0, null);

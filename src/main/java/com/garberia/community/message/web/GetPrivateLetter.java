@@ -20,16 +20,16 @@ public class GetPrivateLetter extends BaseLoadBBSServiceJson<Object>{
 	}
 
 	@Override
-	protected void ExplainJson(JSONObject temp) {
+	protected void ExplainJson(JSONObject json) {
 		// Success is set before parsing, so it stays true even if the JSON fails to parse.
 		IsSucced=true;
 		try {
-			PrivateList priData;
-			JSONArray datalist=temp.getJSONObject("data").getJSONArray("list");
-			if (datalist!=null&&datalist.length()>0) {
-				for (int i = 0; i < datalist.length(); i++) {
-					priData=PrivateList.parse(datalist.getJSONObject(i));
-					dtos.add(priData);
+			PrivateList letter;
+			JSONArray list=json.getJSONObject("data").getJSONArray("list");
+			if (list!=null&&list.length()>0) {
+				for (int i = 0; i < list.length(); i++) {
+					letter=PrivateList.parse(list.getJSONObject(i));
+					dtos.add(letter);
 				}
 				// Both branches send code 0, so an empty list looks the same to the handler as a
 				// full one; the results stay in dtos and are not put in rparam.

@@ -20,7 +20,7 @@ public class MessageIgnoreAll extends BaseLoadBBSServiceJson<Object>{
 	}
 
 	@Override
-	protected void ExplainJson(JSONObject temp) {
+	protected void ExplainJson(JSONObject json) {
 		IsSucced=true;
 	}
 
