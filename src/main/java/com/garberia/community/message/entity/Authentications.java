@@ -32,9 +32,9 @@ public class Authentications implements Serializable {
 		if (jsonObject == null) {
 			return null;
 		}
-		Authentications mReviewCount = new Authentications();
-		mReviewCount.setName(jsonObject.optString("name", ""));
-		return mReviewCount;
+		Authentications mAuthentications = new Authentications();
+		mAuthentications.setName(jsonObject.optString("name", ""));
+		return mAuthentications;
 	}
 	
 	

@@ -80,22 +80,22 @@ public class MessageCenterInfo implements Serializable {
 		mMessageCenterInfo.setReview_count(jsonObject
 				.optInt("review_count", -1));
 		mMessageCenterInfo.setLike_count(jsonObject.optInt("like_count", -1));
-		JSONArray picsArray;
+		JSONArray listArray;
 		// The list stays null when "list" is absent or empty, so callers must handle a null list
 		// rather than an empty one.
 		if (jsonObject.has("list")) {
 			// getJSONArray throws JSONException if "list" is present but not an array, and that
 			// exception leaves this method.
-			picsArray = jsonObject.getJSONArray("list");
-			if (picsArray != null) {
-				if (picsArray.length() > 0) {
-					List<MessageList> pics = new ArrayList<MessageList>();
-					for (int j = 0; j < picsArray.length(); j++) {
+			listArray = jsonObject.getJSONArray("list");
+			if (listArray != null) {
+				if (listArray.length() > 0) {
+					List<MessageList> list = new ArrayList<MessageList>();
+					for (int j = 0; j < listArray.length(); j++) {
 						// A null element in the array is added as a null entry, because
 						// MessageList.parse returns null for null input.
-						pics.add(MessageList.parse(picsArray.getJSONObject(j)));
+						list.add(MessageList.parse(listArray.getJSONObject(j)));
 					}
-					mMessageCenterInfo.setmList(pics);
+					mMessageCenterInfo.setmList(list);
 				}
 			}
 		}
