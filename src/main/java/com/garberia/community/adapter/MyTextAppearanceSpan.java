@@ -10,14 +10,14 @@ import android.util.Log;
  * forces a fixed text colour.
  */
 public class MyTextAppearanceSpan extends TextAppearanceSpan {
-	private float Multiple;// 等分数
+	private float divisor;// 等分数
 	private int textcolor;
 
 	public MyTextAppearanceSpan(Context context, int appearance, int textcolor,
-			float Multiple) {
+			float divisor) {
 		super(context, appearance);
 		this.textcolor = textcolor;
-		this.Multiple = Multiple;
+		this.divisor = divisor;
 	}
 
 	@Override
@@ -30,10 +30,10 @@ public class MyTextAppearanceSpan extends TextAppearanceSpan {
 		Log.e("newtkz", "tp.ascent::" + tp.ascent());
 		Log.e("newtkz", "tp.descent::" + tp.descent());
 
-		// ascent() is negative, so a positive Multiple moves text up; for example an ascent of -30
-		// with Multiple 3 shifts it by -10 pixels. A Multiple of 0 gives an infinite float that
+		// ascent() is negative, so a positive divisor moves text up; for example an ascent of -30
+		// with divisor 3 shifts it by -10 pixels. A divisor of 0 gives an infinite float that
 		// casts to Integer.MIN_VALUE.
-		tp.baselineShift += (int) (tp.ascent() / Multiple);
+		tp.baselineShift += (int) (tp.ascent() / divisor);
 
 		tp.setColor(textcolor);
 
@@ -43,7 +43,7 @@ public class MyTextAppearanceSpan extends TextAppearanceSpan {
 	public void updateMeasureState(TextPaint tp) {
 		super.updateMeasureState(tp);
 		// Repeats the draw-state shift so that measuring and drawing use the same offset.
-		tp.baselineShift += (int) (tp.ascent() / Multiple);
+		tp.baselineShift += (int) (tp.ascent() / divisor);
 		tp.setColor(textcolor);
 	}
 }
