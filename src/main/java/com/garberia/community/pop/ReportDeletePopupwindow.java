@@ -50,14 +50,14 @@ public class ReportDeletePopupwindow extends PopupWindow implements
 	private static boolean isDelete = false;
 
 	/**
-	 * witch: 0 means report or delete, 1 means the owner-only view with blacklisting, and 2 means
+	 * which: 0 means report or delete, 1 means the owner-only view with blacklisting, and 2 means
 	 * the admin menu with essence and recommend.
 	 */
-	private static int witch = 0; // 	0是举报和直接删除  1 是只看楼主   2是点击论坛帖子
+	private static int which = 0; // 	0是举报和直接删除  1 是只看楼主   2是点击论坛帖子
 	
 	private static int review_id = 0;//评论ID
 	/**
-	 * Clears witch and review_id but keeps mReview as given, so the report and delete branch sees
+	 * Clears which and review_id but keeps mReview as given, so the report and delete branch sees
 	 * the review passed here.
 	 */
 	public static ReportDeletePopupwindow newInstance(Context context, BBSThread mBBSThread, Review mReview, Handler handler) { // 举报和删除用的实例
@@ -65,7 +65,7 @@ public class ReportDeletePopupwindow extends PopupWindow implements
 		ReportDeletePopupwindow.mBBSThread = mBBSThread;
 		ReportDeletePopupwindow.mReview = mReview;
 		ReportDeletePopupwindow.handler = handler;
-		ReportDeletePopupwindow.witch = 0;
+		ReportDeletePopupwindow.which = 0;
 		ReportDeletePopupwindow.review_id = 0;
 		instance = new ReportDeletePopupwindow(context);
 		return instance;
@@ -75,19 +75,19 @@ public class ReportDeletePopupwindow extends PopupWindow implements
 	 * This overload leaves mReview untouched, so a review from an earlier call can still drive
 	 * init and the report task.
 	 */
-	public static ReportDeletePopupwindow newInstance(Context context, BBSThread mBBSThread, Handler handler,int witch) { // 只看楼主和举报、删除、关闭 用的实例
+	public static ReportDeletePopupwindow newInstance(Context context, BBSThread mBBSThread, Handler handler,int which) { // 只看楼主和举报、删除、关闭 用的实例
 		ReportDeletePopupwindow.context = context;
 		ReportDeletePopupwindow.mBBSThread = mBBSThread;
-		ReportDeletePopupwindow.witch = witch;
+		ReportDeletePopupwindow.which = which;
 		ReportDeletePopupwindow.handler = handler;
 		ReportDeletePopupwindow.review_id = 0;
 		instance = new ReportDeletePopupwindow(context);
 		return instance;
 	}
-	public static ReportDeletePopupwindow newInstance(Context context, BBSThread mBBSThread, Review mReview, Handler handler,int witch) { // 只看楼主和举报、删除、关闭 用的实例
+	public static ReportDeletePopupwindow newInstance(Context context, BBSThread mBBSThread, Review mReview, Handler handler,int which) { // 只看楼主和举报、删除、关闭 用的实例
 		ReportDeletePopupwindow.context = context;
 		ReportDeletePopupwindow.mBBSThread = mBBSThread;
-		ReportDeletePopupwindow.witch = witch;
+		ReportDeletePopupwindow.which = which;
 		ReportDeletePopupwindow.handler = handler;
 		ReportDeletePopupwindow.mReview = mReview;
 		// Throws NullPointerException when mReview is null, and a positive id turns admin deletes
@@ -167,7 +167,7 @@ public class ReportDeletePopupwindow extends PopupWindow implements
 		}
 		preport_delete.setOnClickListener(this);
 		
-		if (witch == 1) { // 只看楼主有拉黑功能
+		if (which == 1) { // 只看楼主有拉黑功能
 			preport_delete_and_black.setVisibility(View.VISIBLE);
 			line.setVisibility(View.VISIBLE);
 			preport_delete_and_black.setText("删除并拉黑用户");
@@ -184,7 +184,7 @@ public class ReportDeletePopupwindow extends PopupWindow implements
 		recommend = (TextView) view.findViewById(R.id.recommend);
 		line_essence = view.findViewById(R.id.line_essence);
 		line_recommend = view.findViewById(R.id.line_recommend);
-		if (witch == 2) { // 点击进来的有帖子的加精和推荐
+		if (which == 2) { // 点击进来的有帖子的加精和推荐
 			preport_delete_and_black.setVisibility(View.VISIBLE);
 			line.setVisibility(View.VISIBLE);
 			
@@ -235,35 +235,35 @@ public class ReportDeletePopupwindow extends PopupWindow implements
 			dismiss();
 			break;
 		case R.id.preport_delete_and_black: // 删除并拉黑用户
-			int yonghu_id = 0;
+			int memberId = 0;
 			// A positive review_id only comes from the five-argument overload, and it selects the
 			// review author instead of the thread author.
 			if(review_id>0){//删除并拉黑 用户
-				yonghu_id = mReview.getMember_id();
+				memberId = mReview.getMember_id();
 			}else {
-				yonghu_id = mBBSThread.getMember_id();
+				memberId = mBBSThread.getMember_id();
 			}
 			// Both tasks are queued on SINGLE_TASK_EXECUTOR, so the blacklist call is queued ahead
 			// of the delete.
-			SetBBSForumBlackNameTask mSetBBSForumBlackNameTask = new SetBBSForumBlackNameTask(context, mBBSThread.getForum_id(), yonghu_id, handler);
+			SetBBSForumBlackNameTask mSetBBSForumBlackNameTask = new SetBBSForumBlackNameTask(context, mBBSThread.getForum_id(), memberId, handler);
 			mSetBBSForumBlackNameTask.executeOnExecutor(AsyncTask.SINGLE_TASK_EXECUTOR);
 			
-			String s = "D";
+			String deleteAction = "D";
 			if(review_id>0){
-				s = "DeleteReview";// 删除评论
+				deleteAction = "DeleteReview";// 删除评论
 			}
-			mBBSAdminManageForThreadTask = new BBSAdminManageForThreadTask(context, mBBSThread, s,review_id, handler);
+			mBBSAdminManageForThreadTask = new BBSAdminManageForThreadTask(context, mBBSThread, deleteAction,review_id, handler);
 			mBBSAdminManageForThreadTask.executeOnExecutor(AsyncTask.SINGLE_TASK_EXECUTOR);
 			dismiss();
 			break;
 		case R.id.preport_delete: // 如果是举报直接删除
 			// Modes 1 and 2 always go through the admin task, whatever isDelete holds.
-			if (witch==1|witch==2) {
-				String str = "D";
+			if (which==1|which==2) {
+				String action = "D";
 				if(review_id>0){
-					str = "DeleteReview";// 删除评论
+					action = "DeleteReview";// 删除评论
 				}
-				mBBSAdminManageForThreadTask = new BBSAdminManageForThreadTask(context, mBBSThread, str,review_id, handler);
+				mBBSAdminManageForThreadTask = new BBSAdminManageForThreadTask(context, mBBSThread, action,review_id, handler);
 				mBBSAdminManageForThreadTask.executeOnExecutor(AsyncTask.SINGLE_TASK_EXECUTOR);
 			} else if (isDelete) { // 如果是删除，执行删除操作
 				if (mBBSThread != null) {

@@ -12,5 +12,5 @@ public interface EmotionIconPaser {
 
 	public List<EmotionIcon> parse(InputStream is) throws Exception;
 
-	public String serialize(List<EmotionIcon> EmotionIcons) throws Exception;
+	public String serialize(List<EmotionIcon> emotionIcons) throws Exception;
 }

@@ -14,8 +14,8 @@ public class PullEmotionIconParser implements EmotionIconPaser {
 
 	@Override
 	public List<EmotionIcon> parse(InputStream is) throws Exception {
-		List<EmotionIcon> EmotionIcons = null;
-		EmotionIcon mEmotionIcon = null;
+		List<EmotionIcon> emotionIcons = null;
+		EmotionIcon emotionIcon = null;
 		XmlPullParser parser = Xml.newPullParser(); // 由android.util.Xml创建一个XmlPullParser实例
 		parser.setInput(is, "UTF-8"); // 设置输入流 并指明编码方式
 		int eventType = parser.getEventType();
@@ -26,39 +26,39 @@ public class PullEmotionIconParser implements EmotionIconPaser {
 			case XmlPullParser.START_DOCUMENT:
 				// The list is only created on the START_DOCUMENT event, which the loop sees first,
 				// so the result is non-null once parsing starts.
-				EmotionIcons = new ArrayList<EmotionIcon>();
+				emotionIcons = new ArrayList<EmotionIcon>();
 				break;
 			case XmlPullParser.START_TAG:
 				if (parser.getName().equals("emotionicon")) {
-					mEmotionIcon = new EmotionIcon();
+					emotionIcon = new EmotionIcon();
 				} else if (parser.getName().equals("name")) {
 					// Steps to the text event inside the element; the value is read from that
 					// text, not from the tag.
 					parser.next();
-					// Assumes name appears inside an emotionicon element; otherwise mEmotionIcon
+					// Assumes name appears inside an emotionicon element; otherwise emotionIcon
 					// is null here.
-					mEmotionIcon.setName(parser.getText());
+					emotionIcon.setName(parser.getText());
 				} else if (parser.getName().equals("resource")) {
 					parser.next();
-					mEmotionIcon.setResource((parser.getText()));
+					emotionIcon.setResource(parser.getText());
 				}
 				break;
 			case XmlPullParser.END_TAG:
 				if (parser.getName().equals("emotionicon")) {
 					// An entry is added only on its closing tag, so a document cut off mid-element
 					// adds nothing for that element.
-					EmotionIcons.add(mEmotionIcon);
-					mEmotionIcon = null;
+					emotionIcons.add(emotionIcon);
+					emotionIcon = null;
 				}
 				break;
 			}
 			eventType = parser.next();
 		}
-		return EmotionIcons;
+		return emotionIcons;
 	}
 
 	@Override
-	public String serialize(List<EmotionIcon> EmotionIcons) throws Exception {
+	public String serialize(List<EmotionIcon> emotionIcons) throws Exception {
 
 		// Always returns null; nothing is serialized.
 		return null;
