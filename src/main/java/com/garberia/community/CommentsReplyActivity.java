@@ -77,8 +77,8 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
     private ImageView iv_avatar;
     private TextView praise;
     private EmojiconTextView tv_comment_username;
-    private TextView tv_comment_content;
-    private EmojiconTextView contextView;
+    private TextView tv_comment_time;
+    private EmojiconTextView tv_comment_content;
     private List<Subreviews> subComments;
     private Subreviews subComment;
     private int owner_id;
@@ -165,10 +165,10 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
         if (adapter != null && type != 2) {
             List<Subreviews> subreviews = adapter.getDatas();
             if (subreviews.size() > 2) {
-                List<Subreviews> msubreviews = new ArrayList<Subreviews>();
-                msubreviews.add(subreviews.get(0));
-                msubreviews.add(subreviews.get(1));
-                mReview.setSubreviews(msubreviews);
+                List<Subreviews> preview = new ArrayList<Subreviews>();
+                preview.add(subreviews.get(0));
+                preview.add(subreviews.get(1));
+                mReview.setSubreviews(preview);
             } else {
                 mReview.setSubreviews(subreviews);
             }
@@ -339,8 +339,8 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
         tv_comment_username = (EmojiconTextView) header.findViewById(R.id.comment_list_item_tv_username);
         praise = (TextView) header.findViewById(R.id.praise);
         praise.setOnClickListener(this);
-        tv_comment_content = (TextView) header.findViewById(R.id.comment_list_item_tv_time);
-        contextView = (EmojiconTextView) header.findViewById(R.id.comment_list_item_tv_content);
+        tv_comment_time = (TextView) header.findViewById(R.id.comment_list_item_tv_time);
+        tv_comment_content = (EmojiconTextView) header.findViewById(R.id.comment_list_item_tv_content);
         // Adding the header as not selectable keeps taps on it out of the item listener; header
         // taps go through ll_subComment_head instead.
         mListView.addHeaderView(header, null, false);
@@ -390,8 +390,7 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
         mListView.setItemListener(new BaseListView.ItemListener<Subreviews>() {
             @Override
             public void onItemSelected(Subreviews item, int position) {
-                // The item is checked against null twice; one check would be enough.
-                if (item != null && item != null) {
+                if (item != null) {
                     replyItem(item);
 
                 }
@@ -436,8 +435,8 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
             tv_comment_username.setText(mReview.getUser_name());
         }
         praise.setText(mReview.getLike_count() + "");
-        tv_comment_content.setText(mReview.getCreated_date());
-        contextView.setText(mReview.getContent());
+        tv_comment_time.setText(mReview.getCreated_date());
+        tv_comment_content.setText(mReview.getContent());
         if (mReview.getUser_avatar() != null && !mReview.getUser_avatar().isEmpty())
             imageLoader.displayImage(mReview.getUser_avatar(), new ImageViewAware(iv_avatar, false), options);
         loadListview();
@@ -488,11 +487,10 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
      * is used instead.
      */
     public static Drawable getPhoto(Context context, int id) {
-        int fontH = (int) context.getResources().getDimension(R.dimen.textSizeMedium_lou);
+        int height = (int) context.getResources().getDimension(R.dimen.textSizeMedium_lou);
         // 获得Drawable对象
         Drawable d = context.getResources().getDrawable(id);
         // 设置图片边界
-        int height = fontH;
         int width = (int) ((float) height / d.getIntrinsicHeight() * d.getIntrinsicWidth());
         if (width == 0)
             width = d.getIntrinsicWidth();
@@ -663,9 +661,9 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
                 }
                 break;
             case R.id.add_expression:
-                // 8 is View.GONE. The keyboard and emoji panel are swapped: the one being shown
+                // The keyboard and emoji panel are swapped: the one being shown
                 // opens only after the other has closed.
-                if (expression_re.getVisibility() == 8) {
+                if (expression_re.getVisibility() == View.GONE) {
                     finishComment();
                     handler.postDelayed(new Runnable() {
 
