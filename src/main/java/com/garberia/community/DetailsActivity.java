@@ -115,7 +115,7 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 	private ImageView add_comment_pic;
 	private ImageButton delete_comment_pic;
 	private boolean ImmShow = false;
-	private ShareEntity testBean;
+	private ShareEntity shareEntity;
 	private SelectPopupWindow feedSelectPopupWindow;// 分享选择弹窗
 	private View.OnClickListener selectItemsOnClick;
 
@@ -130,10 +130,10 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 	private InputMethodManager manager;
 	private LinearLayout thread_comment_layout;
 	private LinearLayout thread_like_layout;
-	private Review mmReview;// 当前回复的评论
+	private Review selectedReview;// 当前回复的评论
 	private Subreviews newSubreviews;// 新增的楼中楼回复
 	private int touch = 0;
-	private int Keyboard = 0;
+	private int keyboardHeight = 0;
 	private int flag = 0;// 0: 回复帖子, 1: 回复评论
 	private boolean isfourm = false;
 
@@ -173,19 +173,19 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.mRlWechat:// 微信好友
-					ShareUtil.startShare(DetailsActivity.this, 1, testBean,
+					ShareUtil.startShare(DetailsActivity.this, 1, shareEntity,
 							20112);
 					break;
 				case R.id.mRlWeixinCircle:// 微信朋友圈
-					ShareUtil.startShare(DetailsActivity.this, 2, testBean,
+					ShareUtil.startShare(DetailsActivity.this, 2, shareEntity,
 							20112);
 					break;
 				case R.id.mRlQQ:
-					ShareUtil.startShare(DetailsActivity.this, 8, testBean,
+					ShareUtil.startShare(DetailsActivity.this, 8, shareEntity,
 							20112);
 					break;
 				case R.id.mRlQzone:
-					ShareUtil.startShare(DetailsActivity.this, 16, testBean,
+					ShareUtil.startShare(DetailsActivity.this, 16, shareEntity,
 							20112);
 					break;
 				default:
@@ -219,10 +219,10 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 				// 20151107. The list scrolls by their difference once, and touch is then reset to
 				// 0 so a later keyboard resize does not scroll again.
 				case 20151108:// 键盘弹出，调整位置
-					Keyboard = (Integer) msg.obj;
+					keyboardHeight = (Integer) msg.obj;
 					if (touch != 0) {
 						mListView.smoothScrollBy(
-								Math.round(touch - Keyboard), 100);
+								Math.round(touch - keyboardHeight), 100);
 						touch = 0;
 					}
 					break;
@@ -233,7 +233,7 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 				// thread reply (flag 0) takes a picture.
 				case 20151106:// 选中了楼层对应的评论
 					flag = 1;
-					mmReview = (Review) msg.obj;
+					selectedReview = (Review) msg.obj;
 					reply_picture.setVisibility(View.GONE);
 					selectComment();
 					break;
@@ -269,8 +269,6 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 					praise.setText(count + "人点赞");
 					boolean isHas = isHasUser(dto, user.getUserId());
 					if (!isHas) {
-						List<User> likes = new ArrayList<User>();
-						likes.add(user);
 						dto.getLikes().add(user);
 					}
 					showLike(dto, count);
@@ -282,19 +280,19 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 					dto.setIs_like(false);
 					dto.setLike_count(count);
 					praise.setText(dto.getLike_count() + "人点赞");
-					User user1 = new User();
-					FamilyDTO family1 = ifc
+					User removedUser = new User();
+					FamilyDTO myFamily = ifc
 							.CheckFamily(MySharedPreferencesUtil
 									.getMemberId(context),
 									MySharedPreferencesUtil
 											.getFamilyId(context));
-					if (family1 != null) {
-						user1.setNickName(family1.getName());
-						user1.setUserId(family1.getMemberID());
-						user1.setAvatar(family1.getAvatar());
+					if (myFamily != null) {
+						removedUser.setNickName(myFamily.getName());
+						removedUser.setUserId(myFamily.getMemberID());
+						removedUser.setAvatar(myFamily.getAvatar());
 					}
 					if (mUserPhotoGridViewAdapter != null) {
-						mUserPhotoGridViewAdapter.deleteById(user1);
+						mUserPhotoGridViewAdapter.deleteById(removedUser);
 					}
 					showLike(dto, count);
 					break;
@@ -308,7 +306,7 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 					thread_like_layout.setVisibility(View.VISIBLE);
 					thread_comment_layout.setVisibility(View.GONE);
 					et_comment.setText("");
-					List<Subreviews> mSubreviews = mmReview.getSubreviews();
+					List<Subreviews> mSubreviews = selectedReview.getSubreviews();
 					if (mSubreviews == null) {
 						mSubreviews = new ArrayList<Subreviews>();
 					}
@@ -318,14 +316,14 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 						newSubreviews.setIs_original_poster(true);
 					}
 					mSubreviews.add(newSubreviews);
-					mmReview.setSubreviews(mSubreviews);
-					List<Review> nReview = adapter.getDatas();
-					if (nReview != null) {
-						int size = nReview.size();
+					selectedReview.setSubreviews(mSubreviews);
+					List<Review> reviews = adapter.getDatas();
+					if (reviews != null) {
+						int size = reviews.size();
 						for (int i = 0; i < size; i++) {
-							Review sReview = nReview.get(i);
-							if (sReview.getId() == mmReview.getId()) {
-								adapter.updateItem(mmReview, i);
+							Review row = reviews.get(i);
+							if (row.getId() == selectedReview.getId()) {
+								adapter.updateItem(selectedReview, i);
 								break;
 							}
 						}
@@ -337,14 +335,14 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 				case 6009:// 回复评论返回
 					et_comment.setText("");
 					Bimp.tempSelectBitmap = new ArrayList<>();
-					Review mReview = (Review) msg.obj;
+					Review review = (Review) msg.obj;
 					if (MySharedPreferencesUtil.getMemberId(context) == dto
 							.getMember_id() && dto.isIs_anonymity()) {
-						mReview.setUser_name("匿名");
-						mReview.setUser_avatar("");
-						mReview.setIs_original_poster(true);
+						review.setUser_name("匿名");
+						review.setUser_avatar("");
+						review.setIs_original_poster(true);
 					}
-					adapter.add2(mReview);
+					adapter.add2(review);
 
 					ShowExpression(false);
 					finishComment();
@@ -436,11 +434,11 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 				// the window to 0.5 while open and restores full opacity on dismiss.
 				case 6015:// 获取分享链接返回
 					MyProgressBarDialogUtil.dismiss();
-					String URL = (String) msg.obj;
-					testBean = new ShareEntity(dto.getTitle(),
+					String url = (String) msg.obj;
+					shareEntity = new ShareEntity(dto.getTitle(),
 							dto.getContent());
-					testBean.setDrawableId(R.drawable.ic_launcher);
-					testBean.setUrl(URL);
+					shareEntity.setDrawableId(R.drawable.ic_launcher);
+					shareEntity.setUrl(url);
 					feedSelectPopupWindow = new SelectPopupWindow(
 							DetailsActivity.this, selectItemsOnClick);
 					feedSelectPopupWindow.showAtLocation(re_main,
@@ -498,12 +496,12 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 			// The number of avatar columns is the screen width less 30dp, divided by 40dp per
 			// avatar. For example, a 1080px screen at density 3 gives (1080 - 90) / 120 = 8
 			// columns.
-			int with = PixelConvertUtil.getScreenWidth(this);
-			with = with - PixelConvertUtil.dip2px(context, 30);
-			int colum = with / (PixelConvertUtil.dip2px(context, 40));
-			user_photos.setNumColumns(colum);
+			int width = PixelConvertUtil.getScreenWidth(this);
+			width = width - PixelConvertUtil.dip2px(context, 30);
+			int columns = width / (PixelConvertUtil.dip2px(context, 40));
+			user_photos.setNumColumns(columns);
 			mUserPhotoGridViewAdapter = new UserPhotoGridViewAdapter(context,
-					options, imageLoader, colum);
+					options, imageLoader, columns);
 			mUserPhotoGridViewAdapter.setDatas(mBBSThread.getLikes());
 			user_photos.setAdapter(mUserPhotoGridViewAdapter); // 给gridview设置适配器
 		} else {
@@ -651,12 +649,12 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 				praise.setText(mBBSThread.getLike_count() + "人点赞");
 
 				user_photos.setVisibility(View.VISIBLE);
-				int with = PixelConvertUtil.getScreenWidth(this);
-				with = with - PixelConvertUtil.dip2px(context, 30);
-				int colum = with / (PixelConvertUtil.dip2px(context, 40));
-				user_photos.setNumColumns(colum);
+				int width = PixelConvertUtil.getScreenWidth(this);
+				width = width - PixelConvertUtil.dip2px(context, 30);
+				int columns = width / (PixelConvertUtil.dip2px(context, 40));
+				user_photos.setNumColumns(columns);
 				mUserPhotoGridViewAdapter = new UserPhotoGridViewAdapter(
-						context, options, imageLoader, colum);
+						context, options, imageLoader, columns);
 				mUserPhotoGridViewAdapter.setDatas(mBBSThread.getLikes());
 				user_photos.setAdapter(mUserPhotoGridViewAdapter); // 给gridview设置适配器
 			} else {
@@ -666,18 +664,18 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 			username.setText(mBBSThread.getUser_name());
 			topic.setText(mBBSThread.getForum_name());
 
-			int VerticalImageSpanDimen = context.getResources()
+			int spanSize = context.getResources()
 					.getDimensionPixelSize(R.dimen.textSizeMedium_lou3);
 			SpannableString essence_miniSS = new SpannableString(" ");
-			VerticalImageSpan ownerImageSpan = new VerticalImageSpan(context,
-					R.drawable.comm_essence_mini, VerticalImageSpanDimen);
-			essence_miniSS.setSpan(ownerImageSpan, 0, 1,
+			VerticalImageSpan essenceImageSpan = new VerticalImageSpan(context,
+					R.drawable.comm_essence_mini, spanSize);
+			essence_miniSS.setSpan(essenceImageSpan, 0, 1,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			SpannableString recommend_miniSS = new SpannableString(" ");
-			VerticalImageSpan ownerImageSpan1 = new VerticalImageSpan(context,
-					R.drawable.comm_recommend_mini, VerticalImageSpanDimen);
-			recommend_miniSS.setSpan(ownerImageSpan1, 0, 1,
+			VerticalImageSpan recommendImageSpan = new VerticalImageSpan(context,
+					R.drawable.comm_recommend_mini, spanSize);
+			recommend_miniSS.setSpan(recommendImageSpan, 0, 1,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			title.setText(mBBSThread.getTitle());
@@ -809,7 +807,7 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 					Intent intent = new Intent(DetailsActivity.this,
 							CommentsReplyActivity.class);
 					Bundle b = new Bundle();
-					b.putSerializable("comment", (Review) item);
+					b.putSerializable("comment", item);
 					b.putInt("forumPost_memberId", dto.getMember_id());
 					b.putInt("flag", 1);
 					b.putString("role", role);
@@ -921,30 +919,30 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 			if (!et_comment.getText().toString().equals("")) {
 				if (et_comment.getText().toString().length() >= 5) {
 					// flag 0 replies to the thread. flag 1 replies to the review stored in
-					// mmReview.
+					// selectedReview.
 					if (flag == 0) {
-						Review mReview = new Review();
-						mReview.setThread_id(thread_id);
-						mReview.setContent(et_comment.getText().toString());
-						new AddReviewTask(context, mReview, handler).executeOnExecutor(AsyncTask.SINGLE_TASK_EXECUTOR);
+						Review review = new Review();
+						review.setThread_id(thread_id);
+						review.setContent(et_comment.getText().toString());
+						new AddReviewTask(context, review, handler).executeOnExecutor(AsyncTask.SINGLE_TASK_EXECUTOR);
 						finishComment();
 						add_pic_re.setVisibility(View.GONE);
 
 					} else {
-						if (mmReview != null) {
+						if (selectedReview != null) {
 							newSubreviews = new Subreviews();
 							newSubreviews.setMember_id(MySharedPreferencesUtil
 									.getMemberId(context));
 							newSubreviews.setName(MySharedPreferencesUtil
 									.getUserName(context));
-							newSubreviews.setTarget_member_id(mmReview
+							newSubreviews.setTarget_member_id(selectedReview
 									.getMember_id());
 							newSubreviews.setContent(et_comment.getText()
 									.toString());
 							newSubreviews.setDate(MyDateUtil.getSystemDate3());
 							newSubreviews
-									.setTarget_name(mmReview.getUser_name());
-							new AddSubReviewTask(context, mmReview,
+									.setTarget_name(selectedReview.getUser_name());
+							new AddSubReviewTask(context, selectedReview,
 									newSubreviews, handler).executeOnExecutor(AsyncTask.SINGLE_TASK_EXECUTOR);
 
 						}
@@ -959,8 +957,8 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 		case R.id.thread_like:
 			// 点赞 (once the thread info has arrived)
 			if (dto != null && Login()) {
-				ScaleAnimation animation1 = RadioButtonAnimation(thread_like);
-				thread_like.startAnimation(animation1);
+				ScaleAnimation animation = RadioButtonAnimation(thread_like);
+				thread_like.startAnimation(animation);
 				// The like button toggles on the current like state. The UI only changes when the
 				// task replies with 201511 or 201512.
 				if (dto.isIs_like()) {
@@ -1128,14 +1126,14 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 		switch (resultCode) {
 		case 1:// 回复评论
 			if (currentItem >= 0) {
-				Review mReview = (Review) data.getExtras().getSerializable(
+				Review review = (Review) data.getExtras().getSerializable(
 						"comment");
-				adapter.updateItem(mReview, currentItem);
+				adapter.updateItem(review, currentItem);
 				currentItem = -1;
 			}
 			break;
 		case 2:// 删除评论
-			Review serializable = (Review) data.getExtras().getSerializable(
+			Review deletedReview = (Review) data.getExtras().getSerializable(
 					"comment");
 			adapter.remove(currentItem);
 			setShowSofa(adapter.getCount() <= 0);
@@ -1186,9 +1184,9 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 	 * The reward task is keyed by the action name, "TaskLikeThread" or "TaskReviewThread", and
 	 * uses the id of the thread held in dto.
 	 */
-	private void getGold(String BBSInterface) {
+	private void getGold(String taskName) {
 		TaskReviewThreadTask mTaskReviewThreadTask = new TaskReviewThreadTask(
-				context, BBSInterface, dto.getId());
+				context, taskName, dto.getId());
 		mTaskReviewThreadTask.executeOnExecutor(AsyncTask.FULL_TASK_EXECUTOR);
 	}
 }
