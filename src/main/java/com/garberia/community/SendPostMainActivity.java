@@ -62,7 +62,7 @@ public class SendPostMainActivity extends MyActivity implements TextWatcher {
 	/** 位置 */
 	private int nextPositon 			= 0;
 	/** 圈子 id (forum_id) */
-	private int type;
+	private int forumId;
 
 	private String titleString;
 	private String contentString;
@@ -95,14 +95,14 @@ public class SendPostMainActivity extends MyActivity implements TextWatcher {
 		Intent intent = getIntent();
 		if (getIntent() != null) {
 			BBSForumInfo forum = (BBSForumInfo) intent.getSerializableExtra("dto");
-			type = forum.getId();
+			forumId = forum.getId();
 			titleName = forum.getTitle();
 		}
 		titleString 		= null;
 		contentString 		= null;
 		
 		HashMap<String, String> maps = new HashMap<String, String>();// 友盟统计
-		maps.put("FOURM_POST_ENTER", String.valueOf(type));// 统计发帖
+		maps.put("FOURM_POST_ENTER", String.valueOf(forumId));// 统计发帖
 		MobclickAgent.onEvent(context, "FOURM_POST_ENTER", maps);// 统计发帖
 	}
 
@@ -116,12 +116,12 @@ public class SendPostMainActivity extends MyActivity implements TextWatcher {
 		sendButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
-				// isNull() also stores the trimmed title and content in titleString and
+				// hasTitleAndContent() also stores the trimmed title and content in titleString and
 				// contentString, so the length checks below see trimmed text, e.g. "  abc  "
 				// counts as 3 characters.
-				if (CheckNetwork.checkNetwork(SendPostMainActivity.this.context) && isNull()) {
+				if (CheckNetwork.checkNetwork(SendPostMainActivity.this.context) && hasTitleAndContent()) {
 					if (titleString.length() < 5) {
 						OMEToast.show(context, R.string.sendpost_title_no5);
 					}else if (contentString.length() < 15) {
@@ -221,13 +221,13 @@ public class SendPostMainActivity extends MyActivity implements TextWatcher {
 	}
 
 	public void onBackPressed() {
-		Exix();
+		confirmExit();
 	}
 	
 	/**
 	 * 判断标题和内容是否为空
 	 */
-	private Boolean isNull(){
+	private Boolean hasTitleAndContent(){
 		titleString = titleEditText.getText().toString().trim();
 		contentString = contentEditText.getText().toString().trim();
 		
@@ -238,22 +238,22 @@ public class SendPostMainActivity extends MyActivity implements TextWatcher {
 	}
 	
 	/**
-	 * Unlike isNull(), the text is not trimmed here, so whitespace alone still counts as unsaved
-	 * input and triggers the confirm dialog.
+	 * Unlike hasTitleAndContent(), the text is not trimmed here, so whitespace alone still counts as
+	 * unsaved input and triggers the confirm dialog.
 	 */
-	private void Exix(){
+	private void confirmExit(){
 		titleString = titleEditText.getText().toString();
 		contentString = contentEditText.getText().toString();
 		
 		if (titleString!=null&&contentString!=null) {
-			if (isNull2(titleString, contentString)) {
+			if (hasUnsavedInput(titleString, contentString)) {
 				showDialog();
 			}else {
-				anim = 2;
+				anim = OANIM2R;
 				finish();
 			}
 		}else {
-			anim = 2;
+			anim = OANIM2R;
 			finish();
 		}
 		
@@ -263,7 +263,7 @@ public class SendPostMainActivity extends MyActivity implements TextWatcher {
 	 * Returns true when there is anything to lose: non-empty title or content, or a non-zero
 	 * nextPositon.
 	 */
-	private Boolean isNull2(String titleString,String contentString){
+	private Boolean hasUnsavedInput(String titleString,String contentString){
 		if (titleString.equals("")&&contentString.equals("")) {
 			if (nextPositon != 0) {
 				return true;
@@ -280,18 +280,18 @@ public class SendPostMainActivity extends MyActivity implements TextWatcher {
 		builder.setPositiveButton(getString(R.string.btn_ok),
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// anim is set after finish(); it is still read later, since finish() only
 						// schedules the close.
 						confirmDialog.dismiss();
 						finish();
-						anim = 2;
+						anim = OANIM2R;
 					}
 				});
 		builder.setNegativeButton(getString(R.string.btn_cancel),
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						confirmDialog.dismiss();
 					}
 				});
@@ -305,9 +305,9 @@ public class SendPostMainActivity extends MyActivity implements TextWatcher {
 	 * 显示按钮
 	 */
 	private void setRightButton(){
-		// isNull() is run on every edit, so the button is clickable only while both trimmed fields
-		// are non-empty.
-		if (isNull()) {
+		// hasTitleAndContent() is run on every edit, so the button is clickable only while both
+		// trimmed fields are non-empty.
+		if (hasTitleAndContent()) {
 			sendButton.setClickable(true);
 			sendButton.setTextColor(getResources().getColor(R.color.title_tv_comm_black));
 			Log.e("aTest", "可以发送");
@@ -321,10 +321,10 @@ public class SendPostMainActivity extends MyActivity implements TextWatcher {
 	/**
 	 * 显示按钮
 	 */
-	private void setRightButton2(Boolean isBoolean){
+	private void setRightButton2(Boolean canSend){
 		// false forces the "sending" look (disabled, gray); true re-derives the state from the
 		// current text.
-		if (isBoolean) {
+		if (canSend) {
 			setRightButton();
 		}else {
 			sendButton.setClickable(false);
@@ -346,11 +346,11 @@ public class SendPostMainActivity extends MyActivity implements TextWatcher {
 		setRightButton();
 	}
 	
-	private String user2TOString() {
+	private String buildPostJson() {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("app_id", AppConstant.APPID);
         map.put("client_key", MySharedPreferencesUtil.getCilenKey(context));
-        map.put("forum_id", type);
+        map.put("forum_id", forumId);
         map.put("member_id", MySharedPreferencesUtil.getMemberId(context));
         map.put("title", titleEditText.getText().toString().trim());
         // Content is sent untrimmed while the title is trimmed; the same split is kept in
@@ -360,7 +360,7 @@ public class SendPostMainActivity extends MyActivity implements TextWatcher {
         
         JSONObject json    = new JSONObject(map);
         
-        mBBSThread.setForum_id(type);
+        mBBSThread.setForum_id(forumId);
         mBBSThread.setMember_id(MySharedPreferencesUtil.getMemberId(context));
         mBBSThread.setTitle(titleEditText.getText().toString().trim());
         mBBSThread.setContent(contentEditText.getText().toString());
@@ -378,8 +378,7 @@ public class SendPostMainActivity extends MyActivity implements TextWatcher {
 			e.printStackTrace();
 		}
         
-        String infoJson = json.toString();
-        return infoJson;
+        return json.toString();
 }
 	
 	/**
@@ -391,27 +390,27 @@ public class SendPostMainActivity extends MyActivity implements TextWatcher {
 			@Override
 			public void run() {
 				try {
-					// A fresh BBSThread is built on every send, and user2TOString fills it; the
+					// A fresh BBSThread is built on every send, and buildPostJson fills it; the
 					// success handler returns this object, so it must be created before the
 					// request body is built.
 					mBBSThread 						= new BBSThread();
-					HashMap<String, Object> PARAMS_PHOTO = new HashMap<String, Object>();
+					HashMap<String, Object> params = new HashMap<String, Object>();
 					
-					PARAMS_PHOTO.put("dataJson", user2TOString());
-                    String resultStr_ph = WebServiceUtils.callDotNetWS("AddThread", PARAMS_PHOTO);
-                    Log.e(TAG, "jsonjson1"+resultStr_ph);
-                    if (resultStr_ph!=null) {
-						JSONObject temp_ph = new JSONObject(resultStr_ph);
-						temp_ph.getInt("ret");
-						int err_code_ph = temp_ph.getInt("err_code");
-						String msg_ph = temp_ph.getString("msg");
+					params.put("dataJson", buildPostJson());
+                    String result = WebServiceUtils.callDotNetWS("AddThread", params);
+                    Log.e(TAG, "jsonjson1"+result);
+                    if (result!=null) {
+						JSONObject json = new JSONObject(result);
+						json.getInt("ret");
+						int errCode = json.getInt("err_code");
+						String errMsg = json.getString("msg");
 						// The new thread's id, so that the caller can open it
-						if (err_code_ph == 0)
-							mBBSThread.setId(temp_ph.getJSONObject("data").getInt("id"));
+						if (errCode == 0)
+							mBBSThread.setId(json.getJSONObject("data").getInt("id"));
 						// The server's err_code becomes msg.what, so 0 counts as success and any
 						// other code is turned into text by ReErrorCode together with the server's
 						// msg.
-						sendMsg(err_code_ph, msg_ph);
+						sendMsg(errCode, errMsg);
 					} else {
 						// A null reply from the web service is reported as code 2000, and any
 						// exception (bad JSON, missing key, network) as code 1; both re-enable the
