@@ -46,7 +46,7 @@ public class PostListActivity extends JsonBaseActivity<BBSThread> {
     private List<BBSThread> sticks=new ArrayList<BBSThread>();
     private int ResultType=1;
     private BBSForumInfo dto;
-    private TextView[] mtv;
+    private TextView[] tabs;
     private GetBBSThreadsByForumId mGetBBSThreadsByForumId;
     private String role="";
 	private int search_type=0;
@@ -79,7 +79,7 @@ public class PostListActivity extends JsonBaseActivity<BBSThread> {
         fourmId=bundle.getInt("id",-1);
         // A non-negative id means the forum info is read from the local cache, keyed by id. That
         // lookup can return null, and setHeader then fetches the info over the network instead.
-        if(fourmId>=0){ dto=(BBSForumInfo)mSharedPreferencesUtilDOJO.getObject("bbs_foruminfo_"+fourmId, BBSForumInfo.class);
+        if(fourmId>=0){ dto=mSharedPreferencesUtilDOJO.getObject("bbs_foruminfo_"+fourmId, BBSForumInfo.class);
             HashMap<String, String> hashMap =new HashMap<String, String>();
         	hashMap.put("FOURM_ENTER", String.valueOf(fourmId));
         	MobclickAgent.onEvent(context,"FOURM_ENTER", hashMap);
@@ -98,8 +98,8 @@ public class PostListActivity extends JsonBaseActivity<BBSThread> {
     protected void initTitleBar() {
         super.initTitleBar();
         //title tabs ["全部","热帖","精华"]
-         mtv=TitlebarUtil.showALLHotEssence(activity);
-        for(TextView tv:mtv)
+         tabs=TitlebarUtil.showALLHotEssence(activity);
+        for(TextView tv:tabs)
         tv.setOnClickListener(this);
         TitlebarUtil.showIbRight(activity,R.drawable.comm_post_comm).setOnClickListener(this);
         TitlebarUtil.DayNightTheme(activity);
@@ -125,7 +125,7 @@ public class PostListActivity extends JsonBaseActivity<BBSThread> {
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) empty_json_error.getLayoutParams();
         // The empty/error panel inside the header fills the screen minus 160dp. For example, a
         // 1920px-high screen at density 3 gives 1920 - 480 = 1440px.
-        linearParams.height=(int) (PixelConvertUtil.getScreenHeight(this))-PixelConvertUtil.dip2px(context, 160);
+        linearParams.height=PixelConvertUtil.getScreenHeight(this)-PixelConvertUtil.dip2px(context, 160);
         empty_json_error.setLayoutParams(linearParams);
         
         
@@ -235,20 +235,20 @@ public class PostListActivity extends JsonBaseActivity<BBSThread> {
     	super.loadView();
     	boolean isShow=false;
        
-        if((SaveBBSThread)mSharedPreferencesUtilDOJO.getObject("bbs_sticks_"+dto.getId(), SaveBBSThread.class)!=null){
-            sticks=((SaveBBSThread)mSharedPreferencesUtilDOJO.getObject("bbs_sticks_"+dto.getId(), SaveBBSThread.class)).getmBBSThread();
+        if(mSharedPreferencesUtilDOJO.getObject("bbs_sticks_"+dto.getId(), SaveBBSThread.class)!=null){
+            sticks=mSharedPreferencesUtilDOJO.getObject("bbs_sticks_"+dto.getId(), SaveBBSThread.class).getmBBSThread();
                 if(sticks!=null&&sticks.size()>0){
                 mTopPostAdapter.updateAll(sticks);
                 }}
         // The cache key appends the type right after the id. For example, forum 12 with type 3
         // gives "post_list_123".
-        if((SaveBBSThread)mSharedPreferencesUtilDOJO.getObject("post_list_"+dto.getId()+type, SaveBBSThread.class)!=null){
-        	 List<BBSThread> mSaveBBSThread=((SaveBBSThread)mSharedPreferencesUtilDOJO.getObject("post_list_"+dto.getId()+type, SaveBBSThread.class)).getmBBSThread();
-        	if(mSaveBBSThread!=null&&mSaveBBSThread.size()>0){
+        if(mSharedPreferencesUtilDOJO.getObject("post_list_"+dto.getId()+type, SaveBBSThread.class)!=null){
+        	 List<BBSThread> cachedPosts=mSharedPreferencesUtilDOJO.getObject("post_list_"+dto.getId()+type, SaveBBSThread.class).getmBBSThread();
+        	if(cachedPosts!=null&&cachedPosts.size()>0){
         		isShow=true;
-        		UserSetting.showLog("onReceive", "取出mSaveBBSThread::"+mSaveBBSThread.size());
+        		UserSetting.showLog("onReceive", "取出mSaveBBSThread::"+cachedPosts.size());
                 adapter=new PostListAdapter(this,false,options,imageLoader);
-                adapter.setDatas(mSaveBBSThread);
+                adapter.setDatas(cachedPosts);
                 mListView.setAdapter(adapter);
                 showError(0,null,null);
         	}
@@ -273,13 +273,13 @@ public class PostListActivity extends JsonBaseActivity<BBSThread> {
                         // cached only when it is non-empty, so an empty response keeps the
                         // previous cache.
                         if(page_index ==1){
-                        	SaveBBSThread SaveSticksThread=new SaveBBSThread();
-                            SaveSticksThread.setmBBSThread(sticks);
-                            mSharedPreferencesUtilDOJO.setObject("bbs_sticks_"+dto.getId(), SaveSticksThread);
-                        	SaveBBSThread mSaveBBSThread=new SaveBBSThread();
-                            mSaveBBSThread.setmBBSThread((List<BBSThread>)map.get("list"));
-                        	if(mSaveBBSThread.getmBBSThread().size()>0)
-                                mSharedPreferencesUtilDOJO.setObject("post_list_"+dto.getId()+type, mSaveBBSThread);}
+                        	SaveBBSThread savedSticks=new SaveBBSThread();
+                            savedSticks.setmBBSThread(sticks);
+                            mSharedPreferencesUtilDOJO.setObject("bbs_sticks_"+dto.getId(), savedSticks);
+                        	SaveBBSThread savedPosts=new SaveBBSThread();
+                            savedPosts.setmBBSThread((List<BBSThread>)map.get("list"));
+                        	if(savedPosts.getmBBSThread().size()>0)
+                                mSharedPreferencesUtilDOJO.setObject("post_list_"+dto.getId()+type, savedPosts);}
                         map.put("page",page_index);
                         // The page advances only when posts came back. Asking again after an empty
                         // page repeats the same page.
@@ -370,17 +370,17 @@ public class PostListActivity extends JsonBaseActivity<BBSThread> {
 
     }
     /**
-     * postion must be 0, 1 or 2, matching the order of mtv. Any other value makes the array access
+     * position must be 0, 1 or 2, matching the order of tabs. Any other value makes the array access
      * throw.
      */
-    private void setAllHotEssence(int postion) {
-        for(TextView tv:mtv)
+    private void setAllHotEssence(int position) {
+        for(TextView tv:tabs)
             tv.setSelected(false);
-            mtv[postion].setSelected(true);
+            tabs[position].setSelected(true);
         // tab position -> list type: all=0, hot=3, essence=2
-        if(postion==0)loadView(0);
-        if(postion==1)loadView(3);
-        if(postion==2)loadView(2);
+        if(position==0)loadView(0);
+        if(position==1)loadView(3);
+        if(position==2)loadView(2);
     }
     @Override
     public void finish() {
@@ -404,13 +404,13 @@ public class PostListActivity extends JsonBaseActivity<BBSThread> {
         // match is handled, then the method returns. The boolean | evaluates both sides but gives
         // the same result as ||.
         if(resultCode==1|resultCode==2){//修改/删除
-            BBSThread dto=(BBSThread) data.getExtras().getSerializable("dto");
-            if(dto!=null){
+            BBSThread thread=(BBSThread) data.getExtras().getSerializable("dto");
+            if(thread!=null){
             	int size=adapter.getDatas().size();
                 for(int i=0;i<size;i++){
-                	if(dto.getId()==adapter.getDatas().get(i).getId()){
+                	if(thread.getId()==adapter.getDatas().get(i).getId()){
                 		if(resultCode==1){
-                			adapter.updateItem(dto, i);
+                			adapter.updateItem(thread, i);
                 		}else if(resultCode==2){
                 			adapter.remove(i);
                 		}
@@ -419,13 +419,13 @@ public class PostListActivity extends JsonBaseActivity<BBSThread> {
                 }
             }
         }else if(resultCode==3&&this.search_type==0){
-    		BBSThread dto=(BBSThread)data.getExtras().getSerializable("dto"); //新增
-    		if(dto!=null&&adapter!=null){
-    			dto.setRole(this.role);
-    			if(dto.isIs_anonymity()){
-    				dto.setUser_name("匿名");
+    		BBSThread thread=(BBSThread)data.getExtras().getSerializable("dto"); //新增
+    		if(thread!=null&&adapter!=null){
+    			thread.setRole(this.role);
+    			if(thread.isIs_anonymity()){
+    				thread.setUser_name("匿名");
     			}
-    			adapter.add(dto,0);
+    			adapter.add(thread,0);
     		}
     	}
     }
