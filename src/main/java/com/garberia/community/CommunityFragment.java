@@ -347,9 +347,9 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 		}
 	}
 	
-	private String AdStr;
-	private String CycleStr;
-	private String RecommdStr;
+	private String adsJson;
+	private String recommendedCirclesJson;
+	private String myCirclesJson;
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -393,41 +393,41 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 		}
 		
 		try {
-			// The last parsed string is kept in AdStr, CycleStr and RecommdStr so each section is
-			// parsed and redrawn only when its stored JSON has changed.
-			if((null != SharedPreferencesUtil.getForumAdvertising(context))&&!(SharedPreferencesUtil.getForumAdvertising(context).equals(AdStr))){
-				AdStr=SharedPreferencesUtil.getForumAdvertising(context);
-				JSONArray threadsArray = new JSONArray(AdStr);
-				if(threadsArray != null && threadsArray.length() > 0){
+			// The last parsed string is kept in adsJson, recommendedCirclesJson and myCirclesJson so
+			// each section is parsed and redrawn only when its stored JSON has changed.
+			if((null != SharedPreferencesUtil.getForumAdvertising(context))&&!(SharedPreferencesUtil.getForumAdvertising(context).equals(adsJson))){
+				adsJson=SharedPreferencesUtil.getForumAdvertising(context);
+				JSONArray jsonArray = new JSONArray(adsJson);
+				if(jsonArray != null && jsonArray.length() > 0){
 					// A new list is built only for a non-empty array; an empty array keeps the
 					// previous ads, and setBBSHome skips ads when the list is empty.
 					bbsHomeADInfoDTOs=new ArrayList<ad>() ;
-					for(int i = 0 ; i < threadsArray.length() ; i ++){
-						bbsHomeADInfoDTOs.add(ad.parse(threadsArray.getJSONObject(i)));
+					for(int i = 0 ; i < jsonArray.length() ; i ++){
+						bbsHomeADInfoDTOs.add(ad.parse(jsonArray.getJSONObject(i)));
 					}
 				}
 				setBBSHome(true, false, false);
 			}
-			if(null != SharedPreferencesUtil.getRecommendedCircle(context)&&!(SharedPreferencesUtil.getRecommendedCircle(context).equals(CycleStr))){
-				CycleStr=SharedPreferencesUtil.getRecommendedCircle(context);
-				JSONArray threadsArray = new JSONArray(CycleStr);
+			if(null != SharedPreferencesUtil.getRecommendedCircle(context)&&!(SharedPreferencesUtil.getRecommendedCircle(context).equals(recommendedCirclesJson))){
+				recommendedCirclesJson=SharedPreferencesUtil.getRecommendedCircle(context);
+				JSONArray jsonArray = new JSONArray(recommendedCirclesJson);
 				bbsRecommendInfoDTOs=new ArrayList<BBSForumInfo>() ;
 				
-				if(threadsArray != null && threadsArray.length() > 0){
-					for(int i = 0 ; i < threadsArray.length() ; i ++){
-						bbsRecommendInfoDTOs.add(BBSForumInfo.parse(threadsArray.getJSONObject(i)));
+				if(jsonArray != null && jsonArray.length() > 0){
+					for(int i = 0 ; i < jsonArray.length() ; i ++){
+						bbsRecommendInfoDTOs.add(BBSForumInfo.parse(jsonArray.getJSONObject(i)));
 					}
 				}
 				setBBSHome(false, false, true);
 			}
-			if(null != SharedPreferencesUtil.getMyCircle(context)&&!(SharedPreferencesUtil.getMyCircle(context).equals(RecommdStr))){
-				RecommdStr=SharedPreferencesUtil.getMyCircle(context);
-				JSONArray threadsArray = new JSONArray(RecommdStr);
+			if(null != SharedPreferencesUtil.getMyCircle(context)&&!(SharedPreferencesUtil.getMyCircle(context).equals(myCirclesJson))){
+				myCirclesJson=SharedPreferencesUtil.getMyCircle(context);
+				JSONArray jsonArray = new JSONArray(myCirclesJson);
 				MyBBSForumInfo=new ArrayList<BBSForumInfo>();
 				
-				if(threadsArray != null && threadsArray.length() > 0){
-					for(int i = 0 ; i < threadsArray.length() ; i ++){
-						MyBBSForumInfo.add(BBSForumInfo.parse(threadsArray.getJSONObject(i)));
+				if(jsonArray != null && jsonArray.length() > 0){
+					for(int i = 0 ; i < jsonArray.length() ; i ++){
+						MyBBSForumInfo.add(BBSForumInfo.parse(jsonArray.getJSONObject(i)));
 					}
 				}
 				setBBSHome(false, true, false);
@@ -632,21 +632,21 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 		// listener.
 		mListView.addHeaderView(header, null, false);
 		
-		View henader_invis = getActivity().getLayoutInflater().inflate(R.layout.community_invis, null);
+		View invisHeader = getActivity().getLayoutInflater().inflate(R.layout.community_invis, null);
 		
-		loading_progressbar = (ProgressBar) henader_invis.findViewById(R.id.loading_progressbar); // 正在加载动画
-		all_show = henader_invis.findViewById(R.id.all_show); // 正在加载界面
+		loading_progressbar = (ProgressBar) invisHeader.findViewById(R.id.loading_progressbar); // 正在加载动画
+		all_show = invisHeader.findViewById(R.id.all_show); // 正在加载界面
 		loading_progressbar.setVisibility(View.VISIBLE);
 		
 		LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) all_show.getLayoutParams(); //取控件当前的布局参数 
-		linearParams.height = (int) (PixelConvertUtil.getScreenHeight(getActivity()) - PixelConvertUtil.dip2px(context, 283) - TitlebarUtil.getStatusHeight(getActivity()));// 屏幕高度减去283dp和状态栏高度
+		linearParams.height = PixelConvertUtil.getScreenHeight(getActivity()) - PixelConvertUtil.dip2px(context, 283) - TitlebarUtil.getStatusHeight(getActivity());// 屏幕高度减去283dp和状态栏高度
 		all_show.setLayoutParams(linearParams); //使设置好的布局参数应用到控件
 		
 		// 初始化ViewPageIndicator
-		mIndicator2 = (SimpleViewPagerIndicator) henader_invis.findViewById(R.id.id_stickynavlayout_indicator);
+		mIndicator2 = (SimpleViewPagerIndicator) invisHeader.findViewById(R.id.id_stickynavlayout_indicator);
 		
 		mIndicator2.setHandler(handler);
-		mListView.addHeaderView(henader_invis, null, false);
+		mListView.addHeaderView(invisHeader, null, false);
 		
 		//单击我的圈子
 		my_forums.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -704,14 +704,14 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 		// Cached threads are stored per navigation id under the key prefix plus the id, the same
 		// key written after a successful first page.
 		if (null != mSharedPreferencesUtilDOJO.getObject("GetBBSThreadByNavigationBarId_"+position, SaveBBSThread.class)) {
-			List<BBSThread> SaveBBSThread = mSharedPreferencesUtilDOJO.getObject("GetBBSThreadByNavigationBarId_"+position, SaveBBSThread.class).getmBBSThread();
-			if(SaveBBSThread != null && SaveBBSThread.size() > 0){
+			List<BBSThread> cachedThreads = mSharedPreferencesUtilDOJO.getObject("GetBBSThreadByNavigationBarId_"+position, SaveBBSThread.class).getmBBSThread();
+			if(cachedThreads != null && cachedThreads.size() > 0){
 				isShow = true;
 				if (adapter != null) {
-					adapter.updateAll(SaveBBSThread);
+					adapter.updateAll(cachedThreads);
 				} else {
 					adapter = new PostListAdapter(context, true,options, imageLoader);
-					adapter.setDatas(SaveBBSThread);
+					adapter.setDatas(cachedThreads);
 					mListView.setAdapter(adapter);
 				}
 			}
