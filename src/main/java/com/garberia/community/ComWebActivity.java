@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class ComWebActivity extends MyActivity {
 
     public ProgressWebView mWebView;
-    private String URL;
+    private String pageUrl;
     private TextView error_page_text, mTitleName;
 
     @Override
@@ -61,14 +61,14 @@ public class ComWebActivity extends MyActivity {
 
     @Override
     protected void init() {
-        URL = getIntent().getStringExtra("URL");
-        Log.d("test", "URL::" + URL);
+        pageUrl = getIntent().getStringExtra("URL");
+        Log.d("test", "URL::" + pageUrl);
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 Message msg = new Message();
-                if (getRespStatus(URL) == 404) {
+                if (getRespStatus(pageUrl) == 404) {
                     Log.v("test", "404错误：：");
                     msg.what = 404;
                 }
@@ -113,7 +113,7 @@ public class ComWebActivity extends MyActivity {
             webSettings.setDisplayZoomControls(false);//API LEVEL 11以上才可用
         }
         mWebView.clearCache(true);//清除缓存，每次都从网络获取数据
-        mWebView.loadUrl(URL);
+        mWebView.loadUrl(pageUrl);
         mWebView.setHandler(handler);
         mWebView.setProgressBar((MyProgressView) findViewById(R.id.web_progressbar));
     }
@@ -127,23 +127,23 @@ public class ComWebActivity extends MyActivity {
                 try {
                     String name = URLDecoder.decode(url, "UTF-8");
                     Log.d("test", "URLDecoder：：" + name);
-                    String tbNameString1 = name.split(":")[1];
-                    String tbNameString2 = name.split(":")[0];
+                    String afterScheme = name.split(":")[1];
+                    String scheme = name.split(":")[0];
                     name = name.split("\\?")[1];
                     Log.d("test", "split：：" + name);
-                    Log.d("test", "tbNameString1：：" + tbNameString1);
-                    Log.d("test", "tbNameString2：：" + tbNameString2);
-                    if (tbNameString1.contains("taobao")) {
+                    Log.d("test", "tbNameString1：：" + afterScheme);
+                    Log.d("test", "tbNameString2：：" + scheme);
+                    if (afterScheme.contains("taobao")) {
                         Log.d("test", "tburl：：" + url);
                         startWeb(url);
                         finish();
                         return true;
                     } else {
                         Log.d("test", "tburl：：不是淘宝链接");
-                        JSONObject temp = new JSONObject(name);
-                        if (temp.has("thread")) {
+                        JSONObject json = new JSONObject(name);
+                        if (json.has("thread")) {
                             System.out.println("论坛");
-                            int id = temp.getJSONObject("thread").getInt("id");
+                            int id = json.getJSONObject("thread").getInt("id");
                             Intent intent = new Intent(context, DetailsActivity.class);
                             intent.putExtra("thread_id", id);
                             intent.putExtra("isfourm", true);
@@ -195,9 +195,9 @@ public class ComWebActivity extends MyActivity {
     private int getRespStatus(String url) {
         int status = -1;
         try {
-            HttpHead get = new HttpHead(url);
+            HttpHead head = new HttpHead(url);
             HttpClient client = new DefaultHttpClient();
-            HttpResponse resp = client.execute(get);
+            HttpResponse resp = client.execute(head);
             status = resp.getStatusLine().getStatusCode();
         } catch (IOException e) {
         } catch (Exception e) {
@@ -206,11 +206,11 @@ public class ComWebActivity extends MyActivity {
     }
 
     public void startWeb(String url) {
-        Intent itent;
+        Intent intent;
         try {
             Log.v("startWeb", "" + url);
-            itent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(itent);
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            startActivity(intent);
             activity.overridePendingTransition(R.anim.in_righttoleft,
                     R.anim.out_righttoleft);
         } catch (Exception e) {

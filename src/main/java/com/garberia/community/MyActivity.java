@@ -111,18 +111,18 @@ public class MyActivity extends Activity {
      * @return
      */
     protected boolean Login() {
-        boolean bool = true;
+        boolean loggedIn = true;
         //登陆验证
         int member_id = MySharedPreferencesUtil.getMemberId(context);
         if (member_id > 0) {
-            bool = true;
+            loggedIn = true;
         } else {
             Intent intent = new Intent(MyActivity.this, LoginActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.in_righttoleft, R.anim.out_righttoleft);
-            bool = false;
+            loggedIn = false;
         }
-        return bool;
+        return loggedIn;
     }
 
     @Override
@@ -211,10 +211,10 @@ public class MyActivity extends Activity {
     /**
      * 提示信息
      *
-     * @param StringId
+     * @param stringId
      */
-    protected void showTip(int StringId) {
-        Toast.makeText(this, StringId, 1000).show();
+    protected void showTip(int stringId) {
+        Toast.makeText(this, stringId, 1000).show();
     }
 
     /**
@@ -230,11 +230,11 @@ public class MyActivity extends Activity {
     /**
      * 自定义时长的提示信息
      *
-     * @param StringId
+     * @param stringId
      * @param time
      */
-    protected void showTip(int StringId, int time) {
-        Toast.makeText(this, StringId, time).show();
+    protected void showTip(int stringId, int time) {
+        Toast.makeText(this, stringId, time).show();
     }
 
     /**
@@ -276,8 +276,8 @@ public class MyActivity extends Activity {
         builder.setPositiveButton(getString(R.string.btn_ok),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 });
         builder.create().show();
