@@ -43,6 +43,7 @@ import com.garberia.community.task.DeleteLikeThreadReviewTask;
 import com.garberia.community.task.DeleteThreadReviewTask;
 import com.garberia.community.task.GetThreadReviewInfoByIdTask;
 import com.garberia.community.util.ActivityResize;
+import com.garberia.community.util.Constant;
 import com.garberia.community.util.JsonBaseActivity;
 import com.garberia.community.util.PixelConvertUtil;
 import com.garberia.util.json.ReErrorCode;
@@ -223,7 +224,7 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
                         delete.setVisibility(View.VISIBLE);
                         showError(0, null, null);
                         break;
-                    case 1300:
+                    case Constant.TOTAL_NUMBER:
                         break;
                     case 190:
                         showError(2, "评论已被删除", null);

@@ -30,6 +30,7 @@ import com.garberia.community.message.web.AsyncTask;
 import com.garberia.community.message.web.SimpleNetTask;
 import com.garberia.community.task.GetBBSHomeNavigationBarTask;
 import com.garberia.community.task.IsNewMessageTask;
+import com.garberia.community.util.Constant;
 import com.garberia.community.util.PixelConvertUtil;
 import com.garberia.util.json.ReErrorCode;
 import com.garberia.community.util.TitlebarUtil;
@@ -192,7 +193,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 					break;
 				// Sent by either indicator when a tab is selected; loading is marked as not
 				// finished until message 1 arrives.
-				case 20151120:
+				case SimpleViewPagerIndicator.POSTION_CHANGE:
 					int pageindex = (Integer)msg.obj;
 					//设置正在加载图片状态
 					UserUtil.isDownCompleted = false;
@@ -221,7 +222,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 					break;
 				// msg.obj holds the total count as text and is parsed to an int here; a value that
 				// is not a number throws on the UI thread.
-				case 1300:
+				case Constant.TOTAL_NUMBER:
 					// 获取总条数
 					mTotal_number = Integer.parseInt(String.valueOf(msg.obj));
 					UserSetting.showLog("tkz", "获取到总的条数：：" + mTotal_number);

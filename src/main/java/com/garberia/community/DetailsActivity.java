@@ -51,6 +51,7 @@ import com.garberia.community.task.GetBBSThreadForShareTask;
 import com.garberia.community.task.GetThreadInfoByIdTask;
 import com.garberia.community.task.TaskReviewThreadTask;
 import com.garberia.community.util.ActivityResize;
+import com.garberia.community.util.Constant;
 import com.garberia.community.util.JsonBaseActivity;
 import com.garberia.community.util.PixelConvertUtil;
 import com.garberia.community.util.ResizeLayout;
@@ -173,19 +174,19 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.mRlWechat:// 微信好友
-					ShareUtil.startShare(DetailsActivity.this, 1, shareEntity,
+					ShareUtil.startShare(DetailsActivity.this, ShareUtil.CHANNEL_WECHAT, shareEntity,
 							20112);
 					break;
 				case R.id.mRlWeixinCircle:// 微信朋友圈
-					ShareUtil.startShare(DetailsActivity.this, 2, shareEntity,
+					ShareUtil.startShare(DetailsActivity.this, ShareUtil.CHANNEL_WECHAT_CIRCLE, shareEntity,
 							20112);
 					break;
 				case R.id.mRlQQ:
-					ShareUtil.startShare(DetailsActivity.this, 8, shareEntity,
+					ShareUtil.startShare(DetailsActivity.this, ShareUtil.CHANNEL_QQ, shareEntity,
 							20112);
 					break;
 				case R.id.mRlQzone:
-					ShareUtil.startShare(DetailsActivity.this, 16, shareEntity,
+					ShareUtil.startShare(DetailsActivity.this, ShareUtil.CHANNEL_QZONE, shareEntity,
 							20112);
 					break;
 				default:
@@ -210,7 +211,7 @@ public class DetailsActivity extends JsonBaseActivity<Review> implements
 					ViewOwner.setVisibility(View.VISIBLE);
 					showError(0, null, null);
 					break;
-				case 1300:// 返回评论总数
+				case Constant.TOTAL_NUMBER:// 返回评论总数
 					review_loding.setVisibility(View.GONE);
 					mTotal_number = Integer.parseInt(String.valueOf(msg.obj));
 					setShowSofa(mTotal_number == 0);
