@@ -106,7 +106,7 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
     private boolean isDelete = false;
     private Review mReview;
     private BBSThread mBBSThread;
-    private int type = 0;
+    private int resultType = 0;
     private int from = 0;
     private int target_member_id;
     private String target_member_name;
@@ -163,7 +163,7 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
         // Otherwise the caller gets at most the first two sub-replies as a preview, while
         // review_count holds the full loaded count. For example, 7 loaded replies give a preview
         // of 2 and a count of 7.
-        if (adapter != null && type != 2) {
+        if (adapter != null && resultType != 2) {
             List<Subreviews> subreviews = adapter.getDatas();
             if (subreviews.size() > 2) {
                 List<Subreviews> preview = new ArrayList<Subreviews>();
@@ -177,9 +177,9 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
         }
         bundle.putSerializable("comment", mReview);
         intent.putExtras(bundle);
-        // The result code is the type value: 0 means unchanged, 1 means a reply or like changed, 2
+        // The result code is resultType: 0 means unchanged, 1 means a reply or like changed, 2
         // means deleted.
-        setResult(type, intent);
+        setResult(resultType, intent);
         super.finish();
     }
 
@@ -201,18 +201,18 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
                         if (newSubreviews.getMember_id() == mReview.getMember_id())
                             newSubreviews.setIs_original_poster(true);
                         adapter.add2(newSubreviews);// 局部刷新
-                        type = 1;
+                        resultType = 1;
                         break;
 
                     case 201511:// 点赞成功
-                        type = 1;
+                        resultType = 1;
                         mReview.setIs_like(true);
                         mReview.setLike_count(mReview.getLike_count() + 1);
                         praise.setSelected(true);
                         praise.setText(mReview.getLike_count() + "");
                         break;
                     case 201512:// 取消赞成功
-                        type = 1;
+                        resultType = 1;
                         praise.setSelected(false);
                         mReview.setLike_count(mReview.getLike_count() - 1);
                         mReview.setIs_like(false);
@@ -240,7 +240,7 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
 
                             @Override
                             public void run() {
-                                type = 2;
+                                resultType = 2;
                                 finish();
                             }
                         }, 1000);

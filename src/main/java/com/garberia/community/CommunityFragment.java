@@ -443,12 +443,12 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 		}
 	}
 	/**
-	 * The flags pick which parts to redraw: one for the ad carousel, two for my circles, three for
-	 * recommended circles.
+	 * The flags pick which parts to redraw: ads for the ad carousel, myCircles for my circles,
+	 * recommended for recommended circles.
 	 */
-	private void setBBSHome(boolean one,boolean two,boolean three) {
+	private void setBBSHome(boolean ads,boolean myCircles,boolean recommended) {
 		UserSetting.showLog(tag, "context "+context.toString());
-		if(bbsHomeADInfoDTOs.size() > 0 && one){
+		if(bbsHomeADInfoDTOs.size() > 0 && ads){
 			
 			UserSetting.showLog("tkz", "更新广告：：");
 			viewFlow.setmSideBuffer(bbsHomeADInfoDTOs.size()); // 实际图片张数
@@ -462,7 +462,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 				viewFlow.startAutoFlowTimer(); // 开启轮播
 			}
 		}
-		if(two){
+		if(myCircles){
 			UserSetting.showLog("tkz", "更新我的圈子：：");
 			if(MyBBSForumInfo.size() > 0){
 			
@@ -501,7 +501,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 			}
 		}
 		
-		if(three){
+		if(recommended){
 			UserSetting.showLog("tkz", "更新推荐的圈子：：");
 			//此处推荐的圈子要去掉已经加入的圈子，只显示is_join为false的
 			int size = bbsRecommendInfoDTOs.size();
@@ -698,14 +698,14 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 	
 	
 	
-	protected void loadView(final int position) {
+	protected void loadView(final int navigationId) {
 		super.loadView();
 		boolean isShow = false;
-		UserSetting.showLog("xx", "查询     id   "+position);
+		UserSetting.showLog("xx", "查询     id   "+navigationId);
 		// Cached threads are stored per navigation id under the key prefix plus the id, the same
 		// key written after a successful first page.
-		if (null != mSharedPreferencesUtilDOJO.getObject("GetBBSThreadByNavigationBarId_"+position, SaveBBSThread.class)) {
-			List<BBSThread> cachedThreads = mSharedPreferencesUtilDOJO.getObject("GetBBSThreadByNavigationBarId_"+position, SaveBBSThread.class).getmBBSThread();
+		if (null != mSharedPreferencesUtilDOJO.getObject("GetBBSThreadByNavigationBarId_"+navigationId, SaveBBSThread.class)) {
+			List<BBSThread> cachedThreads = mSharedPreferencesUtilDOJO.getObject("GetBBSThreadByNavigationBarId_"+navigationId, SaveBBSThread.class).getmBBSThread();
 			if(cachedThreads != null && cachedThreads.size() > 0){
 				isShow = true;
 				if (adapter != null) {
@@ -731,14 +731,14 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 				}
 				UserSetting.showLog("xx", "dataFactory     --------------------- ");
 				GetBBSThreadByNavigationBarId mGetBBSThreadByNavigationBarId = 
-						new GetBBSThreadByNavigationBarId(context,"GetBBSThreadByNavigationBarId", new DataJson(context,page_index,position,null).getParam(), json_handler);
+						new GetBBSThreadByNavigationBarId(context,"GetBBSThreadByNavigationBarId", new DataJson(context,page_index,navigationId,null).getParam(), json_handler);
 				HashMap<String, Object> map = mGetBBSThreadByNavigationBarId.getResult();
 			    //第一页数据保存到本地缓存
 				if(page_index == 1 && ((List<BBSThread>) map.get("list")).size()>0){
 					SaveBBSThread mSaveBBSThread = new SaveBBSThread();
 					mSaveBBSThread.setmBBSThread(((List<BBSThread>) map.get("list")));
 					mSharedPreferencesUtilDOJO.setObject(
-							"GetBBSThreadByNavigationBarId_" + position,
+							"GetBBSThreadByNavigationBarId_" + navigationId,
 							mSaveBBSThread);
 				}
 				// Message 1 hides the loading area and marks image loading as finished; it is sent
