@@ -43,6 +43,7 @@ import com.garberia.community.task.DeleteLikeThreadReviewTask;
 import com.garberia.community.task.DeleteThreadReviewTask;
 import com.garberia.community.task.GetThreadReviewInfoByIdTask;
 import com.garberia.community.util.ActivityResize;
+import com.garberia.community.util.Constant;
 import com.garberia.community.util.JsonBaseActivity;
 import com.garberia.community.util.PixelConvertUtil;
 import com.garberia.util.json.ReErrorCode;
@@ -77,8 +78,8 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
     private ImageView iv_avatar;
     private TextView praise;
     private EmojiconTextView tv_comment_username;
-    private TextView tv_comment_content;
-    private EmojiconTextView contextView;
+    private TextView tv_comment_time;
+    private EmojiconTextView tv_comment_content;
     private List<Subreviews> subComments;
     private Subreviews subComment;
     private int owner_id;
@@ -105,7 +106,7 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
     private boolean isDelete = false;
     private Review mReview;
     private BBSThread mBBSThread;
-    private int type = 0;
+    private int resultType = 0;
     private int from = 0;
     private int target_member_id;
     private String target_member_name;
@@ -162,13 +163,13 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
         // Otherwise the caller gets at most the first two sub-replies as a preview, while
         // review_count holds the full loaded count. For example, 7 loaded replies give a preview
         // of 2 and a count of 7.
-        if (adapter != null && type != 2) {
+        if (adapter != null && resultType != 2) {
             List<Subreviews> subreviews = adapter.getDatas();
             if (subreviews.size() > 2) {
-                List<Subreviews> msubreviews = new ArrayList<Subreviews>();
-                msubreviews.add(subreviews.get(0));
-                msubreviews.add(subreviews.get(1));
-                mReview.setSubreviews(msubreviews);
+                List<Subreviews> preview = new ArrayList<Subreviews>();
+                preview.add(subreviews.get(0));
+                preview.add(subreviews.get(1));
+                mReview.setSubreviews(preview);
             } else {
                 mReview.setSubreviews(subreviews);
             }
@@ -176,9 +177,9 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
         }
         bundle.putSerializable("comment", mReview);
         intent.putExtras(bundle);
-        // The result code is the type value: 0 means unchanged, 1 means a reply or like changed, 2
+        // The result code is resultType: 0 means unchanged, 1 means a reply or like changed, 2
         // means deleted.
-        setResult(type, intent);
+        setResult(resultType, intent);
         super.finish();
     }
 
@@ -200,18 +201,18 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
                         if (newSubreviews.getMember_id() == mReview.getMember_id())
                             newSubreviews.setIs_original_poster(true);
                         adapter.add2(newSubreviews);// 局部刷新
-                        type = 1;
+                        resultType = 1;
                         break;
 
                     case 201511:// 点赞成功
-                        type = 1;
+                        resultType = 1;
                         mReview.setIs_like(true);
                         mReview.setLike_count(mReview.getLike_count() + 1);
                         praise.setSelected(true);
                         praise.setText(mReview.getLike_count() + "");
                         break;
                     case 201512:// 取消赞成功
-                        type = 1;
+                        resultType = 1;
                         praise.setSelected(false);
                         mReview.setLike_count(mReview.getLike_count() - 1);
                         mReview.setIs_like(false);
@@ -223,7 +224,7 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
                         delete.setVisibility(View.VISIBLE);
                         showError(0, null, null);
                         break;
-                    case 1300:
+                    case Constant.TOTAL_NUMBER:
                         break;
                     case 190:
                         showError(2, "评论已被删除", null);
@@ -239,7 +240,7 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
 
                             @Override
                             public void run() {
-                                type = 2;
+                                resultType = 2;
                                 finish();
                             }
                         }, 1000);
@@ -339,8 +340,8 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
         tv_comment_username = (EmojiconTextView) header.findViewById(R.id.comment_list_item_tv_username);
         praise = (TextView) header.findViewById(R.id.praise);
         praise.setOnClickListener(this);
-        tv_comment_content = (TextView) header.findViewById(R.id.comment_list_item_tv_time);
-        contextView = (EmojiconTextView) header.findViewById(R.id.comment_list_item_tv_content);
+        tv_comment_time = (TextView) header.findViewById(R.id.comment_list_item_tv_time);
+        tv_comment_content = (EmojiconTextView) header.findViewById(R.id.comment_list_item_tv_content);
         // Adding the header as not selectable keeps taps on it out of the item listener; header
         // taps go through ll_subComment_head instead.
         mListView.addHeaderView(header, null, false);
@@ -390,8 +391,7 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
         mListView.setItemListener(new BaseListView.ItemListener<Subreviews>() {
             @Override
             public void onItemSelected(Subreviews item, int position) {
-                // The item is checked against null twice; one check would be enough.
-                if (item != null && item != null) {
+                if (item != null) {
                     replyItem(item);
 
                 }
@@ -436,8 +436,8 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
             tv_comment_username.setText(mReview.getUser_name());
         }
         praise.setText(mReview.getLike_count() + "");
-        tv_comment_content.setText(mReview.getCreated_date());
-        contextView.setText(mReview.getContent());
+        tv_comment_time.setText(mReview.getCreated_date());
+        tv_comment_content.setText(mReview.getContent());
         if (mReview.getUser_avatar() != null && !mReview.getUser_avatar().isEmpty())
             imageLoader.displayImage(mReview.getUser_avatar(), new ImageViewAware(iv_avatar, false), options);
         loadListview();
@@ -488,11 +488,10 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
      * is used instead.
      */
     public static Drawable getPhoto(Context context, int id) {
-        int fontH = (int) context.getResources().getDimension(R.dimen.textSizeMedium_lou);
+        int height = (int) context.getResources().getDimension(R.dimen.textSizeMedium_lou);
         // 获得Drawable对象
         Drawable d = context.getResources().getDrawable(id);
         // 设置图片边界
-        int height = fontH;
         int width = (int) ((float) height / d.getIntrinsicHeight() * d.getIntrinsicWidth());
         if (width == 0)
             width = d.getIntrinsicWidth();
@@ -663,9 +662,9 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
                 }
                 break;
             case R.id.add_expression:
-                // 8 is View.GONE. The keyboard and emoji panel are swapped: the one being shown
+                // The keyboard and emoji panel are swapped: the one being shown
                 // opens only after the other has closed.
-                if (expression_re.getVisibility() == 8) {
+                if (expression_re.getVisibility() == View.GONE) {
                     finishComment();
                     handler.postDelayed(new Runnable() {
 

@@ -30,6 +30,7 @@ import com.garberia.community.message.web.AsyncTask;
 import com.garberia.community.message.web.SimpleNetTask;
 import com.garberia.community.task.GetBBSHomeNavigationBarTask;
 import com.garberia.community.task.IsNewMessageTask;
+import com.garberia.community.util.Constant;
 import com.garberia.community.util.PixelConvertUtil;
 import com.garberia.util.json.ReErrorCode;
 import com.garberia.community.util.TitlebarUtil;
@@ -192,7 +193,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 					break;
 				// Sent by either indicator when a tab is selected; loading is marked as not
 				// finished until message 1 arrives.
-				case 20151120:
+				case SimpleViewPagerIndicator.POSTION_CHANGE:
 					int pageindex = (Integer)msg.obj;
 					//设置正在加载图片状态
 					UserUtil.isDownCompleted = false;
@@ -221,7 +222,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 					break;
 				// msg.obj holds the total count as text and is parsed to an int here; a value that
 				// is not a number throws on the UI thread.
-				case 1300:
+				case Constant.TOTAL_NUMBER:
 					// 获取总条数
 					mTotal_number = Integer.parseInt(String.valueOf(msg.obj));
 					UserSetting.showLog("tkz", "获取到总的条数：：" + mTotal_number);
@@ -347,9 +348,9 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 		}
 	}
 	
-	private String AdStr;
-	private String CycleStr;
-	private String RecommdStr;
+	private String adsJson;
+	private String recommendedCirclesJson;
+	private String myCirclesJson;
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -393,41 +394,41 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 		}
 		
 		try {
-			// The last parsed string is kept in AdStr, CycleStr and RecommdStr so each section is
-			// parsed and redrawn only when its stored JSON has changed.
-			if((null != SharedPreferencesUtil.getForumAdvertising(context))&&!(SharedPreferencesUtil.getForumAdvertising(context).equals(AdStr))){
-				AdStr=SharedPreferencesUtil.getForumAdvertising(context);
-				JSONArray threadsArray = new JSONArray(AdStr);
-				if(threadsArray != null && threadsArray.length() > 0){
+			// The last parsed string is kept in adsJson, recommendedCirclesJson and myCirclesJson so
+			// each section is parsed and redrawn only when its stored JSON has changed.
+			if((null != SharedPreferencesUtil.getForumAdvertising(context))&&!(SharedPreferencesUtil.getForumAdvertising(context).equals(adsJson))){
+				adsJson=SharedPreferencesUtil.getForumAdvertising(context);
+				JSONArray jsonArray = new JSONArray(adsJson);
+				if(jsonArray != null && jsonArray.length() > 0){
 					// A new list is built only for a non-empty array; an empty array keeps the
 					// previous ads, and setBBSHome skips ads when the list is empty.
 					bbsHomeADInfoDTOs=new ArrayList<ad>() ;
-					for(int i = 0 ; i < threadsArray.length() ; i ++){
-						bbsHomeADInfoDTOs.add(ad.parse(threadsArray.getJSONObject(i)));
+					for(int i = 0 ; i < jsonArray.length() ; i ++){
+						bbsHomeADInfoDTOs.add(ad.parse(jsonArray.getJSONObject(i)));
 					}
 				}
 				setBBSHome(true, false, false);
 			}
-			if(null != SharedPreferencesUtil.getRecommendedCircle(context)&&!(SharedPreferencesUtil.getRecommendedCircle(context).equals(CycleStr))){
-				CycleStr=SharedPreferencesUtil.getRecommendedCircle(context);
-				JSONArray threadsArray = new JSONArray(CycleStr);
+			if(null != SharedPreferencesUtil.getRecommendedCircle(context)&&!(SharedPreferencesUtil.getRecommendedCircle(context).equals(recommendedCirclesJson))){
+				recommendedCirclesJson=SharedPreferencesUtil.getRecommendedCircle(context);
+				JSONArray jsonArray = new JSONArray(recommendedCirclesJson);
 				bbsRecommendInfoDTOs=new ArrayList<BBSForumInfo>() ;
 				
-				if(threadsArray != null && threadsArray.length() > 0){
-					for(int i = 0 ; i < threadsArray.length() ; i ++){
-						bbsRecommendInfoDTOs.add(BBSForumInfo.parse(threadsArray.getJSONObject(i)));
+				if(jsonArray != null && jsonArray.length() > 0){
+					for(int i = 0 ; i < jsonArray.length() ; i ++){
+						bbsRecommendInfoDTOs.add(BBSForumInfo.parse(jsonArray.getJSONObject(i)));
 					}
 				}
 				setBBSHome(false, false, true);
 			}
-			if(null != SharedPreferencesUtil.getMyCircle(context)&&!(SharedPreferencesUtil.getMyCircle(context).equals(RecommdStr))){
-				RecommdStr=SharedPreferencesUtil.getMyCircle(context);
-				JSONArray threadsArray = new JSONArray(RecommdStr);
+			if(null != SharedPreferencesUtil.getMyCircle(context)&&!(SharedPreferencesUtil.getMyCircle(context).equals(myCirclesJson))){
+				myCirclesJson=SharedPreferencesUtil.getMyCircle(context);
+				JSONArray jsonArray = new JSONArray(myCirclesJson);
 				MyBBSForumInfo=new ArrayList<BBSForumInfo>();
 				
-				if(threadsArray != null && threadsArray.length() > 0){
-					for(int i = 0 ; i < threadsArray.length() ; i ++){
-						MyBBSForumInfo.add(BBSForumInfo.parse(threadsArray.getJSONObject(i)));
+				if(jsonArray != null && jsonArray.length() > 0){
+					for(int i = 0 ; i < jsonArray.length() ; i ++){
+						MyBBSForumInfo.add(BBSForumInfo.parse(jsonArray.getJSONObject(i)));
 					}
 				}
 				setBBSHome(false, true, false);
@@ -442,12 +443,12 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 		}
 	}
 	/**
-	 * The flags pick which parts to redraw: one for the ad carousel, two for my circles, three for
-	 * recommended circles.
+	 * The flags pick which parts to redraw: ads for the ad carousel, myCircles for my circles,
+	 * recommended for recommended circles.
 	 */
-	private void setBBSHome(boolean one,boolean two,boolean three) {
+	private void setBBSHome(boolean ads,boolean myCircles,boolean recommended) {
 		UserSetting.showLog(tag, "context "+context.toString());
-		if(bbsHomeADInfoDTOs.size() > 0 && one){
+		if(bbsHomeADInfoDTOs.size() > 0 && ads){
 			
 			UserSetting.showLog("tkz", "更新广告：：");
 			viewFlow.setmSideBuffer(bbsHomeADInfoDTOs.size()); // 实际图片张数
@@ -461,7 +462,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 				viewFlow.startAutoFlowTimer(); // 开启轮播
 			}
 		}
-		if(two){
+		if(myCircles){
 			UserSetting.showLog("tkz", "更新我的圈子：：");
 			if(MyBBSForumInfo.size() > 0){
 			
@@ -500,7 +501,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 			}
 		}
 		
-		if(three){
+		if(recommended){
 			UserSetting.showLog("tkz", "更新推荐的圈子：：");
 			//此处推荐的圈子要去掉已经加入的圈子，只显示is_join为false的
 			int size = bbsRecommendInfoDTOs.size();
@@ -632,21 +633,21 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 		// listener.
 		mListView.addHeaderView(header, null, false);
 		
-		View henader_invis = getActivity().getLayoutInflater().inflate(R.layout.community_invis, null);
+		View invisHeader = getActivity().getLayoutInflater().inflate(R.layout.community_invis, null);
 		
-		loading_progressbar = (ProgressBar) henader_invis.findViewById(R.id.loading_progressbar); // 正在加载动画
-		all_show = henader_invis.findViewById(R.id.all_show); // 正在加载界面
+		loading_progressbar = (ProgressBar) invisHeader.findViewById(R.id.loading_progressbar); // 正在加载动画
+		all_show = invisHeader.findViewById(R.id.all_show); // 正在加载界面
 		loading_progressbar.setVisibility(View.VISIBLE);
 		
 		LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) all_show.getLayoutParams(); //取控件当前的布局参数 
-		linearParams.height = (int) (PixelConvertUtil.getScreenHeight(getActivity()) - PixelConvertUtil.dip2px(context, 283) - TitlebarUtil.getStatusHeight(getActivity()));// 屏幕高度减去283dp和状态栏高度
+		linearParams.height = PixelConvertUtil.getScreenHeight(getActivity()) - PixelConvertUtil.dip2px(context, 283) - TitlebarUtil.getStatusHeight(getActivity());// 屏幕高度减去283dp和状态栏高度
 		all_show.setLayoutParams(linearParams); //使设置好的布局参数应用到控件
 		
 		// 初始化ViewPageIndicator
-		mIndicator2 = (SimpleViewPagerIndicator) henader_invis.findViewById(R.id.id_stickynavlayout_indicator);
+		mIndicator2 = (SimpleViewPagerIndicator) invisHeader.findViewById(R.id.id_stickynavlayout_indicator);
 		
 		mIndicator2.setHandler(handler);
-		mListView.addHeaderView(henader_invis, null, false);
+		mListView.addHeaderView(invisHeader, null, false);
 		
 		//单击我的圈子
 		my_forums.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -697,21 +698,21 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 	
 	
 	
-	protected void loadView(final int position) {
+	protected void loadView(final int navigationId) {
 		super.loadView();
 		boolean isShow = false;
-		UserSetting.showLog("xx", "查询     id   "+position);
+		UserSetting.showLog("xx", "查询     id   "+navigationId);
 		// Cached threads are stored per navigation id under the key prefix plus the id, the same
 		// key written after a successful first page.
-		if (null != mSharedPreferencesUtilDOJO.getObject("GetBBSThreadByNavigationBarId_"+position, SaveBBSThread.class)) {
-			List<BBSThread> SaveBBSThread = mSharedPreferencesUtilDOJO.getObject("GetBBSThreadByNavigationBarId_"+position, SaveBBSThread.class).getmBBSThread();
-			if(SaveBBSThread != null && SaveBBSThread.size() > 0){
+		if (null != mSharedPreferencesUtilDOJO.getObject("GetBBSThreadByNavigationBarId_"+navigationId, SaveBBSThread.class)) {
+			List<BBSThread> cachedThreads = mSharedPreferencesUtilDOJO.getObject("GetBBSThreadByNavigationBarId_"+navigationId, SaveBBSThread.class).getmBBSThread();
+			if(cachedThreads != null && cachedThreads.size() > 0){
 				isShow = true;
 				if (adapter != null) {
-					adapter.updateAll(SaveBBSThread);
+					adapter.updateAll(cachedThreads);
 				} else {
 					adapter = new PostListAdapter(context, true,options, imageLoader);
-					adapter.setDatas(SaveBBSThread);
+					adapter.setDatas(cachedThreads);
 					mListView.setAdapter(adapter);
 				}
 			}
@@ -730,14 +731,14 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 				}
 				UserSetting.showLog("xx", "dataFactory     --------------------- ");
 				GetBBSThreadByNavigationBarId mGetBBSThreadByNavigationBarId = 
-						new GetBBSThreadByNavigationBarId(context,"GetBBSThreadByNavigationBarId", new DataJson(context,page_index,position,null).getParam(), json_handler);
+						new GetBBSThreadByNavigationBarId(context,"GetBBSThreadByNavigationBarId", new DataJson(context,page_index,navigationId,null).getParam(), json_handler);
 				HashMap<String, Object> map = mGetBBSThreadByNavigationBarId.getResult();
 			    //第一页数据保存到本地缓存
 				if(page_index == 1 && ((List<BBSThread>) map.get("list")).size()>0){
 					SaveBBSThread mSaveBBSThread = new SaveBBSThread();
 					mSaveBBSThread.setmBBSThread(((List<BBSThread>) map.get("list")));
 					mSharedPreferencesUtilDOJO.setObject(
-							"GetBBSThreadByNavigationBarId_" + position,
+							"GetBBSThreadByNavigationBarId_" + navigationId,
 							mSaveBBSThread);
 				}
 				// Message 1 hides the loading area and marks image loading as finished; it is sent
