@@ -308,8 +308,7 @@ public class CommentsReplyActivity extends JsonBaseActivity<Subreviews> {
 
     @Override
     protected void initView() {
-        // mListView must be assigned before super.initView(), which presumably sets up the list it
-        // refers to.
+        // mListView must be assigned before onResume, which gives it the scroll listener.
         mListView = (BaseListView) findViewById(R.id.list_reply_view);
         super.initView();
         et_comment = (EmojiconEditText) findViewById(R.id.forum_thread_detail_et_comment);
