@@ -83,20 +83,20 @@ public class BBSForumInfo implements Serializable {
 	 * Returns null for a null object; missing keys fall back to id -1, empty strings and false
 	 * flags.
 	 */
-	public static BBSForumInfo parse(JSONObject jsForumPost)  {
+	public static BBSForumInfo parse(JSONObject jsForum)  {
 		BBSForumInfo mBBSForumInfo;
-		if (jsForumPost == null) {
+		if (jsForum == null) {
 			mBBSForumInfo = null;
 		} else {
 			mBBSForumInfo = new BBSForumInfo();
-			mBBSForumInfo.setId(jsForumPost.optInt("id", -1));
-			mBBSForumInfo.setTitle(jsForumPost.optString("title", ""));
-			mBBSForumInfo.setSubtitle(jsForumPost.optString("subtitle", ""));
-			mBBSForumInfo.setIs_join(jsForumPost.optBoolean("is_join", false));
-			mBBSForumInfo.setIs_recommend(jsForumPost.optBoolean("is_recommend", false));
-			mBBSForumInfo.setImg_url(jsForumPost.optString("img_url", ""));
-			mBBSForumInfo.setHead_bg_url(jsForumPost.optString("head_bg_url", ""));
-			mBBSForumInfo.setDefault_anonymity(jsForumPost.optBoolean("default_anonymity", false));
+			mBBSForumInfo.setId(jsForum.optInt("id", -1));
+			mBBSForumInfo.setTitle(jsForum.optString("title", ""));
+			mBBSForumInfo.setSubtitle(jsForum.optString("subtitle", ""));
+			mBBSForumInfo.setIs_join(jsForum.optBoolean("is_join", false));
+			mBBSForumInfo.setIs_recommend(jsForum.optBoolean("is_recommend", false));
+			mBBSForumInfo.setImg_url(jsForum.optString("img_url", ""));
+			mBBSForumInfo.setHead_bg_url(jsForum.optString("head_bg_url", ""));
+			mBBSForumInfo.setDefault_anonymity(jsForum.optBoolean("default_anonymity", false));
 			
 		}
 		return mBBSForumInfo;
@@ -107,25 +107,25 @@ public class BBSForumInfo implements Serializable {
 	 * Returns null for null input.
 	 */
 	public static JSONObject Package(BBSForumInfo mBBSForumInfo){
-		JSONObject jsForumPost;
+		JSONObject jsForum;
 			if(mBBSForumInfo==null){
-				jsForumPost=null;	
+				jsForum=null;	
 			}else{
-				jsForumPost=new JSONObject();
+				jsForum=new JSONObject();
 				try {
-					jsForumPost.put("id", mBBSForumInfo.getId());
-					jsForumPost.put("title", mBBSForumInfo.getTitle());
-					jsForumPost.put("subtitle", mBBSForumInfo.getSubtitle());
-					jsForumPost.put("is_join", mBBSForumInfo.isIs_join());
-					jsForumPost.put("is_recommend", mBBSForumInfo.is_recommend);
-					jsForumPost.put("img_url", mBBSForumInfo.getImg_url());
-					jsForumPost.put("head_bg_url", mBBSForumInfo.getHead_bg_url());
-					jsForumPost.put("default_anonymity", mBBSForumInfo.isDefault_anonymity());
+					jsForum.put("id", mBBSForumInfo.getId());
+					jsForum.put("title", mBBSForumInfo.getTitle());
+					jsForum.put("subtitle", mBBSForumInfo.getSubtitle());
+					jsForum.put("is_join", mBBSForumInfo.isIs_join());
+					jsForum.put("is_recommend", mBBSForumInfo.is_recommend);
+					jsForum.put("img_url", mBBSForumInfo.getImg_url());
+					jsForum.put("head_bg_url", mBBSForumInfo.getHead_bg_url());
+					jsForum.put("default_anonymity", mBBSForumInfo.isDefault_anonymity());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
-		return jsForumPost;
+		return jsForum;
 	}
 	@Override
 	public String toString() {

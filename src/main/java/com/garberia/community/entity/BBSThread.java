@@ -265,60 +265,60 @@ public class BBSThread implements Serializable {
 			// A missing role defaults to average_user.
 			mBBSThread.setRole(jsForumPost.optString("role", "average_user"));
 			mBBSThread.setIs_anonymity(jsForumPost.optBoolean("is_anonymity", false));
-			JSONArray picsArray;
+			JSONArray listArray;
 			// A key that is present but not an array makes getJSONArray throw JSONException, which
 			// parse passes on.
 			if(jsForumPost.has("pics")){
-				picsArray=jsForumPost.getJSONArray("pics");
+				listArray=jsForumPost.getJSONArray("pics");
 				// Empty arrays leave the list null, so callers of getPics, getAudios, getMixAudios
 				// and getSleeps must handle null.
-				if(picsArray!=null&&picsArray.length()>0){
+				if(listArray!=null&&listArray.length()>0){
 					List<Pic> pics=new ArrayList<Pic>();
-					for(int j=0;j<picsArray.length();j++){
-						pics.add(Pic.parse(picsArray.getJSONObject(j)));
+					for(int j=0;j<listArray.length();j++){
+						pics.add(Pic.parse(listArray.getJSONObject(j)));
 					}
 					mBBSThread.setPics(pics);
 				}
 			}
 			if(jsForumPost.has("audios")){
-				// picsArray is reused for every media array; it only holds the array currently
+				// listArray is reused for every media array; it only holds the array currently
 				// being read.
-				picsArray=jsForumPost.getJSONArray("audios");
-				if(picsArray!=null&&picsArray.length()>0){
+				listArray=jsForumPost.getJSONArray("audios");
+				if(listArray!=null&&listArray.length()>0){
 					List<Audio> audios=new ArrayList<Audio>();
-					for(int j=0;j<picsArray.length();j++){
-						audios.add(Audio.parse(picsArray.getJSONObject(j)));
+					for(int j=0;j<listArray.length();j++){
+						audios.add(Audio.parse(listArray.getJSONObject(j)));
 					}
 					mBBSThread.setAudios(audios);
 				}
 			}
 			if(jsForumPost.has("mixAudios")){
-				picsArray=jsForumPost.getJSONArray("mixAudios");
-				if(picsArray!=null&&picsArray.length()>0){
+				listArray=jsForumPost.getJSONArray("mixAudios");
+				if(listArray!=null&&listArray.length()>0){
 					List<MixAudio> mixAudios=new ArrayList<MixAudio>();
-					for(int j=0;j<picsArray.length();j++){
-						mixAudios.add(MixAudio.parse(picsArray.getJSONObject(j)));
+					for(int j=0;j<listArray.length();j++){
+						mixAudios.add(MixAudio.parse(listArray.getJSONObject(j)));
 					}
 					mBBSThread.setMixAudios(mixAudios);
 				}
 			}
 			if(jsForumPost.has("sleeps")){
-				picsArray=jsForumPost.getJSONArray("sleeps");
-				if(picsArray!=null&&picsArray.length()>0){
+				listArray=jsForumPost.getJSONArray("sleeps");
+				if(listArray!=null&&listArray.length()>0){
 					List<Sleep> sleeps=new ArrayList<Sleep>();
-					for(int j=0;j<picsArray.length();j++){
-						sleeps.add(Sleep.parse(picsArray.getJSONObject(j)));
+					for(int j=0;j<listArray.length();j++){
+						sleeps.add(Sleep.parse(listArray.getJSONObject(j)));
 					}
 					mBBSThread.setSleeps(sleeps);
 				}
 			}
 			if(jsForumPost.has("likes")){
-				picsArray=jsForumPost.getJSONArray("likes");
-				if(picsArray!=null&&picsArray.length()>0){
+				listArray=jsForumPost.getJSONArray("likes");
+				if(listArray!=null&&listArray.length()>0){
 					List<User> users=new ArrayList<User>();
-					for(int j=0;j<picsArray.length();j++){
+					for(int j=0;j<listArray.length();j++){
 						// Likers are read with User.parse2, not User.parse.
-						users.add(User.parse2(picsArray.getJSONObject(j)));
+						users.add(User.parse2(listArray.getJSONObject(j)));
 					}
 					mBBSThread.setLikes(users);
 				}

@@ -88,24 +88,24 @@ public class MixAudio implements Serializable{
 	 * become an empty string, so callers can tell an absent id, pay_type or price (-1) from a real
 	 * 0. is_buy defaults to false when absent.
 	 */
-	public static MixAudio parse(JSONObject jsForumPost){
+	public static MixAudio parse(JSONObject jsonObject){
 		MixAudio mixAudio = null;
-		if(jsForumPost == null)
+		if(jsonObject == null)
 			return null;
 		mixAudio = new MixAudio();
 		// optInt also coerces numeric strings, so "12" and 12 both give 12; a non-numeric value
 		// falls back to -1.
-		mixAudio.setId(jsForumPost.optInt("id", -1));
-		mixAudio.setPay_type(jsForumPost.optInt("pay_type", -1));
-		mixAudio.setPrice(jsForumPost.optInt("price", -1));
-		mixAudio.setBbt_name(jsForumPost.optString("bbt_name", ""));
-		mixAudio.setTitle(jsForumPost.optString("title", ""));
-		mixAudio.setIcon(jsForumPost.optString("icon", ""));
-		mixAudio.setIcon_preview(jsForumPost.optString("icon_preview", ""));
+		mixAudio.setId(jsonObject.optInt("id", -1));
+		mixAudio.setPay_type(jsonObject.optInt("pay_type", -1));
+		mixAudio.setPrice(jsonObject.optInt("price", -1));
+		mixAudio.setBbt_name(jsonObject.optString("bbt_name", ""));
+		mixAudio.setTitle(jsonObject.optString("title", ""));
+		mixAudio.setIcon(jsonObject.optString("icon", ""));
+		mixAudio.setIcon_preview(jsonObject.optString("icon_preview", ""));
 		// optBoolean accepts true/false or the strings "true"/"false"; anything else yields false.
-		mixAudio.setIs_buy(jsForumPost.optBoolean("is_buy", false));
-		mixAudio.setConfig(jsForumPost.optString("config", ""));
-		mixAudio.setPreview_audio(jsForumPost.optString("preview_audio", ""));
+		mixAudio.setIs_buy(jsonObject.optBoolean("is_buy", false));
+		mixAudio.setConfig(jsonObject.optString("config", ""));
+		mixAudio.setPreview_audio(jsonObject.optString("preview_audio", ""));
 		return mixAudio;
 	}
 	@Override

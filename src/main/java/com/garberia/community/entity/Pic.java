@@ -48,16 +48,16 @@ public class Pic implements Serializable{
 	/**
 	 * Returns null for a null object; absent strings become "" and absent sizes 0.
 	 */
-	public static Pic parse(JSONObject jsForumPost){
+	public static Pic parse(JSONObject jsonObject){
 		Pic pic = null;
-		if(jsForumPost == null)
+		if(jsonObject == null)
 			return null;
 		pic = new Pic();
-		pic.setUrl(jsForumPost.optString("url", ""));
-		pic.setIcon_preview(jsForumPost.optString("icon_preview", ""));
-		pic.setName(jsForumPost.optString("name", ""));
-		pic.setWidth(jsForumPost.optInt("width", 0));
-		pic.setHeight(jsForumPost.optInt("height", 0));
+		pic.setUrl(jsonObject.optString("url", ""));
+		pic.setIcon_preview(jsonObject.optString("icon_preview", ""));
+		pic.setName(jsonObject.optString("name", ""));
+		pic.setWidth(jsonObject.optInt("width", 0));
+		pic.setHeight(jsonObject.optInt("height", 0));
 		return pic;
 	}
 	/**

@@ -183,44 +183,44 @@ public class Review implements Serializable{
 	 * to 1 when absent. Each list field stays null, not empty, when its key is missing or its
 	 * array is empty, so callers must null-check pics, likes and subreviews.
 	 */
-	public static Review parse(JSONObject jsForumPost) throws JSONException{
+	public static Review parse(JSONObject jsReview) throws JSONException{
 		Review mReview = null;
-		if(jsForumPost == null)
+		if(jsReview == null)
 			return null;
 		mReview = new Review();
-		mReview.setId(jsForumPost.optInt("id", -1));
-		mReview.setThread_id(jsForumPost.optInt("thread_id", -1));
-		mReview.setMember_id(jsForumPost.optInt("member_id", -1));
-		mReview.setUser_name(jsForumPost.optString("user_name", ""));
-		mReview.setUser_avatar(jsForumPost.optString("user_avatar", ""));
-		mReview.setContent(jsForumPost.optString("content", ""));
-		mReview.setIs_like(jsForumPost.optBoolean("is_like", false));
-		mReview.setLike_count(jsForumPost.optInt("like_count", -1));
-		mReview.setReview_count(jsForumPost.optInt("review_count", -1));
-		mReview.setCreated_date(jsForumPost.optString("created_date", ""));
-		mReview.setRole(jsForumPost.optString("role", ""));
-		mReview.setIs_anonymity(jsForumPost.optBoolean("is_anonymity", false));
-		mReview.setFloor(jsForumPost.optInt("floor", 0));
-		mReview.setUser_level(jsForumPost.optInt("user_level", 1));
-		mReview.setIs_official(jsForumPost.optBoolean("is_official", false));
-		mReview.setIs_original_poster(jsForumPost.optBoolean("is_original_poster", false));
+		mReview.setId(jsReview.optInt("id", -1));
+		mReview.setThread_id(jsReview.optInt("thread_id", -1));
+		mReview.setMember_id(jsReview.optInt("member_id", -1));
+		mReview.setUser_name(jsReview.optString("user_name", ""));
+		mReview.setUser_avatar(jsReview.optString("user_avatar", ""));
+		mReview.setContent(jsReview.optString("content", ""));
+		mReview.setIs_like(jsReview.optBoolean("is_like", false));
+		mReview.setLike_count(jsReview.optInt("like_count", -1));
+		mReview.setReview_count(jsReview.optInt("review_count", -1));
+		mReview.setCreated_date(jsReview.optString("created_date", ""));
+		mReview.setRole(jsReview.optString("role", ""));
+		mReview.setIs_anonymity(jsReview.optBoolean("is_anonymity", false));
+		mReview.setFloor(jsReview.optInt("floor", 0));
+		mReview.setUser_level(jsReview.optInt("user_level", 1));
+		mReview.setIs_official(jsReview.optBoolean("is_official", false));
+		mReview.setIs_original_poster(jsReview.optBoolean("is_original_poster", false));
 		
 		// getJSONArray throws JSONException when the key holds a non-array value, and that
 		// exception aborts the whole parse. A JSON null entry inside the array makes getJSONObject
 		// throw the same way.
-		if(jsForumPost.has("subreviews")){
-			JSONArray picsArray = jsForumPost.getJSONArray("subreviews");
-			if(picsArray != null && picsArray.length()>0){
+		if(jsReview.has("subreviews")){
+			JSONArray subreviewsArray = jsReview.getJSONArray("subreviews");
+			if(subreviewsArray != null && subreviewsArray.length()>0){
 				List<Subreviews> subreviews = new ArrayList<Subreviews>();
-				for(int j =0 ; j < picsArray.length(); j++){
-					subreviews.add(Subreviews.parse(picsArray.getJSONObject(j)));
+				for(int j =0 ; j < subreviewsArray.length(); j++){
+					subreviews.add(Subreviews.parse(subreviewsArray.getJSONObject(j)));
 				}
 				mReview.setSubreviews(subreviews);
 			}
 		}
 		
-		if(jsForumPost.has("pics")){
-			JSONArray picsArray = jsForumPost.getJSONArray("pics");
+		if(jsReview.has("pics")){
+			JSONArray picsArray = jsReview.getJSONArray("pics");
 			if(picsArray != null && picsArray.length()>0){
 				List<Pic> pics = new ArrayList<Pic>();
 				for(int j =0 ; j < picsArray.length(); j++){
@@ -231,12 +231,12 @@ public class Review implements Serializable{
 		}
 		// Likers are read with User.parse, so each entry uses the id, name and avatar keys rather
 		// than member_id and user_name.
-		if(jsForumPost.has("likes")){
-			JSONArray picsArray = jsForumPost.getJSONArray("likes");
-			if(picsArray != null && picsArray.length()>0){
+		if(jsReview.has("likes")){
+			JSONArray likesArray = jsReview.getJSONArray("likes");
+			if(likesArray != null && likesArray.length()>0){
 				List<User> users = new ArrayList<User>();
-				for(int j =0 ; j < picsArray.length(); j++){
-					users.add(User.parse(picsArray.getJSONObject(j)));
+				for(int j =0 ; j < likesArray.length(); j++){
+					users.add(User.parse(likesArray.getJSONObject(j)));
 				}
 				mReview.setLikes(users);
 			}

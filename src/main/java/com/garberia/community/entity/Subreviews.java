@@ -117,22 +117,22 @@ public class Subreviews implements Serializable{
 	 * Returns null for a null object. Unlike Review, absent ids default to 0, not -1, so 0 here
 	 * also means missing. All four flags default to false.
 	 */
-	public static Subreviews parse(JSONObject jsForumPost){
+	public static Subreviews parse(JSONObject jsonObject){
 		Subreviews mSubreviews = null;
-		if(jsForumPost == null)
+		if(jsonObject == null)
 			return null;
 		mSubreviews = new Subreviews();
-		mSubreviews.setId(jsForumPost.optInt("id", 0));
-		mSubreviews.setMember_id(jsForumPost.optInt("member_id", 0));
-		mSubreviews.setName(jsForumPost.optString("name", ""));
-		mSubreviews.setTarget_member_id(jsForumPost.optInt("target_member_id", 0));
-		mSubreviews.setTarget_name(jsForumPost.optString("target_name", ""));
-		mSubreviews.setContent(jsForumPost.optString("content", ""));
-		mSubreviews.setDate(jsForumPost.optString("date", ""));
-		mSubreviews.setIs_anonymity(jsForumPost.optBoolean("is_anonymity", false));
-		mSubreviews.setIs_original_poster(jsForumPost.optBoolean("is_original_poster", false));
-		mSubreviews.setTarget_is_anonymity(jsForumPost.optBoolean("target_is_anonymity", false));
-		mSubreviews.setTarget_is_original_poster(jsForumPost.optBoolean("target_is_original_poster", false));
+		mSubreviews.setId(jsonObject.optInt("id", 0));
+		mSubreviews.setMember_id(jsonObject.optInt("member_id", 0));
+		mSubreviews.setName(jsonObject.optString("name", ""));
+		mSubreviews.setTarget_member_id(jsonObject.optInt("target_member_id", 0));
+		mSubreviews.setTarget_name(jsonObject.optString("target_name", ""));
+		mSubreviews.setContent(jsonObject.optString("content", ""));
+		mSubreviews.setDate(jsonObject.optString("date", ""));
+		mSubreviews.setIs_anonymity(jsonObject.optBoolean("is_anonymity", false));
+		mSubreviews.setIs_original_poster(jsonObject.optBoolean("is_original_poster", false));
+		mSubreviews.setTarget_is_anonymity(jsonObject.optBoolean("target_is_anonymity", false));
+		mSubreviews.setTarget_is_original_poster(jsonObject.optBoolean("target_is_original_poster", false));
 		return mSubreviews;
 	}
 	

@@ -157,23 +157,23 @@ public class User implements Serializable
 	 * are left null. authentications stays null when the key is missing or the array is empty. A
 	 * non-array value throws JSONException.
 	 */
-	public static User parse(JSONObject jsForumPost) throws JSONException {
+	public static User parse(JSONObject jsonObject) throws JSONException {
 		User user = null;
-		if (jsForumPost == null)
+		if (jsonObject == null)
 			return null;
 		user = new User();
-		user.setUserId(jsForumPost.optInt("id", -1));
-		user.setUserName(jsForumPost.optString("name", ""));
-		user.setAvatar(jsForumPost.optString("avatar", ""));
-		user.setAvatar_bg(jsForumPost.optString("avatar_bg", ""));
-		if (jsForumPost.has("authentications")) {
-			JSONArray picsArray = jsForumPost.getJSONArray("authentications");
-			if (picsArray != null && picsArray.length() > 0) {
-				List<Authentications> sleeps = new ArrayList<Authentications>();
-				for (int j = 0; j < picsArray.length(); j++) {
-					sleeps.add(Authentications.parse(picsArray.getJSONObject(j)));
+		user.setUserId(jsonObject.optInt("id", -1));
+		user.setUserName(jsonObject.optString("name", ""));
+		user.setAvatar(jsonObject.optString("avatar", ""));
+		user.setAvatar_bg(jsonObject.optString("avatar_bg", ""));
+		if (jsonObject.has("authentications")) {
+			JSONArray authenticationsArray = jsonObject.getJSONArray("authentications");
+			if (authenticationsArray != null && authenticationsArray.length() > 0) {
+				List<Authentications> authentications = new ArrayList<Authentications>();
+				for (int j = 0; j < authenticationsArray.length(); j++) {
+					authentications.add(Authentications.parse(authenticationsArray.getJSONObject(j)));
 				}
-				user.setAuthentications(sleeps);
+				user.setAuthentications(authentications);
 			}
 		}
 		return user;
@@ -181,15 +181,15 @@ public class User implements Serializable
 	/**
 	 * 按 member_id、user_name、user_avatar 字段解析用户
 	 */
-	public static User parse2(JSONObject jsForumPost) throws JSONException {
+	public static User parse2(JSONObject jsonObject) throws JSONException {
 		User user = null;
-		if (jsForumPost == null)
+		if (jsonObject == null)
 			return null;
 		user = new User();
 		// A missing member_id gives -1, the same default parse uses for a missing id.
-		user.setUserId(jsForumPost.optInt("member_id", -1));
-		user.setUserName(jsForumPost.optString("user_name", ""));
-		user.setAvatar(jsForumPost.optString("user_avatar", ""));
+		user.setUserId(jsonObject.optInt("member_id", -1));
+		user.setUserName(jsonObject.optString("user_name", ""));
+		user.setAvatar(jsonObject.optString("user_avatar", ""));
 		return user;
 	}
 	
