@@ -144,7 +144,7 @@ public class DataJson {
 		this.target_member_id = target_member_id;
 	}
 
-	public void setShileding(int target_member_id) {
+	public void setShielding(int target_member_id) {
 		this.target_member_id = target_member_id;
 	}
 
@@ -157,7 +157,7 @@ public class DataJson {
 		this.type = type;
 	}
 
-	public void setAddSunReview(int thread_id, int review_id, int target_member_id, String content) {
+	public void setAddSubReview(int thread_id, int review_id, int target_member_id, String content) {
 		this.thread_id = thread_id;
 		this.review_id = review_id;
 		this.target_member_id = target_member_id;
@@ -169,7 +169,7 @@ public class DataJson {
 		this.to_member_id = to_member_id;
 	}
 
-	public void setGetFourm(int forum_id) {
+	public void setGetForum(int forum_id) {
 		this.forum_id = forum_id;
 	}
 

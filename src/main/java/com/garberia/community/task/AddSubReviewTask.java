@@ -31,7 +31,7 @@ public class AddSubReviewTask extends SimpleNetTask {
 	protected void doInBack() throws Exception {
 		DataJson mDataJson = new DataJson(ctx);
 		// The target member id makes this a reply to a particular person in that review.
-		mDataJson.setAddSunReview(mReview.getThread_id(), mReview.getId(),
+		mDataJson.setAddSubReview(mReview.getThread_id(), mReview.getId(),
 				mSubreviews.getTarget_member_id(), mSubreviews.getContent());
 		AddSubReview mAddSubReview = new AddSubReview(ctx, "AddSubReview", mDataJson.getParam(),
 				handler);

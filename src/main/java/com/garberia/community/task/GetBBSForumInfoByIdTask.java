@@ -25,7 +25,7 @@ public class GetBBSForumInfoByIdTask extends SimpleNetTask {
     @Override
     protected void doInBack() throws Exception {
         DataJson mDataJson = new DataJson(ctx);
-        mDataJson.setGetFourm(forum_id);
+        mDataJson.setGetForum(forum_id);
         GetBBSForumInfoById mGetBBSForumInfoById = new GetBBSForumInfoById(ctx, "GetBBSForumInfoById",
                 mDataJson.getParam(), handler);
         mBBSForumInfo = mGetBBSForumInfoById.getResultDto();

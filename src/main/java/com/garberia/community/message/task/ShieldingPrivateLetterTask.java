@@ -28,7 +28,7 @@ public class ShieldingPrivateLetterTask extends SimpleNetTask {
 	@Override
 	protected void doInBack() throws Exception {
 		DataJson mDataJson = new DataJson(ctx);
-		mDataJson.setShileding(target_member_id);
+		mDataJson.setShielding(target_member_id);
 		ShieldingPrivateLetter mShieldingPrivateLetter = new ShieldingPrivateLetter(
 				ctx, "ShieldingPrivateLetter", mDataJson.getParam(), handler);
 		is_new = mShieldingPrivateLetter.getIsSucced();
