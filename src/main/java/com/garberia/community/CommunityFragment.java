@@ -771,7 +771,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
 		}
 		// The list is given the adapter only on its first set-up; later tab switches swap just the
 		// data factory and keep the same adapter.
-		if (mListView.getDataFactory()) {
+		if (mListView.isInit()) {
 			// 已经初始化
 			mListView.init2(dataFactory);
 		} else {

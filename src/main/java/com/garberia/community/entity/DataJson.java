@@ -69,10 +69,10 @@ public class DataJson {
 	}
 
 	/**
-	 * txte is not stored; it only gives this constructor a signature apart from the search_type
+	 * unused is not stored; it only gives this constructor a signature apart from the search_type
 	 * and forum_id one.
 	 */
-	public DataJson(Context context, int page_index, int navigation_bar_id, String txte) {
+	public DataJson(Context context, int page_index, int navigation_bar_id, String unused) {
 		super();
 		setMemberIdClientKey(context);
 		this.page_index = page_index;

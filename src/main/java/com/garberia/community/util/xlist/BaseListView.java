@@ -52,7 +52,7 @@ public class BaseListView<T> extends XListView implements XListView.IXListViewLi
 	}
 
 	/** 是否已经初始化 */
-	public boolean getDataFactory() {
+	public boolean isInit() {
 		return isInit;
 	}
 

@@ -55,7 +55,7 @@ public class BaseListViewLetter<T> extends XListView implements IXListViewListen
 		this.handler = handler;
 	}
 	private Handler handler ;
-	public boolean getDataFactory(){
+	public boolean isInit(){
 		return isInit ;
 	}
 
