@@ -14,7 +14,7 @@ import com.garberia.community.web.AddLikeThreadReview;
  * 
  */
 public class AddLikeThreadReviewTask extends SimpleNetTask {
-	boolean is_new = false;
+	boolean succeeded = false;
 	private Handler handler;
 	private int thread_id;
 	private int review_id;
@@ -45,12 +45,12 @@ public class AddLikeThreadReviewTask extends SimpleNetTask {
 		mDataJson.setLikeThreadReview(thread_id, review_id);
 		AddLikeThreadReview mAddLikeThreadReview = new AddLikeThreadReview(ctx,
 				"AddLikeThreadReview", mDataJson.getParam(), handler);
-		is_new = mAddLikeThreadReview.getIsSucced();
+		succeeded = mAddLikeThreadReview.getIsSucced();
 	}
 
 	@Override
 	protected void onSucceed() {
-		if (is_new) {
+		if (succeeded) {
 			if (praise != null) {
 				// The praise branch also needs mReview, since only the six-argument constructor
 				// sets both.

@@ -13,8 +13,8 @@ import com.garberia.community.web.AddLikeThread;
  * 
  */
 public class AddLikeThreadTask extends SimpleNetTask {
-	boolean is_new = false;
-	private String Error = null;
+	boolean succeeded = false;
+	private String error = null;
 	private Handler handler;
 	private int thread_id;
 
@@ -29,16 +29,16 @@ public class AddLikeThreadTask extends SimpleNetTask {
 		// The single-argument DataJson form carries only the thread id.
 		AddLikeThread mAddLikeThread = new AddLikeThread(ctx, "AddLikeThread", new DataJson(ctx,
 				thread_id).getParam(), handler);
-		is_new = mAddLikeThread.getIsSucced();
-		Error = mAddLikeThread.GetError();
+		succeeded = mAddLikeThread.getIsSucced();
+		error = mAddLikeThread.GetError();
 	}
 
 	@Override
 	protected void onSucceed() {
-		if (is_new) {
+		if (succeeded) {
 			handler.sendEmptyMessage(201511);
-		} else if (Error != null) {
-			Toast.makeText(ctx, Error, Toast.LENGTH_LONG).show();
+		} else if (error != null) {
+			Toast.makeText(ctx, error, Toast.LENGTH_LONG).show();
 		}
 
 	}

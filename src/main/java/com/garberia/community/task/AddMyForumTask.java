@@ -27,7 +27,7 @@ public class AddMyForumTask extends SimpleNetTask {
 	boolean is_new = false;
 	TextView jion_exit;
 	BBSForumInfo mBBSForumInfo;
-	private String Error;
+	private String error;
 	AddMyForum mAddMyForum;
 	Handler handler;
 
@@ -44,7 +44,7 @@ public class AddMyForumTask extends SimpleNetTask {
 		// The two -1 values fill the positions before the forum id in this DataJson constructor.
 		mAddMyForum = new AddMyForum(ctx, "AddMyForum", new DataJson(ctx, -1, -1, mBBSForumInfo
 				.getId()).getParam(), handler);
-		Error = mAddMyForum.GetError();
+		error = mAddMyForum.GetError();
 		if (mAddMyForum.getIsSucced()) {
 			// The joined flag is set on the caller's object, so the caller sees it even if the
 			// cache update below fails.
@@ -100,8 +100,8 @@ public class AddMyForumTask extends SimpleNetTask {
 		if (mAddMyForum.getIsSucced()) {
 			jion_exit.setText(R.string.topic_exit);
 			jion_exit.setSelected(false);
-		} else if (Error != null) {
-			Toast.makeText(ctx, Error, Toast.LENGTH_LONG).show();
+		} else if (error != null) {
+			Toast.makeText(ctx, error, Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -36,8 +36,8 @@ import org.json.JSONObject;
  * 
  */
 public class AddReviewTask extends SimpleNetTask {
-	boolean is_new = false;
-	private String Error = "";
+	boolean succeeded = false;
+	private String error = "";
 	private Handler handler;
 	private String pics;
 	private Review mReview;
@@ -76,7 +76,7 @@ public class AddReviewTask extends SimpleNetTask {
 		DataJson mDataJson = new DataJson(ctx);
 		mDataJson.setAddReview(mReview.getThread_id(), mReview.getContent(), pics);
 		AddReview mAddReview = new AddReview(ctx, "AddReview", mDataJson.getParam(), handler);
-		is_new = mAddReview.getIsSucced();
+		succeeded = mAddReview.getIsSucced();
         // The id the server returns is copied onto the review before it is handed to the UI.
         mReview.setId(mAddReview.getId());
 		FamilyIfc mFamilyIfcImpl = new FamilyIfcImpl(ctx);
@@ -87,17 +87,17 @@ public class AddReviewTask extends SimpleNetTask {
 		mReview.setUser_name(family.getName());
 		mReview.setUser_avatar(family.getAvatar());
 		mReview.setCreated_date(MyDateUtil.getDateFormatToString(null));
-		Error = mAddReview.GetError();
+		error = mAddReview.GetError();
 		// This logs every time, even on success.
-		Log.e("....没权限", Error + "");
+		Log.e("....没权限", error + "");
 	}
 
 	@Override
 	protected void onSucceed() {
-		if (is_new && handler!=null) {
+		if (succeeded && handler!=null) {
 			sendMsg(handler, 6009, mReview);
-		} else if (Error != null) {
-			OMEToast.show(ctx, Error);
+		} else if (error != null) {
+			OMEToast.show(ctx, error);
 		}
 
 	}

@@ -14,7 +14,7 @@ import com.garberia.community.web.AddSubReview;
  * 
  */
 public class AddSubReviewTask extends SimpleNetTask {
-	boolean is_new = false;
+	boolean succeeded = false;
 	private Handler handler;
 	private Subreviews mSubreviews;
 	private Review mReview;
@@ -35,12 +35,12 @@ public class AddSubReviewTask extends SimpleNetTask {
 				mSubreviews.getTarget_member_id(), mSubreviews.getContent());
 		AddSubReview mAddSubReview = new AddSubReview(ctx, "AddSubReview", mDataJson.getParam(),
 				handler);
-		is_new = mAddSubReview.getIsSucced();
+		succeeded = mAddSubReview.getIsSucced();
 	}
 
 	@Override
 	protected void onSucceed() {
-		if (is_new) {
+		if (succeeded) {
 			handler.sendEmptyMessage(6010);
 		} 
 

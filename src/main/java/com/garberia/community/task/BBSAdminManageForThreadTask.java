@@ -15,8 +15,8 @@ import com.garberia.fetalheart.R;
  *
  */
 public class BBSAdminManageForThreadTask extends SimpleNetTask {
-	boolean is_new = false;
-	private String Error = null;
+	boolean succeeded = false;
+	private String error = null;
 	private Handler handler;
 	private int thread_id;
 	private String manage;
@@ -49,13 +49,13 @@ public class BBSAdminManageForThreadTask extends SimpleNetTask {
 		mDataJson.setManage(thread_id, review_id, manage);
 		BBSAdminManageForThread mBBSAdminManageForThread = new BBSAdminManageForThread(ctx,
 				"BBSAdminManageForThread", mDataJson.getParam(), handler);
-		is_new = mBBSAdminManageForThread.getIsSucced();
-		Error = mBBSAdminManageForThread.GetError();
+		succeeded = mBBSAdminManageForThread.getIsSucced();
+		error = mBBSAdminManageForThread.GetError();
 	}
 
 	@Override
 	protected void onSucceed() {
-		if (is_new) {
+		if (succeeded) {
 			// "D" and "DeleteReview" do the same thing: send 20151112 with the reply id when one
 			// is set, or 20151111 with the thread otherwise.
 			if (manage.equals("D")) {
@@ -86,8 +86,8 @@ public class BBSAdminManageForThreadTask extends SimpleNetTask {
 					sendMsg(handler, 20151111, mBBSThread);
 				}
 			}
-		} else if (Error != null) {
-			Toast.makeText(ctx, Error, Toast.LENGTH_LONG).show();
+		} else if (error != null) {
+			Toast.makeText(ctx, error, Toast.LENGTH_LONG).show();
 		}
 
 	}

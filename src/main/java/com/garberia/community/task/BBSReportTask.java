@@ -16,8 +16,8 @@ import com.garberia.fetalheart.R;
  *
  */
 public class BBSReportTask extends SimpleNetTask {
-	boolean is_new = false;
-	private String Error;
+	boolean succeeded = false;
+	private String error;
 	private Handler handler;
 	private BBSThread mBBSThread;
 	private Review mReview;
@@ -39,16 +39,16 @@ public class BBSReportTask extends SimpleNetTask {
 		if (mReview != null)
 			mDataJson.setLikeThreadReview(mReview.getThread_id(), mReview.getId());
 		BBSReport mBBSReport = new BBSReport(ctx, "BBSReport", mDataJson.getParam(), handler);
-		is_new = mBBSReport.getIsSucced();
-		Error = mBBSReport.GetError();
+		succeeded = mBBSReport.getIsSucced();
+		error = mBBSReport.GetError();
 	}
 
 	@Override
 	protected void onSucceed() {
-		if (is_new) {
+		if (succeeded) {
 			Toast.makeText(ctx, "举报成功", Toast.LENGTH_LONG).show();
-		} else if (Error != null) {
-			Toast.makeText(ctx, Error, Toast.LENGTH_LONG).show();
+		} else if (error != null) {
+			Toast.makeText(ctx, error, Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -14,7 +14,7 @@ import com.garberia.community.web.DeleteLikeThreadReview;
  * 
  */
 public class DeleteLikeThreadReviewTask extends SimpleNetTask {
-	boolean is_new = false;
+	boolean succeeded = false;
 	private Handler handler;
 	private int thread_id;
 	private int review_id;
@@ -45,13 +45,13 @@ public class DeleteLikeThreadReviewTask extends SimpleNetTask {
 		mDataJson.setLikeThreadReview(thread_id, review_id);
 		DeleteLikeThreadReview mDeleteLikeThreadReview = new DeleteLikeThreadReview(ctx,
 				"DeleteLikeThreadReview", mDataJson.getParam(), handler);
-		is_new = mDeleteLikeThreadReview.getIsSucced();
+		succeeded = mDeleteLikeThreadReview.getIsSucced();
 
 	}
 
 	@Override
 	protected void onSucceed() {
-		if (is_new) {
+		if (succeeded) {
 			if (praise != null) {
 				// The praise branch needs mReview too, so only the six-argument constructor can
 				// reach it.

@@ -12,7 +12,7 @@ import com.garberia.community.web.DeleteLikeThread;
  * 
  */
 public class DeleteLikeThreadTask extends SimpleNetTask {
-	private boolean is_new = false;
+	private boolean succeeded = false;
 	private Handler handler;
 	private int thread_id;
 
@@ -26,13 +26,13 @@ public class DeleteLikeThreadTask extends SimpleNetTask {
 	protected void doInBack() throws Exception {
 		DeleteLikeThread mDeleteLikeThread = new DeleteLikeThread(ctx, "DeleteLikeThread",
 				new DataJson(ctx, thread_id).getParam(), handler);
-		is_new = mDeleteLikeThread.getIsSucced();
+		succeeded = mDeleteLikeThread.getIsSucced();
 
 	}
 
 	@Override
 	protected void onSucceed() {
-		if (is_new) {
+		if (succeeded) {
 			handler.sendEmptyMessage(201512);
 		}
 

@@ -26,7 +26,7 @@ public class DeleteMyBBSForumTask extends SimpleNetTask {
     boolean is_new = false;
     BBSForumInfo mBBSForumInfo;
     TextView jion_exit;
-    private String Error;
+    private String error;
     DeleteMyBBSForum mDeleteMyBBSForum;
     /**
      * Leaves the forum and, once the server confirms it, updates both cached circle lists and the
@@ -45,7 +45,7 @@ public class DeleteMyBBSForumTask extends SimpleNetTask {
         // are read only after the call has run.
         mDeleteMyBBSForum = new DeleteMyBBSForum(ctx, "DeleteMyForum", new DataJson(ctx, -1, -1, mBBSForumInfo.getId())
                 .getParam(), handler);
-        Error = mDeleteMyBBSForum.GetError();
+        error = mDeleteMyBBSForum.GetError();
         if(mDeleteMyBBSForum.getIsSucced()){
             // The passed-in forum is marked as left only when the server confirms it.
             mBBSForumInfo.setIs_join(false);
@@ -100,8 +100,8 @@ public class DeleteMyBBSForumTask extends SimpleNetTask {
             jion_exit.setSelected(true);
         } else {
             // A null server error shows no toast.
-            if (Error != null)
-                Toast.makeText(ctx, Error, Toast.LENGTH_LONG).show();
+            if (error != null)
+                Toast.makeText(ctx, error, Toast.LENGTH_LONG).show();
         }
     }
 }

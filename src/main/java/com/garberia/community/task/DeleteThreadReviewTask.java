@@ -14,7 +14,7 @@ import com.garberia.fetalheart.R;
  */
 public class DeleteThreadReviewTask extends SimpleNetTask {
     private Handler handler;
-    private boolean Success = false;
+    private boolean succeeded = false;
     private Review mReview;
 
     public DeleteThreadReviewTask(Context cxt, Review mReview, Handler handler) {
@@ -31,13 +31,13 @@ public class DeleteThreadReviewTask extends SimpleNetTask {
         mDataJson.setLikeThreadReview(mReview.getThread_id(), mReview.getId());
         DeleteThreadReview mDeleteThreadReview = new DeleteThreadReview(ctx, "DeleteThreadReview", mDataJson.getParam(),
                 handler);
-        Success = mDeleteThreadReview.getIsSucced();
+        succeeded = mDeleteThreadReview.getIsSucced();
     }
 
     @Override
     protected void onSucceed() {
         // On failure nothing is sent, so the caller only ever hears about a success.
-        if (Success) {
+        if (succeeded) {
             if (handler != null) {
                 sendMsg(handler, 201513, mReview);
             }

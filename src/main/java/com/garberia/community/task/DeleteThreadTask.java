@@ -15,7 +15,7 @@ import com.garberia.fetalheart.R;
 public class DeleteThreadTask extends SimpleNetTask {
     private Handler handler;
     private BBSThread mBBSThread;
-    private boolean succed = false;
+    private boolean succeeded = false;
 
     public DeleteThreadTask(Context cxt, BBSThread mBBSThread, Handler handler) {
         super(cxt, true, cxt.getResources().getString(R.string.deleteing_comm));
@@ -29,13 +29,13 @@ public class DeleteThreadTask extends SimpleNetTask {
         // The second argument is 0 because a thread delete targets no review.
         mDataJson.setDeleteThreadReview(mBBSThread.getId(), 0);
         DeleteThread mDeleteThread = new DeleteThread(ctx, "DeleteThread", mDataJson.getParam(), handler);
-        succed = mDeleteThread.getIsSucced();
+        succeeded = mDeleteThread.getIsSucced();
     }
 
     @Override
     protected void onSucceed() {
         // Unlike the review delete, the handler is not null-checked, so it must be supplied.
-        if (succed) {
+        if (succeeded) {
             sendMsg(handler, 20151111, mBBSThread);
         }
     }

@@ -18,7 +18,7 @@ public class GetBBSThreadForShareTask extends SimpleNetTask {
 	private Handler handler;
 	private BBSThread mBBSThread;
 	boolean is_new = false;
-	private String URL = null;
+	private String shareUrl = null;
 
 	/**
 	 * Requests a share link for a thread and shows a sharing progress dialog while it runs.
@@ -35,18 +35,18 @@ public class GetBBSThreadForShareTask extends SimpleNetTask {
 		GetBBSThreadForShare mGetBBSThreadForShare = new GetBBSThreadForShare(
 				ctx, "GetBBSThreadForShare", new DataJson(ctx, mBBSThread.getId())
 						.getParam(), handler);
-		URL = mGetBBSThreadForShare.getShareUrl();
+		shareUrl = mGetBBSThreadForShare.getShareUrl();
 		// The + "" turns a null URL into the text "null" so the log call still gets a string.
-		Log.e("URL..........", URL + "");
+		Log.e("URL..........", shareUrl + "");
 	}
 
 	@Override
 	protected void onSucceed() {
 		// Only a non-null URL is sent under 6015, and a missing link is just logged.
-		if (null != URL) {
-			sendMsg(handler, 6015, URL);
+		if (null != shareUrl) {
+			sendMsg(handler, 6015, shareUrl);
 		} else {
-			Log.e("URL..........weilkong", URL + "");
+			Log.e("URL..........weilkong", shareUrl + "");
 		}
 	}
 }

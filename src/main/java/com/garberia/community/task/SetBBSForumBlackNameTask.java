@@ -11,11 +11,11 @@ import com.garberia.community.web.SetBBSForumBlackName;
 public class SetBBSForumBlackNameTask extends SimpleNetTask {
 
     private Handler handler;
-    boolean is_new = false;
+    boolean succeeded = false;
     private int forum_id;
     private int to_member_id;
 
-    private String Error=null;
+    private String error=null;
     /**
      * Blacklists a member within one forum and reports the result as a toast.
      */
@@ -32,19 +32,19 @@ public class SetBBSForumBlackNameTask extends SimpleNetTask {
         mDataJson.setBlack(forum_id, to_member_id);
         SetBBSForumBlackName mSetBBSForumBlackName = new SetBBSForumBlackName(ctx, "SetBBSForumBlackName",
                 mDataJson.getParam(), handler);
-        is_new = mSetBBSForumBlackName.getIsSucced();
+        succeeded = mSetBBSForumBlackName.getIsSucced();
         // The error is saved even on success, but it is shown only when the call failed.
-        Error  =mSetBBSForumBlackName.GetError();
+        error  =mSetBBSForumBlackName.GetError();
     }
 
     @Override
     protected void onSucceed() {
-        if (is_new) {
+        if (succeeded) {
             Toast.makeText(ctx, "拉黑成功", Toast.LENGTH_LONG).show();
         } else {
             // With no server message, a failure shows no toast.
-            if(Error!=null)
-            Toast.makeText(ctx,Error, Toast.LENGTH_LONG).show();
+            if(error!=null)
+            Toast.makeText(ctx,error, Toast.LENGTH_LONG).show();
         }
     }
 }
