@@ -37,7 +37,7 @@ public class GetBBSForumInfoByIdTask extends SimpleNetTask {
         // A lookup that returns nothing sends no message at all, so callers cannot tell a failure
         // from no reply.
         if (mBBSForumInfo != null)
-            sendMsg(handler, 20151124, mBBSForumInfo);
+            sendMsg(handler, GetBBSForumInfoById.GetBBSForumInfoById_SUCEED, mBBSForumInfo);
     }
 
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.garberia.community.entity.BBSForumInfo;
+import com.garberia.community.util.Constant;
 import com.garberia.community.web.base.BaseLoadBBSServiceJson;
 
 import java.util.HashMap;
@@ -26,7 +27,7 @@ public class GetBBSForumInfo extends BaseLoadBBSServiceJson<BBSForumInfo>{
         	JSONObject data=temp.getJSONObject("data");
         	// The total is posted as message 1300 before the list is parsed. A later parse error
         	// still leaves that message sent.
-        	sendMsg(handler, 1300, String.valueOf(data.getInt("total_number")));
+        	sendMsg(handler, Constant.TOTAL_NUMBER, String.valueOf(data.getInt("total_number")));
 			rparam.put("total", data.getInt("total_number"));
         	JSONArray threadsArray = data.getJSONArray("forums");
 			if (threadsArray != null && threadsArray.length() > 0) {

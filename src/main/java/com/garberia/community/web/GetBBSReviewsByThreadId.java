@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.garberia.community.entity.Review;
+import com.garberia.community.util.Constant;
 import com.garberia.community.web.base.BaseLoadBBSServiceJson;
 
 import java.util.HashMap;
@@ -31,7 +32,7 @@ public class GetBBSReviewsByThreadId extends BaseLoadBBSServiceJson<Review> {
 			
 			// The total is posted to the handler as message 1300 before the reviews are parsed, so
 			// a page count can still reach the caller even if a later review entry fails to parse.
-			sendMsg(handler, 1300,String.valueOf(data.getInt("total_number")));
+			sendMsg(handler, Constant.TOTAL_NUMBER,String.valueOf(data.getInt("total_number")));
 			rparam.put("total", data.getInt("total_number"));
 			// A missing "reviews" key still stores an empty or previous list under "list"; a JSON
 			// error skips that put entirely.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.garberia.community.entity.Subreviews;
+import com.garberia.community.util.Constant;
 import com.garberia.community.web.base.BaseLoadBBSServiceJson;
 
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public class GetBBSSubReviewsByReviewId extends
 			
 			// Message 1300 carries the total as a string; message 0 follows at once, before any
 			// subreview is parsed.
-			sendMsg(handler, 1300,String.valueOf(data.getInt("total_number")));
+			sendMsg(handler, Constant.TOTAL_NUMBER,String.valueOf(data.getInt("total_number")));
 			handler.sendEmptyMessage(0);
 
 			rparam.put("total", data.getInt("total_number"));

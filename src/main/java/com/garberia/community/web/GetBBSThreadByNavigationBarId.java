@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.garberia.community.entity.BBSThread;
+import com.garberia.community.util.Constant;
 import com.garberia.community.web.base.BaseLoadBBSServiceJson;
 
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public class GetBBSThreadByNavigationBarId extends BaseLoadBBSServiceJson<BBSThr
 		try {
 			JSONObject data = temp.getJSONObject("data");
 			
-			sendMsg(handler, 1300,String.valueOf(data.getInt("total_number")));
+			sendMsg(handler, Constant.TOTAL_NUMBER,String.valueOf(data.getInt("total_number")));
 			rparam.put("total", data.getInt("total_number"));
 			
 			// Unlike the review lists, "threads" is required here; if it is absent, getJSONArray

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.garberia.community.entity.BBSThread;
+import com.garberia.community.util.Constant;
 import com.garberia.community.web.base.BaseLoadBBSServiceJson;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class GetBBSThreadsByForumId extends BaseLoadBBSServiceJson<BBSThread> {
 		try {
 			JSONObject data = temp.getJSONObject("data");
 			
-			sendMsg(handler, 1300,String.valueOf(data.getInt("total_number")));
+			sendMsg(handler, Constant.TOTAL_NUMBER,String.valueOf(data.getInt("total_number")));
 			rparam.put("total", data.getInt("total_number"));
 			// "role" is required; if it is absent, the whole page is dropped by the JSONException
 			// catch.
