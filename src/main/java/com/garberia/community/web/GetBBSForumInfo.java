@@ -29,10 +29,10 @@ public class GetBBSForumInfo extends BaseLoadBBSServiceJson<BBSForumInfo>{
         	// still leaves that message sent.
         	sendMsg(handler, Constant.TOTAL_NUMBER, String.valueOf(data.getInt("total_number")));
 			rparam.put("total", data.getInt("total_number"));
-        	JSONArray threadsArray = data.getJSONArray("forums");
-			if (threadsArray != null && threadsArray.length() > 0) {
-				for (int i = 0; i < threadsArray.length(); i++) {
-					dtos.add(BBSForumInfo.parse(threadsArray.getJSONObject(i)));
+        	JSONArray forumsArray = data.getJSONArray("forums");
+			if (forumsArray != null && forumsArray.length() > 0) {
+				for (int i = 0; i < forumsArray.length(); i++) {
+					dtos.add(BBSForumInfo.parse(forumsArray.getJSONObject(i)));
 				}
 				// Message 0 is sent only when there are forums; an empty list produces no message
 				// 0.

@@ -27,10 +27,10 @@ public class GetBBSForums extends BaseLoadBBSServiceJson<BBSForumInfo>{
         	// The total goes out as message 1300 before the forums are parsed.
         	sendMsg(handler, Constant.TOTAL_NUMBER, String.valueOf(data.getInt("total_number")));
 			rparam.put("total", data.getInt("total_number"));
-        	JSONArray threadsArray = data.getJSONArray("forums");
-			if (threadsArray != null && threadsArray.length() > 0) {
-				for (int i = 0; i < threadsArray.length(); i++) {
-					dtos.add(BBSForumInfo.parse(threadsArray.getJSONObject(i)));
+        	JSONArray forumsArray = data.getJSONArray("forums");
+			if (forumsArray != null && forumsArray.length() > 0) {
+				for (int i = 0; i < forumsArray.length(); i++) {
+					dtos.add(BBSForumInfo.parse(forumsArray.getJSONObject(i)));
 				}
 				// Unlike GetBBSForumInfo, message 0 is sent even when the list is empty.
 				sendMsg(handler, 0, null);

@@ -33,38 +33,38 @@ public class GetBBSHomeInfo extends BaseLoadBBSServiceJson<BBSHomeInfo>{
 	        List<BBSForumInfo> recommend_forums = new ArrayList<BBSForumInfo>();
 	        List<BBSForumInfo> my_forums = new ArrayList<BBSForumInfo>();
 	        JSONObject data=temp.getJSONObject("data");
-			JSONArray threadsArray = data.getJSONArray("ad");
+			JSONArray jsonArray = data.getJSONArray("ad");
 			// The raw ad array is cached before parsing. A later parse error can therefore leave
 			// the cache updated while no message is sent.
-			SharedPreferencesUtil.setForumAdvertising(context, threadsArray.toString());
-	        if(threadsArray!=null&&threadsArray.length()>0){
-				for(int i=0;i<threadsArray.length();i++){
-					ads.add(ad.parse(threadsArray.getJSONObject(i)));
+			SharedPreferencesUtil.setForumAdvertising(context, jsonArray.toString());
+	        if(jsonArray!=null&&jsonArray.length()>0){
+				for(int i=0;i<jsonArray.length();i++){
+					ads.add(ad.parse(jsonArray.getJSONObject(i)));
 				}
 			}
-			threadsArray = data.getJSONArray("recommend_forums");
-			SharedPreferencesUtil.setRecommendedCircle(context, threadsArray.toString());
-			if(threadsArray!=null&&threadsArray.length()>0){
-				for(int i=0;i<threadsArray.length();i++){
-					recommend_forums.add(BBSForumInfo.parse(threadsArray.getJSONObject(i)));
+			jsonArray = data.getJSONArray("recommend_forums");
+			SharedPreferencesUtil.setRecommendedCircle(context, jsonArray.toString());
+			if(jsonArray!=null&&jsonArray.length()>0){
+				for(int i=0;i<jsonArray.length();i++){
+					recommend_forums.add(BBSForumInfo.parse(jsonArray.getJSONObject(i)));
 				}
 			}
 			// Forums in my_forums are marked as joined before they are cached and returned.
-			threadsArray = data.getJSONArray("my_forums");
-			if(threadsArray!=null&&threadsArray.length()>0){
-				for(int i=0;i<threadsArray.length();i++){
-				BBSForumInfo mBBSForumInfo = BBSForumInfo.parse(threadsArray.getJSONObject(i));
+			jsonArray = data.getJSONArray("my_forums");
+			if(jsonArray!=null&&jsonArray.length()>0){
+				for(int i=0;i<jsonArray.length();i++){
+				BBSForumInfo mBBSForumInfo = BBSForumInfo.parse(jsonArray.getJSONObject(i));
 				mBBSForumInfo.setIs_join(true);
 					my_forums.add(mBBSForumInfo);
 				}
 			}
 			// My forums are cached after being packaged again, so the cache holds the is_join flag
 			// instead of the raw response.
-			JSONArray threadsArray1 = new JSONArray();
+			JSONArray myForumsArray = new JSONArray();
 			for (BBSForumInfo mBBSForumInfo : my_forums) {
-				threadsArray1.put(BBSForumInfo.Package(mBBSForumInfo));
+				myForumsArray.put(BBSForumInfo.Package(mBBSForumInfo));
 			}
-			SharedPreferencesUtil.setMyCircle(context, threadsArray1.toString());
+			SharedPreferencesUtil.setMyCircle(context, myForumsArray.toString());
 			dto=new BBSHomeInfo();
 			dto.setAds(ads);
 			dto.setMy_forums(my_forums);

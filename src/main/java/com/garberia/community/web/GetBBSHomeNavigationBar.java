@@ -24,12 +24,12 @@ public class GetBBSHomeNavigationBar extends BaseLoadBBSServiceJson<BBSHomeNavig
 	protected void ExplainJson(JSONObject temp) {
         try {
         	JSONObject data=temp.getJSONObject("data");
-        	JSONArray threadsArray = data.getJSONArray("navigation_bar");
+        	JSONArray navigationBarArray = data.getJSONArray("navigation_bar");
         	// The cache is written even when the array is empty.
-        	SharedPreferencesUtil.setBBSHomeNavigationBar(context, threadsArray.toString());
-			if (threadsArray != null && threadsArray.length() > 0) {
-				for (int i = 0; i < threadsArray.length(); i++) {
-					dtos.add(BBSHomeNavigationBar.parse(threadsArray.getJSONObject(i)));
+        	SharedPreferencesUtil.setBBSHomeNavigationBar(context, navigationBarArray.toString());
+			if (navigationBarArray != null && navigationBarArray.length() > 0) {
+				for (int i = 0; i < navigationBarArray.length(); i++) {
+					dtos.add(BBSHomeNavigationBar.parse(navigationBarArray.getJSONObject(i)));
 				}
 				// Message 0 is sent only for a non-empty navigation bar.
 				sendMsg(handler, 0, null);

@@ -38,11 +38,11 @@ public class GetBBSReviewsByThreadId extends BaseLoadBBSServiceJson<Review> {
 			// error skips that put entirely.
 			if (data.has("reviews")) {
 				
-				JSONArray threadsArray = data.getJSONArray("reviews");
+				JSONArray reviewsArray = data.getJSONArray("reviews");
 				
-				if (threadsArray != null && threadsArray.length() > 0) {
-					for (int i = 0; i < threadsArray.length(); i++) {
-						Review review = Review.parse((threadsArray.getJSONObject(i)));
+				if (reviewsArray != null && reviewsArray.length() > 0) {
+					for (int i = 0; i < reviewsArray.length(); i++) {
+						Review review = Review.parse((reviewsArray.getJSONObject(i)));
 						dtos.add(review);
 					}
 				}

@@ -37,11 +37,11 @@ public class GetBBSSubReviewsByReviewId extends
 			// expect fresh entries.
 			if (data.has("subreviews")) {
 				
-				JSONArray threadsArray = data.getJSONArray("subreviews");
+				JSONArray subreviewsArray = data.getJSONArray("subreviews");
 				
-				if (threadsArray != null && threadsArray.length() > 0) {
-					for (int i = 0; i < threadsArray.length(); i++) {
-						Subreviews subreviews = Subreviews.parse((threadsArray.getJSONObject(i)));
+				if (subreviewsArray != null && subreviewsArray.length() > 0) {
+					for (int i = 0; i < subreviewsArray.length(); i++) {
+						Subreviews subreviews = Subreviews.parse((subreviewsArray.getJSONObject(i)));
 						dtos.add(subreviews);
 					}
 				}

@@ -27,13 +27,11 @@ public class GetThreadInfoById extends BaseLoadBBSServiceJson<BBSThread> {
 
 		try {
 			JSONObject data = temp.getJSONObject("data");
-			BBSThread bbsThread = null;
 			// getJSONObject throws rather than returning null, so this branch is always taken when
 			// reached.
 			if (data != null) {
-				// 将解析出的数据封装到bbsThread对象中
-				bbsThread = BBSThread.parse(data);
-				dto = bbsThread;
+				// 将解析出的数据封装到dto对象中
+				dto = BBSThread.parse(data);
 			}
 			// Message 0 is sent after dto is set, so the handler can read it; it is not sent if
 			// parsing throws.

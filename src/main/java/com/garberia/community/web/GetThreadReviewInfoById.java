@@ -22,12 +22,10 @@ public class GetThreadReviewInfoById extends BaseLoadBBSServiceJson<Review> {
 	protected void ExplainJson(JSONObject temp) {
 		try {
 			JSONObject data = temp.getJSONObject("data");
-			Review review = null;
 			if (data != null) {
-				// 将解析出的数据封装到review对象中
-				review = Review.parse(data);
+				// 将解析出的数据封装到dto对象中
 				// No handler message is sent here; callers must read dto after the call returns.
-				dto = review;
+				dto = Review.parse(data);
 			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
