@@ -30,26 +30,26 @@ public class HttpPostUtil {
 			// Only the connect timeout is set; reads have no timeout from this code.
 			httpConn.setConnectTimeout(15000);// 连接超时为15s
 			// 组装叠加DotNetWebService soap_Xml参数
-			String aa = "<?xml version=\"1.0\" encoding=\"utf-8\"?>";
-			aa = aa
+			String soapXml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>";
+			soapXml = soapXml
 					+ " <soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">";
-			aa = aa + " <soap:Header>";
-			aa = aa + " <MXSoapHeader xmlns=\"http://medix.org/\">";
-			aa = aa + " <Username>"+AppConstant.GARBERIA_SOAPHEADER_USERNAME+"</Username>";
-			aa = aa + "  <Password>"+AppConstant.GARBERIA_SOAPHEADER_PASSWORD+"</Password>";
-			aa = aa + "  </MXSoapHeader>";
-			aa = aa + " </soap:Header>";
-			aa = aa + " <soap:Body>";
-			aa = aa + "   <" + methodName + " xmlns=\"http://medix.org/\">";
+			soapXml = soapXml + " <soap:Header>";
+			soapXml = soapXml + " <MXSoapHeader xmlns=\"http://medix.org/\">";
+			soapXml = soapXml + " <Username>"+AppConstant.GARBERIA_SOAPHEADER_USERNAME+"</Username>";
+			soapXml = soapXml + "  <Password>"+AppConstant.GARBERIA_SOAPHEADER_PASSWORD+"</Password>";
+			soapXml = soapXml + "  </MXSoapHeader>";
+			soapXml = soapXml + " </soap:Header>";
+			soapXml = soapXml + " <soap:Body>";
+			soapXml = soapXml + "   <" + methodName + " xmlns=\"http://medix.org/\">";
 			// dataJson is XML-escaped so that user text with markup characters stays inside the element.
-			aa = aa+" <dataJson>"+String.valueOf(bodyParams.get("dataJson")).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")+"</dataJson>";
-			aa = aa + "  </" + methodName + ">";
-			aa = aa + "  </soap:Body>";
-			aa = aa + "  </soap:Envelope>";
+			soapXml = soapXml+" <dataJson>"+String.valueOf(bodyParams.get("dataJson")).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")+"</dataJson>";
+			soapXml = soapXml + "  </" + methodName + ">";
+			soapXml = soapXml + "  </soap:Body>";
+			soapXml = soapXml + "  </soap:Envelope>";
 
 			// getBytes uses the platform default charset while the header declares utf-8; the two
 			// must match for non-ASCII text.
-			byte b[] = aa.getBytes();
+			byte body[] = soapXml.getBytes();
 			httpConn.setRequestProperty("Content-Type",
 					"text/xml; charset=utf-8");
 			httpConn.setRequestProperty("soapActionString",
@@ -60,7 +60,7 @@ public class HttpPostUtil {
 
 			OutputStream out = httpConn.getOutputStream();
 
-			out.write(b);
+			out.write(body);
 			out.close();
 
 			// 通过HttpURLConnection对象获取WebService返回的相关数据
@@ -92,15 +92,15 @@ public class HttpPostUtil {
 	/**
 	 * 解析.Net websevice 传来的xml数据提取，<*Result>中数据
 	 * @param xml			输入流
-	 * @param ResultJson	返回的结果标识字符串
+	 * @param resultTag	返回的结果标识字符串
 	 * @return
 	 * @throws XmlPullParserException
 	 * @throws IOException
 	 */
-	public static String parseXML(InputStream xml,String ResultJson) throws XmlPullParserException, IOException {
+	public static String parseXML(InputStream xml,String resultTag) throws XmlPullParserException, IOException {
 		// The reply element is the method name plus "Result", e.g. "GetList" reads
 		// "<GetListResult>".
-		ResultJson = ResultJson+"Result";
+		resultTag = resultTag+"Result";
 		String result = "";
 		//1.创建xmlpull解析工厂
 		XmlPullParser pullParser = Xml.newPullParser();
@@ -116,7 +116,7 @@ public class HttpPostUtil {
 				break;
 			case XmlPullParser.START_TAG:
 				Log.e("tkz", "XmlPullParser.START_TAG");
-				if (ResultJson.equals(pullParser.getName())) {
+				if (resultTag.equals(pullParser.getName())) {
 					// If the element occurs more than once, the last occurrence wins; if it is
 					// absent, an empty string is returned.
 					result = pullParser.nextText();
