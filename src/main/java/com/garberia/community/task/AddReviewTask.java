@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -64,12 +63,10 @@ public class AddReviewTask extends SimpleNetTask {
 			// the review, named by its server name.
 			if(mPic!=null){
 				
-				JSONArray mArray=new JSONArray();
-				mArray.put(Pic.PicPackage(mPic));
 				pics=mPic.getName();
-				List<Pic> ListPic= new ArrayList<Pic>();
-				ListPic.add(mPic);
-				mReview.setPics(ListPic);;
+				List<Pic> picList= new ArrayList<Pic>();
+				picList.add(mPic);
+				mReview.setPics(picList);
 			}
 		}
 		
@@ -114,48 +111,47 @@ public class AddReviewTask extends SimpleNetTask {
 							photoPathStrings.get(i));
 					try {
 						byte[] buffer = null;
-						int num = 30000;
+						int threshold = 30000;
 						// 文件较大时按采样率压缩，否则逐步降低阈值，最后读原图
 						for (int j = 11; j > 0; j--) {
 
 							// available()/100 is compared with a shrinking threshold. For example,
 							// j=11 gives 30000, so a file over 3,000,000 bytes is compressed with
 							// sample size 11.
-							if (in.available() / 100 > num) {
+							if (in.available() / 100 > threshold) {
 								buffer = StreamUtil.read(BitmapUtil
 										.compressInSampleSize(in, j));
 							} else {
 								// The next threshold is (j-2)²·300; at j=10 it is 8²·300 = 19200.
 								// At j=2 the threshold is 0, so the raw file is read.
-								num = (j - 2) * 300 * (j - 2);
+								threshold = (j - 2) * 300 * (j - 2);
 								if (j != 2) {
 									continue;
 								}
 								buffer = StreamUtil.read(in);
 							}
-							byte[] encod = Base64.encode(buffer, Base64.DEFAULT);
+							byte[] encoded = Base64.encode(buffer, Base64.DEFAULT);
 
-							HashMap<String, Object> PARAMS_PHOTO = new HashMap<String, Object>();
+							HashMap<String, Object> photoParams = new HashMap<String, Object>();
 							// 调用.net的方法
-							PARAMS_PHOTO.put("memberId",
+							photoParams.put("memberId",
 									MySharedPreferencesUtil.getMemberId(ctx));
-							PARAMS_PHOTO.put("clientKey",
+							photoParams.put("clientKey",
 									MySharedPreferencesUtil.getCilenKey(ctx));
-							PARAMS_PHOTO.put("photoStream", new String(encod));
+							photoParams.put("photoStream", new String(encoded));
 
-							String resultStr_ph = new String();
-							resultStr_ph = WebServiceUtils.callDotNetWS(
-									"UploadPhoto", PARAMS_PHOTO);
+							String result = WebServiceUtils.callDotNetWS(
+									"UploadPhoto", photoParams);
 
-							if (resultStr_ph != null) {
-								JSONObject temp_ph = new JSONObject(resultStr_ph);
-								int ret_ph = temp_ph.getInt("ret");
-								if (ret_ph == 0) {
+							if (result != null) {
+								JSONObject resultJson = new JSONObject(result);
+								int ret = resultJson.getInt("ret");
+								if (ret == 0) {
 									mPic = new Pic();
-									JSONObject data_ph = temp_ph
+									JSONObject data = resultJson
 											.getJSONObject("data");
-									mPic.setUrl(data_ph.getString("url"));
-									mPic.setName((data_ph.getString("name")));
+									mPic.setUrl(data.getString("url"));
+									mPic.setName(data.getString("name"));
 									in.close();
 									break;
 								}
