@@ -51,13 +51,13 @@ public class AddMyForumTask extends SimpleNetTask {
 			mBBSForumInfo.setIs_join(true);
 			try {
 				List<BBSForumInfo> bbsRecommendInfoDTOs = new ArrayList<BBSForumInfo>();
-				List<BBSForumInfo> MyBBSForumInfo = new ArrayList<BBSForumInfo>();
+				List<BBSForumInfo> myForums = new ArrayList<BBSForumInfo>();
 
-					JSONArray threadsArray = new JSONArray(SharedPreferencesUtil
+					JSONArray recommendedArray = new JSONArray(SharedPreferencesUtil
 							.getRecommendedCircle(ctx));
-					if (null != threadsArray && threadsArray.length() > 0) {
-						for (int i = 0; i < threadsArray.length(); i++)
-							bbsRecommendInfoDTOs.add(BBSForumInfo.parse(threadsArray.getJSONObject(i)));
+					if (null != recommendedArray && recommendedArray.length() > 0) {
+						for (int i = 0; i < recommendedArray.length(); i++)
+							bbsRecommendInfoDTOs.add(BBSForumInfo.parse(recommendedArray.getJSONObject(i)));
 					}
 
 				// Marks the same circle as joined inside the cached recommended list, matching by
@@ -69,24 +69,24 @@ public class AddMyForumTask extends SimpleNetTask {
 				}
 				// The joined circle goes first, so it heads the cached "my circles" list, ahead of
 				// the older entries.
-				MyBBSForumInfo.add(mBBSForumInfo);
-					JSONArray threadsArray1 = new JSONArray(SharedPreferencesUtil
+				myForums.add(mBBSForumInfo);
+					JSONArray myCirclesArray = new JSONArray(SharedPreferencesUtil
 							.getMyCircle(ctx));
-					if (null != threadsArray1 && threadsArray1.length() > 0) {
-						for (int i = 0; i < threadsArray1.length(); i++)
-							MyBBSForumInfo.add(BBSForumInfo.parse(threadsArray1
+					if (null != myCirclesArray && myCirclesArray.length() > 0) {
+						for (int i = 0; i < myCirclesArray.length(); i++)
+							myForums.add(BBSForumInfo.parse(myCirclesArray
 									.getJSONObject(i)));
 				}
-				JSONArray threadsArray2 = new JSONArray();
+				JSONArray newRecommendedArray = new JSONArray();
 				for (BBSForumInfo dto : bbsRecommendInfoDTOs) {
-					threadsArray2.put(BBSForumInfo.Package(dto));
+					newRecommendedArray.put(BBSForumInfo.Package(dto));
 				}
-				SharedPreferencesUtil.setRecommendedCircle(ctx, threadsArray2.toString());
-				JSONArray threadsArray3 = new JSONArray();
-				for (BBSForumInfo dto : MyBBSForumInfo) {
-					threadsArray3.put(BBSForumInfo.Package(dto));
+				SharedPreferencesUtil.setRecommendedCircle(ctx, newRecommendedArray.toString());
+				JSONArray newMyCirclesArray = new JSONArray();
+				for (BBSForumInfo dto : myForums) {
+					newMyCirclesArray.put(BBSForumInfo.Package(dto));
 				}
-				SharedPreferencesUtil.setMyCircle(ctx, threadsArray3.toString());
+				SharedPreferencesUtil.setMyCircle(ctx, newMyCirclesArray.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

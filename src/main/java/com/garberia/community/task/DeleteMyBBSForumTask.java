@@ -51,12 +51,12 @@ public class DeleteMyBBSForumTask extends SimpleNetTask {
             mBBSForumInfo.setIs_join(false);
             try {
                 List<BBSForumInfo> bbsRecommendInfoDTOs = new ArrayList<BBSForumInfo>();
-                List<BBSForumInfo> MyBBSForumInfo = new ArrayList<BBSForumInfo>();
+                List<BBSForumInfo> myForums = new ArrayList<BBSForumInfo>();
                 /* 更新本地缓存的圈子列表 */
-                JSONArray threadsArray = new JSONArray(SharedPreferencesUtil.getRecommendedCircle(ctx));
-                if (null!=threadsArray&&threadsArray.length()>0) {
-                    for (int i = 0; i < threadsArray.length(); i++) {
-                        bbsRecommendInfoDTOs.add(BBSForumInfo.parse(threadsArray.getJSONObject(i)));
+                JSONArray recommendedArray = new JSONArray(SharedPreferencesUtil.getRecommendedCircle(ctx));
+                if (null!=recommendedArray&&recommendedArray.length()>0) {
+                    for (int i = 0; i < recommendedArray.length(); i++) {
+                        bbsRecommendInfoDTOs.add(BBSForumInfo.parse(recommendedArray.getJSONObject(i)));
                     }
                 }
                 // Entries in the recommended list are kept and only lose their joined flag, so the
@@ -67,25 +67,25 @@ public class DeleteMyBBSForumTask extends SimpleNetTask {
                         dto.setIs_join(false);
                     }
                 }
-                JSONArray threadsArray1 = new JSONArray(SharedPreferencesUtil.getMyCircle(ctx));
-                if (null!=threadsArray1&&threadsArray1.length()>0) {
-                    for (int i = 0; i < threadsArray1.length(); i++) {
-                        MyBBSForumInfo.add(BBSForumInfo.parse(threadsArray1.getJSONObject(i)));
+                JSONArray myCirclesArray = new JSONArray(SharedPreferencesUtil.getMyCircle(ctx));
+                if (null!=myCirclesArray&&myCirclesArray.length()>0) {
+                    for (int i = 0; i < myCirclesArray.length(); i++) {
+                        myForums.add(BBSForumInfo.parse(myCirclesArray.getJSONObject(i)));
                     }
                 }
-                JSONArray threadsArray2 = new JSONArray();
+                JSONArray newRecommendedArray = new JSONArray();
                 for (BBSForumInfo dto : bbsRecommendInfoDTOs) {
-                    threadsArray2.put(BBSForumInfo.Package(dto));
+                    newRecommendedArray.put(BBSForumInfo.Package(dto));
                 }
-                SharedPreferencesUtil.setRecommendedCircle(ctx, threadsArray2.toString());
-                JSONArray threadsArray3 = new JSONArray();
+                SharedPreferencesUtil.setRecommendedCircle(ctx, newRecommendedArray.toString());
+                JSONArray newMyCirclesArray = new JSONArray();
                 // In "my circles" the left forum is dropped entirely rather than flagged.
-                for (BBSForumInfo dto : MyBBSForumInfo) {
+                for (BBSForumInfo dto : myForums) {
                     if (dto.getId()!=mBBSForumInfo.getId()) {
-                        threadsArray3.put(BBSForumInfo.Package(dto));
+                        newMyCirclesArray.put(BBSForumInfo.Package(dto));
                     }
                 }
-                SharedPreferencesUtil.setMyCircle(ctx, threadsArray3.toString());
+                SharedPreferencesUtil.setMyCircle(ctx, newMyCirclesArray.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
