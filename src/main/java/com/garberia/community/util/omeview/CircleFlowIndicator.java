@@ -80,7 +80,7 @@ public class CircleFlowIndicator extends View implements FlowIndicator {
 	}
 
 	@Override
-	public void onScrolled(int currentX, int h, int oldX, int oldY) {
+	public void onScrolled(int currentX, int currentY, int oldX, int oldY) {
 		invalidate();
 	}
 }

@@ -5,5 +5,5 @@ package com.garberia.community.util.omeview;
  */
 public interface FlowIndicator extends ViewFlow.ViewSwitchListener{
 	public void setViewFlow(ViewFlow view);
-	public void onScrolled(int currentX, int h, int oldX, int oldY);
+	public void onScrolled(int currentX, int currentY, int oldX, int oldY);
 }

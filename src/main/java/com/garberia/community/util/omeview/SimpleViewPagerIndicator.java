@@ -43,7 +43,7 @@ public class SimpleViewPagerIndicator extends LinearLayout {
 	 * 指示器画笔
 	 */
 	private Paint mPaint ;
-	private TextView mtv[];
+	private TextView mTabViews[];
 	private int forum_navigationColor; //颜色值
 	private int title_tv_comm_blackColor;
 	/**
@@ -139,7 +139,7 @@ public class SimpleViewPagerIndicator extends LinearLayout {
 		canvas.restore();
 	}
 	
-	private int nowpostion = 0;
+	private int currentPosition = 0;
 	/**
 	 * 滚动
 	 * 
@@ -147,17 +147,17 @@ public class SimpleViewPagerIndicator extends LinearLayout {
 	 * @param offset
 	 */
 	public void scroll(int position, float offset) {
-		this.nowpostion = position;
+		this.currentPosition = position;
 		int tabWidth = getWidth() / mTabCount;
 		// 不断改变偏移量，invalidate
 		mTranslationX = tabWidth * (position + offset);
 		invalidate();
-		// Throws if called before setTitles, because mtv is only created in generateTitleView.
-		for (int i = 0; i < mtv.length; i++) {
+		// Throws if called before setTitles, because mTabViews is only created in generateTitleView.
+		for (int i = 0; i < mTabViews.length; i++) {
 			if(i == position){
-				mtv[i].setTextColor(forum_navigationColor);
+				mTabViews[i].setTextColor(forum_navigationColor);
 			}else{
-				mtv[i].setTextColor(title_tv_comm_blackColor);
+				mTabViews[i].setTextColor(title_tv_comm_blackColor);
 			}
 		}
 	}
@@ -177,7 +177,7 @@ public class SimpleViewPagerIndicator extends LinearLayout {
 		// 设置tab的值
 		int count = mTitles.length;
 		setWeightSum(count);
-		mtv = new TextView[count];
+		mTabViews = new TextView[count];
 		
 		for (int i = 0; i < count; i++) {
 			TextView tv = new TextView(getContext());
@@ -212,13 +212,13 @@ public class SimpleViewPagerIndicator extends LinearLayout {
 				}
 			});
 			addView(tv);
-			mtv[i] = tv;
+			mTabViews[i] = tv;
 			
 			// Resets the remembered selection when a new title set is shorter than the old one.
-			if(nowpostion >count-1 ){
-				nowpostion = 0 ;
+			if(currentPosition >count-1 ){
+				currentPosition = 0 ;
 			}
-			if (i == nowpostion) {
+			if (i == currentPosition) {
 				tv.setTextColor(forum_navigationColor);
 			}else {
 				tv.setTextColor(title_tv_comm_blackColor);

@@ -127,17 +127,17 @@ public class XListViewHeader extends LinearLayout {
 	 * the show animation starts once, and isShow stops it restarting on later calls. At 120 px or
 	 * more the showing animation is set on every call.
 	 */
-	public void changeDrawable(int margin) {
-		if (margin < 120) {
-			mCurrentDragPercent = 1.0f * margin / 120;
+	public void changeDrawable(int height) {
+		if (height < 120) {
+			mCurrentDragPercent = 1.0f * height / 120;
 			// Fractions at or below 0.02 (2 px or less) leave the current image unchanged.
 			if(mCurrentDragPercent > 0.02&&mCurrentDragPercent<0.9){
 				isShow=false;
 				if(showDrawable==null){
 					showDrawable=getResources().getDrawable(R.drawable.comm_owl_drop_1);
 				}
-				Drawable one = zoomDrawable(showDrawable,mCurrentDragPercent);
-				pull_to_refresh_image.setImageDrawable(one);
+				Drawable zoomed = zoomDrawable(showDrawable,mCurrentDragPercent);
+				pull_to_refresh_image.setImageDrawable(zoomed);
 			}else if(mCurrentDragPercent>=0.9&&isShow==false){
 				AnimationDrawable drawable = (AnimationDrawable) this.getResources().getDrawable(
 						R.drawable.comm_meimei_show);
@@ -158,7 +158,7 @@ public class XListViewHeader extends LinearLayout {
 	 * Returns null when the drawable has no positive intrinsic size. Scale 0.5 on a 100x80 bitmap
 	 * gives 50x40.
 	 */
-	private Drawable zoomDrawable(Drawable drawable, float s) {  
+	private Drawable zoomDrawable(Drawable drawable, float scale) {  
 		BitmapDrawable newdrawable = null;
 		int w = drawable.getIntrinsicWidth();   
 		int h = drawable.getIntrinsicHeight();  
@@ -167,7 +167,7 @@ public class XListViewHeader extends LinearLayout {
 
 		Matrix matrix = new Matrix();   // 创建操作图片是用的 matrix 对象  
 
-		matrix.postScale(s,s);      // 长和宽放大缩小的比例  
+		matrix.postScale(scale,scale);      // 长和宽放大缩小的比例  
 
 		if (w > 0 && h > 0) {
 			Bitmap newbmp = Bitmap.createBitmap(oldbmp, 0, 0, w, h, matrix, true);   // 创建新的 bitmap  
