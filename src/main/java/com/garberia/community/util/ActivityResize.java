@@ -126,16 +126,16 @@ public class ActivityResize {
 	}
 
 	private int computeUsableHeight() {
-		Rect r = new Rect();
-		mChildOfContent.getWindowVisibleDisplayFrame(r);
+		Rect frame = new Rect();
+		mChildOfContent.getWindowVisibleDisplayFrame(frame);
 		// Visible frame height; it excludes the status bar and the keyboard.
-		return (r.bottom - r.top);
+		return (frame.bottom - frame.top);
 	}
 
 	private int getStatusHeight(Activity activity) {
-		Rect localRect = new Rect();
-		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
+		Rect frame = new Rect();
+		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		// Top of the visible frame, used as the status bar height.
-		return localRect.top;
+		return frame.top;
 	}
 }

@@ -114,14 +114,14 @@ public class JsonBaseActivity <T extends Object>extends MyActivity implements Vi
 	/**
 	 * @Description     显示错误信息
 	 * @Activity        com.garberia.community.util
-	 * @param           @param position:0隐藏错误信息，1正在加载，2显示错误null为不显示
-	 * @param           String errorMsg错误信息,String NotNetError没有网信息
+	 * @param           @param state:0隐藏错误信息，1正在加载，2显示错误null为不显示
+	 * @param           String errorMsg错误信息,String noNetError没有网信息
 	 * @return void    
 	 */
-	protected void showError(int position,String errorMsg,String NotNetError){
+	protected void showError(int state,String errorMsg,String noNetError){
 		// Does nothing unless all five views were found in the layout.
 		if(empty_json_error!= null &&loading!= null &&error_describe!= null &&error_describe2!= null &&owls_cry!= null){
-			switch (position) {
+			switch (state) {
 		    case 0:
 		    	empty_json_error.setVisibility(View.GONE);
 		
@@ -153,9 +153,9 @@ public class JsonBaseActivity <T extends Object>extends MyActivity implements Vi
 		    	else
 		    		error_describe.setVisibility(View.GONE);
 		    	
-		    	if(NotNetError != null)
+		    	if(noNetError != null)
 		    	{
-		    		error_describe2.setText(NotNetError);
+		    		error_describe2.setText(noNetError);
 		    		error_describe2.setVisibility(View.VISIBLE);
 		    	}
 		    	else

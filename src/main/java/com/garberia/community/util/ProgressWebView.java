@@ -60,7 +60,7 @@ public class ProgressWebView extends WebView {
 	/**
 	 * errorCode is not read here.
 	 */
-	public void setErrorPage(int errorCode,final WebView wview,final String URL)
+	public void setErrorPage(int errorCode,final WebView wview,final String url)
 	{
 		
 		View view = LayoutInflater.from(context).inflate(R.layout.comm_page_web_error, null);
@@ -72,8 +72,8 @@ public class ProgressWebView extends WebView {
 		addView(view);
 
 		// WebView.LayoutParams are AbsoluteLayout params: fill the parent at x 0, y 0.
-		LayoutParams linearParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT,0,0); //创建一个AbsoluteLayout的布局参数
-		page.setLayoutParams(linearParams);
+		LayoutParams pageParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT,0,0); //创建一个AbsoluteLayout的布局参数
+		page.setLayoutParams(pageParams);
 		
 		wview.setVisibility(View.VISIBLE);
 		
@@ -85,7 +85,7 @@ public class ProgressWebView extends WebView {
 				Log.v("ProgressWebView", "重新加载：：点击：：");
 				wview.clearFormData();
 				wview.clearCache(true);
-				wview.loadUrl(URL);
+				wview.loadUrl(url);
 				page.setVisibility(View.GONE);
 				
 			}
