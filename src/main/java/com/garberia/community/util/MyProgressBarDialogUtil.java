@@ -18,7 +18,7 @@ public class MyProgressBarDialogUtil {
 	
 	public static void show(Context context,int msg)
 	{
-		dialog = new MyProgressBarDialog(context);;
+		dialog = new MyProgressBarDialog(context);
 		dialog.setMsg(msg);
 		dialog.show();
 	}
@@ -33,7 +33,7 @@ public class MyProgressBarDialogUtil {
 	 */
 	public static MyProgressBarDialog getDialog(Context context,String msg)
 	{
-		dialog = new MyProgressBarDialog(context);;
+		dialog = new MyProgressBarDialog(context);
 		dialog.setMsg(msg);
 		return dialog;
 	}

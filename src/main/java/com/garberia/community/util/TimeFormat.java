@@ -68,15 +68,15 @@ public class TimeFormat {
 	 * 获取分钟的格式--------------------------------
 	 */
 	private static String minuteString(int time) {
-		String aString;	
+		String padded;	
 		int result = time % 60;
 		// Pads to two digits. A negative input gives a value such as "0-5".
 		if (result < 10) {
-			aString = "0" + result;
+			padded = "0" + result;
 		} else {
-			aString = "" + result;
+			padded = "" + result;
 		}
-		return aString;
+		return padded;
 	}
 	
 }

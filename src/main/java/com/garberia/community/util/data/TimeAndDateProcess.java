@@ -13,7 +13,7 @@ public class TimeAndDateProcess {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 		long diff = 0;
-		long nm = 1000 * 60;
+		long msPerMinute = 1000 * 60;
 
 		// Both strings must match "yyyy-MM-dd HH:mm"; seconds are not part of the pattern.
 		try {
@@ -22,7 +22,7 @@ public class TimeAndDateProcess {
 			e.printStackTrace();
 		}
 
-		return (int) (diff / nm);
+		return (int) (diff / msPerMinute);
 	}
 	/*
 	 * 比较两个时间的先后
@@ -32,7 +32,7 @@ public class TimeAndDateProcess {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		long diff = 0;
 		// Three-minute tolerance in milliseconds.
-		long nm = 1000 * 60 * 3;
+		long tolerance = 1000 * 60 * 3;
 		try {
 			diff = df.parse(time1).getTime() - df.parse(time2).getTime();
 		} catch (ParseException e) {
@@ -40,7 +40,7 @@ public class TimeAndDateProcess {
 		}
 		// True only when time1 is more than three minutes after time2; exactly 3 minutes later
 		// gives false.
-		return diff > 0 ? (diff - nm > 0 ? true : false) : false;
+		return diff > 0 ? (diff - tolerance > 0 ? true : false) : false;
 	}
 
 	/*
@@ -49,7 +49,7 @@ public class TimeAndDateProcess {
 	public static String InBed(String startTime, String endTime) {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		long diff = 0;
-		long nm = 1000 * 60;
+		long msPerMinute = 1000 * 60;
 
 		try {
 			diff = df.parse(endTime).getTime() - df.parse(startTime).getTime();
@@ -57,7 +57,7 @@ public class TimeAndDateProcess {
 			e.printStackTrace();
 		}
 		// Example: 07:30 minus 23:05 the previous day is 505 minutes, giving "8h25min".
-		int min = (int) (diff / nm);
+		int min = (int) (diff / msPerMinute);
 		int h = min / 60;
 		int m = min % 60;
 
@@ -70,14 +70,14 @@ public class TimeAndDateProcess {
 	public static int InBedint(String startTime, String endTime) {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		long diff = 0;
-		long nm = 1000 * 60;
+		long msPerMinute = 1000 * 60;
 
 		try {
 			diff = df.parse(endTime).getTime() - df.parse(startTime).getTime();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return (int) (diff / nm);
+		return (int) (diff / msPerMinute);
 	}
 
 }
