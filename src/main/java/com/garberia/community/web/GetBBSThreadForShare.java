@@ -23,9 +23,9 @@ public class GetBBSThreadForShare extends BaseLoadBBSServiceJson<Object> {
 		try {
 
 			JSONObject data = temp.getJSONObject("data");
-			// optString yields an empty string rather than throwing when "url" is absent, so URL
+			// optString yields an empty string rather than throwing when "url" is absent, so shareUrl
 			// is never left null by this line.
-			URL = data.optString("url");
+			shareUrl = data.optString("url");
 
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();

@@ -30,7 +30,7 @@ public abstract class BaseLoadBBSServiceJson<T> extends LoadBBSServiceJsonUtil {
 	protected List<T> dtos = new ArrayList<T>();
 	protected HashMap<String, Object> rparam = new HashMap<String, Object>();
 	protected int id;
-	protected String URL;
+	protected String shareUrl;
 	private String error;
 
 	public BaseLoadBBSServiceJson(Context context, String BBSInterface,
@@ -130,6 +130,6 @@ public abstract class BaseLoadBBSServiceJson<T> extends LoadBBSServiceJsonUtil {
 	}
 
 	public String getShareUrl() {
-		return URL;
+		return shareUrl;
 	}
 }
