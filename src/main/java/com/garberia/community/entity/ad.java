@@ -41,10 +41,10 @@ public class ad implements Serializable {
 	public static ad parse(JSONObject jsonObject) throws JSONException {
 		if (jsonObject == null)
 			return null;
-		ad mad = new ad();
-		mad.setImg_url(jsonObject.optString("img_url", ""));
-		mad.setTitle(jsonObject.optString("title", ""));
-		mad.setUrl(jsonObject.optString("url", ""));
-		return mad;
+		ad mAd = new ad();
+		mAd.setImg_url(jsonObject.optString("img_url", ""));
+		mAd.setTitle(jsonObject.optString("title", ""));
+		mAd.setUrl(jsonObject.optString("url", ""));
+		return mAd;
 	}
 }
