@@ -69,10 +69,10 @@ public class DataJson {
 	}
 
 	/**
-	 * txte is not stored; it only gives this constructor a signature apart from the search_type
+	 * unused is not stored; it only gives this constructor a signature apart from the search_type
 	 * and forum_id one.
 	 */
-	public DataJson(Context context, int page_index, int navigation_bar_id, String txte) {
+	public DataJson(Context context, int page_index, int navigation_bar_id, String unused) {
 		super();
 		setMemberIdClientKey(context);
 		this.page_index = page_index;
@@ -144,7 +144,7 @@ public class DataJson {
 		this.target_member_id = target_member_id;
 	}
 
-	public void setShileding(int target_member_id) {
+	public void setShielding(int target_member_id) {
 		this.target_member_id = target_member_id;
 	}
 
@@ -157,7 +157,7 @@ public class DataJson {
 		this.type = type;
 	}
 
-	public void setAddSunReview(int thread_id, int review_id, int target_member_id, String content) {
+	public void setAddSubReview(int thread_id, int review_id, int target_member_id, String content) {
 		this.thread_id = thread_id;
 		this.review_id = review_id;
 		this.target_member_id = target_member_id;
@@ -169,7 +169,7 @@ public class DataJson {
 		this.to_member_id = to_member_id;
 	}
 
-	public void setGetFourm(int forum_id) {
+	public void setGetForum(int forum_id) {
 		this.forum_id = forum_id;
 	}
 

@@ -27,7 +27,7 @@ public class AddMyForumTask extends SimpleNetTask {
 	boolean is_new = false;
 	TextView jion_exit;
 	BBSForumInfo mBBSForumInfo;
-	private String Error;
+	private String error;
 	AddMyForum mAddMyForum;
 	Handler handler;
 
@@ -44,20 +44,20 @@ public class AddMyForumTask extends SimpleNetTask {
 		// The two -1 values fill the positions before the forum id in this DataJson constructor.
 		mAddMyForum = new AddMyForum(ctx, "AddMyForum", new DataJson(ctx, -1, -1, mBBSForumInfo
 				.getId()).getParam(), handler);
-		Error = mAddMyForum.GetError();
+		error = mAddMyForum.GetError();
 		if (mAddMyForum.getIsSucced()) {
 			// The joined flag is set on the caller's object, so the caller sees it even if the
 			// cache update below fails.
 			mBBSForumInfo.setIs_join(true);
 			try {
 				List<BBSForumInfo> bbsRecommendInfoDTOs = new ArrayList<BBSForumInfo>();
-				List<BBSForumInfo> MyBBSForumInfo = new ArrayList<BBSForumInfo>();
+				List<BBSForumInfo> myForums = new ArrayList<BBSForumInfo>();
 
-					JSONArray threadsArray = new JSONArray(SharedPreferencesUtil
+					JSONArray recommendedArray = new JSONArray(SharedPreferencesUtil
 							.getRecommendedCircle(ctx));
-					if (null != threadsArray && threadsArray.length() > 0) {
-						for (int i = 0; i < threadsArray.length(); i++)
-							bbsRecommendInfoDTOs.add(BBSForumInfo.parse(threadsArray.getJSONObject(i)));
+					if (null != recommendedArray && recommendedArray.length() > 0) {
+						for (int i = 0; i < recommendedArray.length(); i++)
+							bbsRecommendInfoDTOs.add(BBSForumInfo.parse(recommendedArray.getJSONObject(i)));
 					}
 
 				// Marks the same circle as joined inside the cached recommended list, matching by
@@ -69,24 +69,24 @@ public class AddMyForumTask extends SimpleNetTask {
 				}
 				// The joined circle goes first, so it heads the cached "my circles" list, ahead of
 				// the older entries.
-				MyBBSForumInfo.add(mBBSForumInfo);
-					JSONArray threadsArray1 = new JSONArray(SharedPreferencesUtil
+				myForums.add(mBBSForumInfo);
+					JSONArray myCirclesArray = new JSONArray(SharedPreferencesUtil
 							.getMyCircle(ctx));
-					if (null != threadsArray1 && threadsArray1.length() > 0) {
-						for (int i = 0; i < threadsArray1.length(); i++)
-							MyBBSForumInfo.add(BBSForumInfo.parse(threadsArray1
+					if (null != myCirclesArray && myCirclesArray.length() > 0) {
+						for (int i = 0; i < myCirclesArray.length(); i++)
+							myForums.add(BBSForumInfo.parse(myCirclesArray
 									.getJSONObject(i)));
 				}
-				JSONArray threadsArray2 = new JSONArray();
+				JSONArray newRecommendedArray = new JSONArray();
 				for (BBSForumInfo dto : bbsRecommendInfoDTOs) {
-					threadsArray2.put(BBSForumInfo.Package(dto));
+					newRecommendedArray.put(BBSForumInfo.Package(dto));
 				}
-				SharedPreferencesUtil.setRecommendedCircle(ctx, threadsArray2.toString());
-				JSONArray threadsArray3 = new JSONArray();
-				for (BBSForumInfo dto : MyBBSForumInfo) {
-					threadsArray3.put(BBSForumInfo.Package(dto));
+				SharedPreferencesUtil.setRecommendedCircle(ctx, newRecommendedArray.toString());
+				JSONArray newMyCirclesArray = new JSONArray();
+				for (BBSForumInfo dto : myForums) {
+					newMyCirclesArray.put(BBSForumInfo.Package(dto));
 				}
-				SharedPreferencesUtil.setMyCircle(ctx, threadsArray3.toString());
+				SharedPreferencesUtil.setMyCircle(ctx, newMyCirclesArray.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -100,8 +100,8 @@ public class AddMyForumTask extends SimpleNetTask {
 		if (mAddMyForum.getIsSucced()) {
 			jion_exit.setText(R.string.topic_exit);
 			jion_exit.setSelected(false);
-		} else if (Error != null) {
-			Toast.makeText(ctx, Error, Toast.LENGTH_LONG).show();
+		} else if (error != null) {
+			Toast.makeText(ctx, error, Toast.LENGTH_LONG).show();
 		}
 
 	}

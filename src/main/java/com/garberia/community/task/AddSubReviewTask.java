@@ -14,7 +14,7 @@ import com.garberia.community.web.AddSubReview;
  * 
  */
 public class AddSubReviewTask extends SimpleNetTask {
-	boolean is_new = false;
+	boolean succeeded = false;
 	private Handler handler;
 	private Subreviews mSubreviews;
 	private Review mReview;
@@ -31,16 +31,16 @@ public class AddSubReviewTask extends SimpleNetTask {
 	protected void doInBack() throws Exception {
 		DataJson mDataJson = new DataJson(ctx);
 		// The target member id makes this a reply to a particular person in that review.
-		mDataJson.setAddSunReview(mReview.getThread_id(), mReview.getId(),
+		mDataJson.setAddSubReview(mReview.getThread_id(), mReview.getId(),
 				mSubreviews.getTarget_member_id(), mSubreviews.getContent());
 		AddSubReview mAddSubReview = new AddSubReview(ctx, "AddSubReview", mDataJson.getParam(),
 				handler);
-		is_new = mAddSubReview.getIsSucced();
+		succeeded = mAddSubReview.getIsSucced();
 	}
 
 	@Override
 	protected void onSucceed() {
-		if (is_new) {
+		if (succeeded) {
 			handler.sendEmptyMessage(6010);
 		} 
 

@@ -25,7 +25,7 @@ public class GetBBSForumInfoByIdTask extends SimpleNetTask {
     @Override
     protected void doInBack() throws Exception {
         DataJson mDataJson = new DataJson(ctx);
-        mDataJson.setGetFourm(forum_id);
+        mDataJson.setGetForum(forum_id);
         GetBBSForumInfoById mGetBBSForumInfoById = new GetBBSForumInfoById(ctx, "GetBBSForumInfoById",
                 mDataJson.getParam(), handler);
         mBBSForumInfo = mGetBBSForumInfoById.getResultDto();
@@ -37,7 +37,7 @@ public class GetBBSForumInfoByIdTask extends SimpleNetTask {
         // A lookup that returns nothing sends no message at all, so callers cannot tell a failure
         // from no reply.
         if (mBBSForumInfo != null)
-            sendMsg(handler, 20151124, mBBSForumInfo);
+            sendMsg(handler, GetBBSForumInfoById.GetBBSForumInfoById_SUCEED, mBBSForumInfo);
     }
 
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.garberia.community.entity.Review;
+import com.garberia.community.util.Constant;
 import com.garberia.community.web.base.BaseLoadBBSServiceJson;
 
 import java.util.HashMap;
@@ -31,17 +32,17 @@ public class GetBBSReviewsByThreadId extends BaseLoadBBSServiceJson<Review> {
 			
 			// The total is posted to the handler as message 1300 before the reviews are parsed, so
 			// a page count can still reach the caller even if a later review entry fails to parse.
-			sendMsg(handler, 1300,String.valueOf(data.getInt("total_number")));
+			sendMsg(handler, Constant.TOTAL_NUMBER,String.valueOf(data.getInt("total_number")));
 			rparam.put("total", data.getInt("total_number"));
 			// A missing "reviews" key still stores an empty or previous list under "list"; a JSON
 			// error skips that put entirely.
 			if (data.has("reviews")) {
 				
-				JSONArray threadsArray = data.getJSONArray("reviews");
+				JSONArray reviewsArray = data.getJSONArray("reviews");
 				
-				if (threadsArray != null && threadsArray.length() > 0) {
-					for (int i = 0; i < threadsArray.length(); i++) {
-						Review review = Review.parse((threadsArray.getJSONObject(i)));
+				if (reviewsArray != null && reviewsArray.length() > 0) {
+					for (int i = 0; i < reviewsArray.length(); i++) {
+						Review review = Review.parse((reviewsArray.getJSONObject(i)));
 						dtos.add(review);
 					}
 				}
