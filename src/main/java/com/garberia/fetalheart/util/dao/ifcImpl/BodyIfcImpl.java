@@ -26,30 +26,30 @@ public class BodyIfcImpl implements BodyIfc {
 
 	@Override
 	public List<BodyDTO> findAll() {
-		List<BodyDTO> bodys = new ArrayList<BodyDTO>();
+		List<BodyDTO> list = new ArrayList<BodyDTO>();
 		Cursor cursor = db.findAll(table);
 		while (cursor.moveToNext()) {
-			BodyDTO dto = getBody(cursor);
-			bodys.add(dto);
+			BodyDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 
 	@Override
 	public List<BodyDTO> findAllByTime() {
-		List<BodyDTO> bodys = new ArrayList<BodyDTO>();
+		List<BodyDTO> list = new ArrayList<BodyDTO>();
 		Cursor cursor = db.findAllByTime(table);
 		while (cursor.moveToNext()) {
-			BodyDTO dto = getBody(cursor);
-			bodys.add(dto);
+			BodyDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 	
 	
@@ -62,19 +62,19 @@ public class BodyIfcImpl implements BodyIfc {
 	}
 
 	@Override
-	public void insert(BodyDTO bp) {
-		db.insertBodyDTO(bp);
+	public void insert(BodyDTO dto) {
+		db.insertBodyDTO(dto);
 	}
 
 	@Override
-	public void insert(List<BodyDTO> bpLis) {
-		db.insertSyncBodyDTO(table, bpLis);
+	public void insert(List<BodyDTO> list) {
+		db.insertSyncBodyDTO(table, list);
 	}
 
 	/**
 	 * Every query feeding this method must return all nine columns named below.
 	 */
-	private BodyDTO getBody(Cursor cursor) {
+	private BodyDTO fromCursor(Cursor cursor) {
 		BodyDTO dto = new BodyDTO();
 		dto.set_id(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
 		dto.setBody_id(cursor.getString(cursor.getColumnIndexOrThrow("body_id")));
@@ -90,37 +90,37 @@ public class BodyIfcImpl implements BodyIfc {
 
 	@Override
 	public float findAllByOneDay(String oneDayStr) {
-		float startYesterday = 0;
+		float average = 0;
 		// The second argument names the column, and the result must be readable under the name
 		// "weight" for getColumnIndex below.
 		Cursor cursor = db.findfindAllByDate(table,"weight", oneDayStr);
 
 		if (!cursor.moveToFirst()) {
-			startYesterday = 0;
+			average = 0;
 		} else {
 			// round to one decimal place
-			startYesterday = (float) (Math.round(cursor.getFloat(cursor.getColumnIndex("weight")) * 10.0F) / 10.0);
-			L.e("xx", "findAllByOneDay " + startYesterday);
+			average = (float) (Math.round(cursor.getFloat(cursor.getColumnIndex("weight")) * 10.0F) / 10.0);
+			L.e("xx", "findAllByOneDay " + average);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
 
-		return startYesterday;
+		return average;
 	}
 
 	@Override
 	public List<BodyDTO> findAllByNowDay(String date) {
-		List<BodyDTO> bodys = new ArrayList<BodyDTO>();
+		List<BodyDTO> list = new ArrayList<BodyDTO>();
 		Cursor cursor = db.findfindAllByNowDate(table,date);
 		while (cursor.moveToNext()) {
-			BodyDTO dto = getBody(cursor);
-			bodys.add(dto);
+			BodyDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 
 	@Override
@@ -131,30 +131,30 @@ public class BodyIfcImpl implements BodyIfc {
 
 	@Override
 	public List<BodyDTO> searchAllByPage(int pageSize, int pageID) {
-		List<BodyDTO> bodys = new ArrayList<BodyDTO>();
+		List<BodyDTO> list = new ArrayList<BodyDTO>();
 		Cursor cursor = db.searchAllByPage(table,pageSize, pageID);
 		while (cursor.moveToNext()) {
-			BodyDTO dto = getBody(cursor);
-			bodys.add(dto);
+			BodyDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 
 	@Override
 	public List<BodyDTO> findAllSyncTime(String timestamp) {
-		List<BodyDTO> bodys = new ArrayList<BodyDTO>();
+		List<BodyDTO> list = new ArrayList<BodyDTO>();
 		Cursor cursor = db.findAllSyncTime(table, timestamp);
 		while (cursor.moveToNext()) {
-			BodyDTO dto = getBody(cursor);
-			bodys.add(dto);
+			BodyDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 
 }

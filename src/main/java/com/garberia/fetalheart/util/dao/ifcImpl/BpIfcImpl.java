@@ -26,30 +26,30 @@ public class BpIfcImpl implements BpIfc {
 
 	@Override
 	public List<BpDTO> findAll() {
-		List<BpDTO> bodys = new ArrayList<BpDTO>();
+		List<BpDTO> list = new ArrayList<BpDTO>();
 		Cursor cursor = db.findAll(table);
 		while (cursor.moveToNext()) {
-			BpDTO dto = getBody(cursor);
-			bodys.add(dto);
+			BpDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 
 	@Override
 	public List<BpDTO> findAllByTime() {
-		List<BpDTO> bodys = new ArrayList<BpDTO>();
+		List<BpDTO> list = new ArrayList<BpDTO>();
 		Cursor cursor = db.findAllByTime(table);
 		while (cursor.moveToNext()) {
-			BpDTO dto = getBody(cursor);
-			bodys.add(dto);
+			BpDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 	
 	
@@ -62,19 +62,19 @@ public class BpIfcImpl implements BpIfc {
 	}
 
 	@Override
-	public void insert(BpDTO bp) {
-		db.insertBpDTO(bp);
+	public void insert(BpDTO dto) {
+		db.insertBpDTO(dto);
 	}
 
 	@Override
-	public void insert(List<BpDTO> bpLis) {
-		db.insertSyncBpDTO(table, bpLis);
+	public void insert(List<BpDTO> list) {
+		db.insertSyncBpDTO(table, list);
 	}
 
 	/**
 	 * Every query feeding this method must return all ten columns named below.
 	 */
-	private BpDTO getBody(Cursor cursor) {
+	private BpDTO fromCursor(Cursor cursor) {
 		BpDTO dto = new BpDTO();
 		dto.set_id(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
 		dto.setBp_id(cursor.getString(cursor.getColumnIndexOrThrow("bp_id")));
@@ -107,16 +107,16 @@ public class BpIfcImpl implements BpIfc {
 
 	@Override
 	public List<BpDTO> findAllByNowDay(String date) {
-		List<BpDTO> bodys = new ArrayList<BpDTO>();
+		List<BpDTO> list = new ArrayList<BpDTO>();
 		Cursor cursor = db.findfindAllByNowDate(table,date);
 		while (cursor.moveToNext()) {
-			BpDTO dto = getBody(cursor);
-			bodys.add(dto);
+			BpDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 
 	@Override
@@ -127,30 +127,30 @@ public class BpIfcImpl implements BpIfc {
 
 	@Override
 	public List<BpDTO> searchAllByPage(int pageSize, int pageID) {
-		List<BpDTO> bodys = new ArrayList<BpDTO>();
+		List<BpDTO> list = new ArrayList<BpDTO>();
 		Cursor cursor = db.searchAllByPage(table,pageSize, pageID);
 		while (cursor.moveToNext()) {
-			BpDTO dto = getBody(cursor);
-			bodys.add(dto);
+			BpDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 
 	@Override
 	public List<BpDTO> findAllSyncTime(String timestamp) {
-		List<BpDTO> bodys = new ArrayList<BpDTO>();
+		List<BpDTO> list = new ArrayList<BpDTO>();
 		Cursor cursor = db.findAllSyncTime(table, timestamp);
 		while (cursor.moveToNext()) {
-			BpDTO dto = getBody(cursor);
-			bodys.add(dto);
+			BpDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 
 }

@@ -25,16 +25,16 @@ public class FamilyIfcImpl implements FamilyIfc {
 
 	@Override
 	public List<FamilyDTO> findAll() {
-		List<FamilyDTO> bodys = new ArrayList<FamilyDTO>();
+		List<FamilyDTO> list = new ArrayList<FamilyDTO>();
 		Cursor cursor = db.findAll(table);
 		while (cursor.moveToNext()) {
-			FamilyDTO dto = getBody(cursor);
-			bodys.add(dto);
+			FamilyDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class FamilyIfcImpl implements FamilyIfc {
 		FamilyDTO dto = null;
 		Cursor cursor = db.findFamily(table, memberId, familyId);
 		if (cursor.moveToFirst()) {
-			dto = getBody(cursor);
+			dto = fromCursor(cursor);
 		}
 		if (cursor != null) {
 			cursor.close();
@@ -73,7 +73,7 @@ public class FamilyIfcImpl implements FamilyIfc {
 	/**
 	 * Every query feeding this method must return all the columns named below.
 	 */
-	private FamilyDTO getBody(Cursor cursor) {
+	private FamilyDTO fromCursor(Cursor cursor) {
 		FamilyDTO dto = new FamilyDTO();
 		dto.set_id(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
 		dto.setMemberId(cursor.getInt(cursor.getColumnIndexOrThrow("member_id")));

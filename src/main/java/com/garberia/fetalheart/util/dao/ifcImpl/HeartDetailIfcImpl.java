@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * DAO over the "Fetal_heart_detail" table; every query maps rows through getBody and closes the
+ * DAO over the "Fetal_heart_detail" table; every query maps rows through fromCursor and closes the
  * cursor before returning.
  */
 public class HeartDetailIfcImpl implements HeartDetailIfc {
@@ -26,44 +26,44 @@ public class HeartDetailIfcImpl implements HeartDetailIfc {
 
 	@Override
 	public List<FetalHeartDetailDTO> findAll() {
-		List<FetalHeartDetailDTO> bodys = new ArrayList<FetalHeartDetailDTO>();
+		List<FetalHeartDetailDTO> list = new ArrayList<FetalHeartDetailDTO>();
 		Cursor cursor = db.findAll(table);
 		// Yields an empty list when the cursor has no rows.
 		while (cursor.moveToNext()) {
-			FetalHeartDetailDTO dto = getBody(cursor);
-			bodys.add(dto);
+			FetalHeartDetailDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 
 	@Override
 	public List<FetalHeartDetailDTO> findAllByTime() {
-		List<FetalHeartDetailDTO> bodys = new ArrayList<FetalHeartDetailDTO>();
+		List<FetalHeartDetailDTO> list = new ArrayList<FetalHeartDetailDTO>();
 		Cursor cursor = db.findAllByTime(table);
 		while (cursor.moveToNext()) {
-			FetalHeartDetailDTO dto = getBody(cursor);
-			bodys.add(dto);
+			FetalHeartDetailDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 
 	/**
 	 * 根据id删除
 	 */
 	@Override
-	public void deleteById(String uuID, int mark) {
+	public void deleteById(String id, int mark) {
 		// Only a mark of 1 takes the three-argument delete with the fixed argument 1; any other
 		// value uses the two-argument delete.
 		if (mark == 1) {
-			db.deleteByID(table, 1, uuID);
+			db.deleteByID(table, 1, id);
 		} else {
-			db.deleteByID(table, uuID);
+			db.deleteByID(table, id);
 		}
 
 	}
@@ -72,20 +72,20 @@ public class HeartDetailIfcImpl implements HeartDetailIfc {
 	 * 插入
 	 */
 	@Override
-	public void insert(FetalHeartDetailDTO bp) {
-		db.insertFetalHeartDetailDTO(bp);
+	public void insert(FetalHeartDetailDTO dto) {
+		db.insertFetalHeartDetailDTO(dto);
 	}
 
 	@Override
-	public void insert(List<FetalHeartDetailDTO> bpLis) {
-		db.insertSyncFetalHeartDetailDTO(table, bpLis);
+	public void insert(List<FetalHeartDetailDTO> list) {
+		db.insertSyncFetalHeartDetailDTO(table, list);
 	}
 
 	/**
 	 * Maps the cursor's current row; getColumnIndexOrThrow throws if the query did not select one
 	 * of these columns, so every query used here must return all of them.
 	 */
-	private FetalHeartDetailDTO getBody(Cursor cursor) {
+	private FetalHeartDetailDTO fromCursor(Cursor cursor) {
 		FetalHeartDetailDTO dto = new FetalHeartDetailDTO();
 		dto.set_id(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
 		dto.setFetal_heart_id(cursor.getString(cursor.getColumnIndexOrThrow("fetal_heart_id")));
@@ -101,16 +101,16 @@ public class HeartDetailIfcImpl implements HeartDetailIfc {
 
 	@Override
 	public List<FetalHeartDetailDTO> findByHeartId(String heart_id) {
-		List<FetalHeartDetailDTO> bodys = new ArrayList<FetalHeartDetailDTO>();
+		List<FetalHeartDetailDTO> list = new ArrayList<FetalHeartDetailDTO>();
 		Cursor cursor = db.findByHeartId(table, heart_id);
 		while (cursor.moveToNext()) {
-			FetalHeartDetailDTO dto = getBody(cursor);
-			bodys.add(dto);
+			FetalHeartDetailDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 
 	@Override
@@ -120,37 +120,36 @@ public class HeartDetailIfcImpl implements HeartDetailIfc {
 
 	@Override
 	public List<FetalHeartDetailDTO> findAllSyncTime(String timestamp) {
-		List<FetalHeartDetailDTO> bodys = new ArrayList<FetalHeartDetailDTO>();
+		List<FetalHeartDetailDTO> list = new ArrayList<FetalHeartDetailDTO>();
 		Cursor cursor = db.findAllSyncTime(table, timestamp);
 		while (cursor.moveToNext()) {
-			FetalHeartDetailDTO dto = getBody(cursor);
-			bodys.add(dto);
+			FetalHeartDetailDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 
 	@Override
 	public int findAvgById(String id) {
-		int startYesterday = 0;
+		int average = 0;
 		Cursor cursor = db.findAllByAVGID(table, id);
 
 		if (!cursor.moveToFirst()) {
-			startYesterday = 0;
+			average = 0;
 		} else {
 			// getColumnIndex is used here rather than the throwing variant, so the query must
 			// alias its result column as "hr".
 			float hr = cursor.getFloat(cursor.getColumnIndex("hr"));
 			// 四舍五入
-			int rounded = Math.round(hr);
-			startYesterday = Integer.valueOf(rounded);
+			average = Math.round(hr);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return startYesterday;
+		return average;
 	}
 
 }

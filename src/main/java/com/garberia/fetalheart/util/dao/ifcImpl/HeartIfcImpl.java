@@ -27,43 +27,43 @@ public class HeartIfcImpl implements HeartIfc {
 
 	@Override
 	public List<FetalHeartDTO> findAll() {
-		List<FetalHeartDTO> bodys = new ArrayList<FetalHeartDTO>();
+		List<FetalHeartDTO> list = new ArrayList<FetalHeartDTO>();
 		Cursor cursor = db.findAll(table);
 		while (cursor.moveToNext()) {
-			FetalHeartDTO dto = getBody(cursor);
-			bodys.add(dto);
+			FetalHeartDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 
 	@Override
 	public List<FetalHeartDTO> findAllByTime() {
-		List<FetalHeartDTO> bodys = new ArrayList<FetalHeartDTO>();
+		List<FetalHeartDTO> list = new ArrayList<FetalHeartDTO>();
 		Cursor cursor = db.findAllByTime(table);
 		while (cursor.moveToNext()) {
-			FetalHeartDTO dto = getBody(cursor);
-			bodys.add(dto);
+			FetalHeartDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 
 	/**
 	 * 根据id删除
 	 */
 	@Override
-	public void deleteById(String uuID, int mark) {
+	public void deleteById(String id, int mark) {
 		// A mark of 1 passes the fixed argument 4 here, while the detail table passes 1 for the
 		// same mark.
 		if (mark == 1) {
-			db.deleteByID(table, 4, uuID);
+			db.deleteByID(table, 4, id);
 		} else {
-			db.deleteByID(table, uuID);
+			db.deleteByID(table, id);
 		}
 	}
 
@@ -71,20 +71,20 @@ public class HeartIfcImpl implements HeartIfc {
 	 * 插入
 	 */
 	@Override
-	public void insert(FetalHeartDTO bp) {
-		db.insertFetalHeartDTO(bp);
+	public void insert(FetalHeartDTO dto) {
+		db.insertFetalHeartDTO(dto);
 	}
 
 	@Override
-	public void insert(List<FetalHeartDTO> bpLis) {
-		db.insertSyncFetalHeartDTO(table, bpLis);
+	public void insert(List<FetalHeartDTO> list) {
+		db.insertSyncFetalHeartDTO(table, list);
 	}
 
 	/**
 	 * Every query feeding this method must select all eleven columns named below, or
 	 * getColumnIndexOrThrow throws.
 	 */
-	private FetalHeartDTO getBody(Cursor cursor) {
+	private FetalHeartDTO fromCursor(Cursor cursor) {
 		FetalHeartDTO dto = new FetalHeartDTO();
 		dto.set_id(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
 		dto.setHr(cursor.getInt(cursor.getColumnIndexOrThrow("hr")));
@@ -118,16 +118,16 @@ public class HeartIfcImpl implements HeartIfc {
 
 	@Override
 	public List<FetalHeartDTO> findAllByDate(String date, int num) {
-		List<FetalHeartDTO> bodys = new ArrayList<FetalHeartDTO>();
+		List<FetalHeartDTO> list = new ArrayList<FetalHeartDTO>();
 		Cursor cursor = db.findfindAllByDate(table, date, num);
 		while (cursor.moveToNext()) {
-			FetalHeartDTO dto = getBody(cursor);
-			bodys.add(dto);
+			FetalHeartDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 
 	@Override
@@ -137,15 +137,15 @@ public class HeartIfcImpl implements HeartIfc {
 	}
 
 	@Override
-	public FetalHeartDTO findAll(String ids) {
-		Cursor cursor = db.findAllByID(table, ids);
+	public FetalHeartDTO findAll(String id) {
+		Cursor cursor = db.findAllByID(table, id);
 		FetalHeartDTO dto = new FetalHeartDTO();
 		if (!cursor.moveToFirst()) {
 			L.e("xx", "木有数据");
 		} else {
 			L.e("xx", "进来了数据");
 			 // Only the first row is read; any further matching rows are ignored.
-			 dto = getBody(cursor);
+			 dto = fromCursor(cursor);
 		}
 		if (cursor != null) {
 			cursor.close();
@@ -155,16 +155,16 @@ public class HeartIfcImpl implements HeartIfc {
 
 	@Override
 	public List<FetalHeartDTO> findAllSyncTime(String timestamp) {
-		List<FetalHeartDTO> bodys = new ArrayList<FetalHeartDTO>();
+		List<FetalHeartDTO> list = new ArrayList<FetalHeartDTO>();
 		Cursor cursor = db.findAllSyncTime(table, timestamp);
 		while (cursor.moveToNext()) {
-			FetalHeartDTO dto = getBody(cursor);
-			bodys.add(dto);
+			FetalHeartDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 
 }

@@ -26,30 +26,30 @@ public class TempIfcImpl implements TempIfc {
 
 	@Override
 	public List<TempDTO> findAll() {
-		List<TempDTO> bodys = new ArrayList<TempDTO>();
+		List<TempDTO> list = new ArrayList<TempDTO>();
 		Cursor cursor = db.findAll(table);
 		while (cursor.moveToNext()) {
-			TempDTO dto = getBody(cursor);
-			bodys.add(dto);
+			TempDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 
 	@Override
 	public List<TempDTO> findAllByTime() {
-		List<TempDTO> bodys = new ArrayList<TempDTO>();
+		List<TempDTO> list = new ArrayList<TempDTO>();
 		Cursor cursor = db.findAllByTime(table);
 		while (cursor.moveToNext()) {
-			TempDTO dto = getBody(cursor);
-			bodys.add(dto);
+			TempDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 	
 	
@@ -62,19 +62,19 @@ public class TempIfcImpl implements TempIfc {
 	}
 
 	@Override
-	public void insert(TempDTO bp) {
-		db.insertTempDTO(bp);
+	public void insert(TempDTO dto) {
+		db.insertTempDTO(dto);
 	}
 
 	@Override
-	public void insert(List<TempDTO> bpLis) {
-		db.insertSyncTempDTO(table, bpLis);
+	public void insert(List<TempDTO> list) {
+		db.insertSyncTempDTO(table, list);
 	}
 
 	/**
 	 * Every query feeding this method must return all nine columns named below.
 	 */
-	private TempDTO getBody(Cursor cursor) {
+	private TempDTO fromCursor(Cursor cursor) {
 		TempDTO dto = new TempDTO();
 		dto.set_id(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
 		dto.setTemp_id(cursor.getString(cursor.getColumnIndexOrThrow("temp_id")));
@@ -90,37 +90,37 @@ public class TempIfcImpl implements TempIfc {
 
 	@Override
 	public float findAllByOneDay(String oneDayStr) {
-		float startYesterday = 0;
+		float average = 0;
 		// The second argument names the column, and the result must be readable under the name
 		// "temp" for getColumnIndex below.
 		Cursor cursor = db.findfindAllByDate(table,"temp", oneDayStr);
 
 		if (!cursor.moveToFirst()) {
-			startYesterday = 0;
+			average = 0;
 		} else {
 			// round to one decimal place
-			startYesterday = (float) (Math.round(cursor.getFloat(cursor.getColumnIndex("temp")) * 10.0F) / 10.0);
-			L.e("xx", "findAllByOneDay " + startYesterday);
+			average = (float) (Math.round(cursor.getFloat(cursor.getColumnIndex("temp")) * 10.0F) / 10.0);
+			L.e("xx", "findAllByOneDay " + average);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
 
-		return startYesterday;
+		return average;
 	}
 
 	@Override
 	public List<TempDTO> findAllByNowDay(String date) {
-		List<TempDTO> bodys = new ArrayList<TempDTO>();
+		List<TempDTO> list = new ArrayList<TempDTO>();
 		Cursor cursor = db.findfindAllByNowDate(table,date);
 		while (cursor.moveToNext()) {
-			TempDTO dto = getBody(cursor);
-			bodys.add(dto);
+			TempDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 
 	@Override
@@ -131,30 +131,30 @@ public class TempIfcImpl implements TempIfc {
 
 	@Override
 	public List<TempDTO> searchAllByPage(int pageSize, int pageID) {
-		List<TempDTO> bodys = new ArrayList<TempDTO>();
+		List<TempDTO> list = new ArrayList<TempDTO>();
 		Cursor cursor = db.searchAllByPage(table,pageSize, pageID);
 		while (cursor.moveToNext()) {
-			TempDTO dto = getBody(cursor);
-			bodys.add(dto);
+			TempDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 
 	@Override
 	public List<TempDTO> findAllSyncTime(String timestamp) {
-		List<TempDTO> bodys = new ArrayList<TempDTO>();
+		List<TempDTO> list = new ArrayList<TempDTO>();
 		Cursor cursor = db.findAllSyncTime(table, timestamp);
 		while (cursor.moveToNext()) {
-			TempDTO dto = getBody(cursor);
-			bodys.add(dto);
+			TempDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 
 }

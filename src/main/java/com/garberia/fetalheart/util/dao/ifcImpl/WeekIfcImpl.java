@@ -26,24 +26,24 @@ public class WeekIfcImpl implements WeeklyIfc {
 
 	@Override
 	public List<WeeklyDTO> findAll() {
-		List<WeeklyDTO> bodys = new ArrayList<WeeklyDTO>();
+		List<WeeklyDTO> list = new ArrayList<WeeklyDTO>();
 		Cursor cursor = db.findAll(table);
 		while (cursor.moveToNext()) {
-			WeeklyDTO dto = getBody(cursor);
-			bodys.add(dto);
+			WeeklyDTO dto = fromCursor(cursor);
+			list.add(dto);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return list;
 	}
 
 	@Override
-	public void insert(WeeklyDTO bp) {
-		db.insertWeekLy(bp);
+	public void insert(WeeklyDTO dto) {
+		db.insertWeekLy(dto);
 	}
 
-	private WeeklyDTO getBody(Cursor cursor) {
+	private WeeklyDTO fromCursor(Cursor cursor) {
 		WeeklyDTO dto = new WeeklyDTO();
 		dto.set_id(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
 		// The date is read from the column "nowDate", and the care remark from "careRemark".
@@ -66,19 +66,19 @@ public class WeekIfcImpl implements WeeklyIfc {
 	}
 
 	@Override
-	public WeeklyDTO findAllByDate(String obj) {
-		WeeklyDTO bodys = new WeeklyDTO();
-		Cursor cursor = db.findAllByDate(table,obj);
+	public WeeklyDTO findAllByDate(String date) {
+		WeeklyDTO weekly = new WeeklyDTO();
+		Cursor cursor = db.findAllByDate(table,date);
 		if (!cursor.moveToFirst()) {
-			bodys = null;
+			weekly = null;
 		} else {
 			// Only the first matching row is used.
-			bodys = getBody(cursor);
+			weekly = fromCursor(cursor);
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return bodys;
+		return weekly;
 	}
 
 }
