@@ -68,7 +68,7 @@ public class WebUtil {
 	 * Counts consecutive null Sync replies. It is shared by every Sync thread and is not
 	 * synchronized.
 	 */
-	static private int frequency2 = 0;
+	static private int nullReplyCount = 0;
 
 	private static String TAG = "WebUtil";
 
@@ -98,14 +98,14 @@ public class WebUtil {
 						UserSetting.showLog("Sync::resultStr", resultStr);
 						// A reply arriving resets the retry budget, so a later run of null replies
 						// gets its own 5 retries.
-						frequency2 = 0;
-						JSONObject temp1 = new JSONObject(resultStr);
+						nullReplyCount = 0;
+						JSONObject temp = new JSONObject(resultStr);
 
-						int err_code1 = temp1.getInt("err_code");
-						temp1.getString("msg");
-						if (err_code1 == 0) {
+						int err_code = temp.getInt("err_code");
+						temp.getString("msg");
+						if (err_code == 0) {
 
-							JSONObject data = temp1.getJSONObject("data");
+							JSONObject data = temp.getJSONObject("data");
 
 							UserSetting.showLog("xx", "-- 时间截。。。----" + data.getString("timestamp"));
 							// The server timestamp is stored before setData runs, because setData
@@ -131,13 +131,13 @@ public class WebUtil {
 
 					} else {
 						// 请求无结果时重试，最多5次
-						if (frequency2 < 5) {
+						if (nullReplyCount < 5) {
 							// Each retry starts a new background thread with a fresh request. The
 							// counter is only raised after that thread is launched, and every
 							// non-null reply resets it to 0. So the limit of 5 counts consecutive
 							// null replies across threads, not attempts inside one thread.
 							Sync(handler, context);
-							frequency2++;
+							nullReplyCount++;
 						}
 					}
 
@@ -153,7 +153,7 @@ public class WebUtil {
 	 * Deletes the local row with this id only when it appears in the snapshot taken before the
 	 * merge. Ids not stored locally are ignored. The same rule applies to the overloads below.
 	 */
-	private static void getDifference(List<BodyDTO> tempBody, String id, BodyIfc bodyIfc) {
+	private static void deleteIfStored(List<BodyDTO> tempBody, String id, BodyIfc bodyIfc) {
 		for (int i = 0; i < tempBody.size(); i++) {
 			if (id.equals(tempBody.get(i).getBody_id())) {
 				bodyIfc.deleteById(id);
@@ -162,7 +162,7 @@ public class WebUtil {
 		}
 	}
 
-	private static void getDifference(List<BpDTO> tempBp, String id, BpIfc bpIfc) {
+	private static void deleteIfStored(List<BpDTO> tempBp, String id, BpIfc bpIfc) {
 		for (int i = 0; i < tempBp.size(); i++) {
 			if (id.equals(tempBp.get(i).getBp_id())) {
 				bpIfc.deleteById(id);
@@ -171,7 +171,7 @@ public class WebUtil {
 		}
 	}
 
-	private static void getDifference(List<TempDTO> temp, String id, TempIfc tempIfc) {
+	private static void deleteIfStored(List<TempDTO> temp, String id, TempIfc tempIfc) {
 		for (int i = 0; i < temp.size(); i++) {
 			if (id.equals(temp.get(i).getTemp_id())) {
 				tempIfc.deleteById(id);
@@ -180,7 +180,7 @@ public class WebUtil {
 		}
 	}
 
-	private static void getDifference(List<FetalHeartDTO> tempHeart, String id, HeartIfc heartIfc) {
+	private static void deleteIfStored(List<FetalHeartDTO> tempHeart, String id, HeartIfc heartIfc) {
 		for (int i = 0; i < tempHeart.size(); i++) {
 			if (id.equals(tempHeart.get(i).getFetal_heart_id())) {
 				// Heart rows are deleted with an extra argument of 1. The body, bp and temp tables
@@ -225,7 +225,7 @@ public class WebUtil {
 				if (isDeleted) {
 					// 如果数据已经被服务器删除，需要把本地进行删除
 					if (tempBody.size() > 0) {
-						getDifference(tempBody, id, bodyIfc);
+						deleteIfStored(tempBody, id, bodyIfc);
 					}
 					continue;
 				} else {
@@ -252,7 +252,7 @@ public class WebUtil {
 				if (isDeleted) {
 
 					if (tempBp.size() > 0) {
-						getDifference(tempBp, id, bpIfc);
+						deleteIfStored(tempBp, id, bpIfc);
 					}
 					continue;
 				} else {
@@ -277,7 +277,7 @@ public class WebUtil {
 				String id = object.getString("temp_id");
 				if (isDeleted) {
 					if (temp.size() > 0) {
-						getDifference(temp, id, tempIfc);
+						deleteIfStored(temp, id, tempIfc);
 					}
 					continue;
 				} else {
@@ -301,7 +301,7 @@ public class WebUtil {
 				String id = object.getString("fetal_heart_id");
 				if (isDeleted) {
 					if (tempHeart.size() > 0) {
-						getDifference(tempHeart, id, heartIfc);
+						deleteIfStored(tempHeart, id, heartIfc);
 					}
 					continue;
 				} else {
@@ -416,15 +416,15 @@ public class WebUtil {
 
 		// Detail rows are uploaded here, but setData never reads a fetal_heart_detail array back.
 		// They are only fetched through GetFetalDetailByFetalId.
-		for (FetalHeartDetailDTO deatail : detailList) {
+		for (FetalHeartDetailDTO detail : detailList) {
 			Map<String, Object> parms = new HashMap<String, Object>();
-			parms.put("fetal_heart_id", deatail.getFetal_heart_id());
-			parms.put("detail_id", deatail.getDetail_id());
-			parms.put("hr", deatail.getHr());
-			parms.put("record_date", deatail.getRecord_date());
-			parms.put("created_date", deatail.getCreated_date());
-			parms.put("updated_date", deatail.getUpdated_date());
-			parms.put("is_deleted", deatail.isIs_deleted() == 1);
+			parms.put("fetal_heart_id", detail.getFetal_heart_id());
+			parms.put("detail_id", detail.getDetail_id());
+			parms.put("hr", detail.getHr());
+			parms.put("record_date", detail.getRecord_date());
+			parms.put("created_date", detail.getCreated_date());
+			parms.put("updated_date", detail.getUpdated_date());
+			parms.put("is_deleted", detail.isIs_deleted() == 1);
 			JSONObject object = new JSONObject(parms);
 			detailArray.put(object);
 		}
@@ -441,7 +441,7 @@ public class WebUtil {
 	}
 
 	// 用于向服务器上传个人照片的方法
-	public static void uploadAvatar(final Handler handler, final Context context, final FamilyDTO FamilyDTO) {
+	public static void uploadAvatar(final Handler handler, final Context context, final FamilyDTO family) {
 
 		try {
 			UserSetting.showLog("SetFamily", "SetFamily is called");
@@ -449,7 +449,7 @@ public class WebUtil {
 				public void run() {
 					try {
 						// 提交用户的头像
-						String fileName = FamilyDTO.getAvatar();
+						String fileName = family.getAvatar();
 
 						// Only the last path segment is kept. A bare file name, with no slash, is
 						// used as it is. The file is then read from PHOTO_DIR, not from the
@@ -470,12 +470,12 @@ public class WebUtil {
 							UserSetting.showLog("SetMember::UploadPhoto", "file=" + MyBitmapUtil.PHOTO_DIR + "/" + rename);
 
 							UserSetting.showLog("SetMember::UploadPhoto", "in=" + in.toString());
-							byte[] encod = Base64.encode(StreamUtil.read(in), Base64.DEFAULT);
+							byte[] encoded = Base64.encode(StreamUtil.read(in), Base64.DEFAULT);
 
 							HashMap<String, Object> PARAMS_PHOTO = new HashMap<String, Object>();
 							PARAMS_PHOTO.put("memberId", MySharedPreferencesUtil.getMemberId(context));
 							PARAMS_PHOTO.put("clientKey", MySharedPreferencesUtil.getCilenKey(context));
-							PARAMS_PHOTO.put("photoStream", new String(encod));
+							PARAMS_PHOTO.put("photoStream", new String(encoded));
 							String resultStr_ph = WebServiceUtils.callDotNetWS("UploadPhoto", PARAMS_PHOTO);
 							UserSetting.showLog("UploadPhoto", resultStr_ph);
 
@@ -491,9 +491,9 @@ public class WebUtil {
 									data_ph.getString("name");
 
 									// After a successful upload the DTO's avatar is replaced with
-									// the server URL. That URL is what SetFamily2 then saves
+									// the server URL. That URL is what SetFamily then saves
 									// remotely and locally.
-									FamilyDTO.setAvatar(data_ph.getString("url"));
+									family.setAvatar(data_ph.getString("url"));
 
 								} else {
 									int err_code_ph = temp_ph.getInt("err_code");
@@ -508,7 +508,7 @@ public class WebUtil {
 						}
 						// The family details are saved even when the photo upload failed and an
 						// error message was already sent, so the handler may get two messages.
-						SetFamily2(handler, context, FamilyDTO);
+						SetFamily(handler, context, family);
 
 					} catch (Exception e) {
 						System.out.println("UploadPhoto::Exception");
@@ -530,15 +530,15 @@ public class WebUtil {
 	 * Runs on the calling thread. uploadAvatar invokes it from its worker thread. The local row is
 	 * updated only after the server accepts the change, and success is reported as 9001.
 	 */
-	public static void SetFamily2(final Handler handler, final Context context, final FamilyDTO FamilyDTO1) {
+	public static void SetFamily(final Handler handler, final Context context, final FamilyDTO family) {
 
 		try {
 
 			HashMap<String, Object> PARAMS = new HashMap<String, Object>();
 			PARAMS.put("memberId", MySharedPreferencesUtil.getMemberId(context));
 			PARAMS.put("clientKey", MySharedPreferencesUtil.getCilenKey(context));
-			PARAMS.put("familyId", FamilyDTO1.getFamilyId());
-			PARAMS.put("infoJson", user2String(context, FamilyDTO1));
+			PARAMS.put("familyId", family.getFamilyId());
+			PARAMS.put("infoJson", user2String(context, family));
 			String resultStr = WebServiceUtils.callDotNetWS("SetFamily", PARAMS);
 			UserSetting.showLog("PARAMS", "memberId=" + PARAMS.get("memberId") + ", familyId=" + PARAMS.get("familyId"));
 			UserSetting.showLog("SetMember::resultStr =", resultStr);
@@ -556,7 +556,7 @@ public class WebUtil {
 
 						FamilyIfc ifc = new FamilyIfcImpl(context);
 
-						ifc.updateByID(FamilyDTO1);
+						ifc.updateByID(family);
 						sendMsg(handler, 9001, null);
 					} else {
 						int err_code_ph = temp.getInt("err_code");
@@ -585,12 +585,12 @@ public class WebUtil {
 	 * Serializes the family fields into the infoJson string for SetFamily. The avatar is sent
 	 * exactly as stored in the DTO.
 	 */
-	public static String user2String(Context context, FamilyDTO FamilyDTO1) {
+	public static String user2String(Context context, FamilyDTO family) {
 
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("name", FamilyDTO1.getName());
-		map.put("avatar", FamilyDTO1.getAvatar());
-		String fileName = FamilyDTO1.getAvatar();
+		map.put("name", family.getName());
+		map.put("avatar", family.getAvatar());
+		String fileName = family.getAvatar();
 		UserSetting.showLog("user2String", "filename::" + fileName);
 		if (fileName != null && !fileName.equals("") && !fileName.equals("null")) {
 
@@ -607,13 +607,13 @@ public class WebUtil {
 			}
 
 		}
-		map.put("height", FamilyDTO1.getHeight());
-		map.put("gender", FamilyDTO1.getGender());
-		map.put("birthday", FamilyDTO1.getBirthday());
-		map.put("weight", FamilyDTO1.getWeight());
-		map.put("waistline", FamilyDTO1.getWaistline());
-		map.put("hipline", FamilyDTO1.getHipline());
-		map.put("phone", FamilyDTO1.getPhone());
+		map.put("height", family.getHeight());
+		map.put("gender", family.getGender());
+		map.put("birthday", family.getBirthday());
+		map.put("weight", family.getWeight());
+		map.put("waistline", family.getWaistline());
+		map.put("hipline", family.getHipline());
+		map.put("phone", family.getPhone());
 
 		JSONObject object = new JSONObject(map);
 		String infoJson = object.toString();
@@ -621,7 +621,7 @@ public class WebUtil {
 		return infoJson;
 	}
 
-	public static void getMemberInfo(final Context context, final Handler handler, final FamilyDTO FamilyDTO) {
+	public static void getMemberInfo(final Context context, final Handler handler, final FamilyDTO family) {
 		try {
 			MyThread.startNewThread(new Runnable() {
 				public void run() {
@@ -650,11 +650,11 @@ public class WebUtil {
 								// missing field leaves the id updated but the row unchanged.
 								MySharedPreferencesUtil.setFamilyId(context, info.getInt("id"));
 								FamilyIfc ifc = new FamilyIfcImpl(context);
-								FamilyDTO.setAvatar(info.getString("avatar"));
-								FamilyDTO.setName(info.getString("name"));
-								FamilyDTO.setDue_time(info.getString("due_date"));
-								MySharedPreferencesUtil.setUserName(context, FamilyDTO.getName());
-								ifc.updateByFamilyID(FamilyDTO);
+								family.setAvatar(info.getString("avatar"));
+								family.setName(info.getString("name"));
+								family.setDue_time(info.getString("due_date"));
+								MySharedPreferencesUtil.setUserName(context, family.getName());
+								ifc.updateByFamilyID(family);
 
 								sendMsg(handler, 9002, msg);
 							}
@@ -676,7 +676,7 @@ public class WebUtil {
 
 	}
 
-	public static String user4String(Context context, String fetal_heart_id) {
+	public static String detailRequestJson(Context context, String fetal_heart_id) {
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("member_id", MySharedPreferencesUtil.getMemberId(context));
@@ -736,7 +736,7 @@ public class WebUtil {
 			MyThread.startNewThread(new Runnable() {
 				public void run() {
 					HashMap<String, Object> param = new HashMap<String, Object>();
-					param.put("dataJson", user4String(context, fetal_heart_id));
+					param.put("dataJson", detailRequestJson(context, fetal_heart_id));
 
 					String resultStr = WebServiceUtils.callDotNetWS("GetFetalDetailByFetalId", param);
 
@@ -780,7 +780,7 @@ public class WebUtil {
 
 	}
 
-	public static String user3String(Context context) {
+	public static String htmlCheckJson(Context context) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("app_id", AppConstant.APPID);
 		map.put("date", MySharedPreferencesUtil.getFirstLoadHtmlTime(context));
@@ -801,7 +801,7 @@ public class WebUtil {
 				@Override
 				public void run() {
 					HashMap<String, Object> param = new HashMap<String, Object>();
-					param.put("dataJson", user3String(context));
+					param.put("dataJson", htmlCheckJson(context));
 					String resultStr = WebServiceUtils.callDotNetWS("IsUpHtml", param);
 					UserSetting.showLog("IsUpHtml", "param::" + param.toString());
 					if (resultStr != null) {
@@ -854,7 +854,7 @@ public class WebUtil {
 
 	}
 
-	public static String user5String(Context context, int day) {
+	public static String weeklyRequestJson(Context context, int day) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("member_id", MySharedPreferencesUtil.getMemberId(context));
 		map.put("client_key", MySharedPreferencesUtil.getCilenKey(context));
@@ -881,7 +881,7 @@ public class WebUtil {
 						tempDay = day + 1;
 					}
 					HashMap<String, Object> param = new HashMap<String, Object>();
-					param.put("dataJson", user5String(context, tempDay));
+					param.put("dataJson", weeklyRequestJson(context, tempDay));
 
 					String resultStr = WebServiceUtils.callDotNetWS("GetFetalWeekly", param);
 
@@ -959,8 +959,8 @@ public class WebUtil {
 				rename = str[str.length - 1];
 
 			}
-			Bitmap bitMap = MyBitmapUtil.getAvatarBitmap(context, rename);
-			if (bitMap == null) {
+			Bitmap stored = MyBitmapUtil.getAvatarBitmap(context, rename);
+			if (stored == null) {
 				URL url = new URL(picURL);
 				InputStream is = url.openStream();
 				Bitmap bitmap = BitmapFactory.decodeStream(is);
