@@ -32,8 +32,7 @@ public class Utils {
 	 * Keeps the part before the first space, so "2020-05-01 10:00:00" becomes "2020-05-01".
 	 */
 	public static String spliteDate(String date) {
-		String temp = date.split(" ")[0];
-		return temp;
+		return date.split(" ")[0];
 	}
 
 	public static String getNowDate() {
@@ -236,19 +235,19 @@ public class Utils {
 	/**
 	 * 获取两个时间戳 相差时间
 	 * 
-	 * @param str1
+	 * @param firstTime
 	 *            时间参数 1：
-	 * @param str2
+	 * @param secondTime
 	 *            时间参数 2：
 	 */
-	public static String getDistanceTime(Context context,String str1, String str2) {
+	public static String getDistanceTime(Context context,String firstTime, String secondTime) {
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date one;
 		Date two;
-		String days = "";
+		String distance = "";
 		try {
-			one = df.parse(str1);
-			two = df.parse(str2);
+			one = df.parse(firstTime);
+			two = df.parse(secondTime);
 			long time1 = one.getTime();
 			long time2 = two.getTime();
 			long diff;
@@ -279,15 +278,15 @@ public class Utils {
 			// Hours (whole days counted in) are omitted when zero, and minutes too when both are
 			// zero.
 			if (hour == 0 && min > 0) {
-				days = _m
+				distance = _m
 						+ context.getResources().getString(R.string.tip_main_baby_11)
 						+ " " + _s + " "
 						+ context.getResources().getString(R.string.tip_main_baby_12);
 			} else if (hour == 0 && min == 0 && sec > 0) {
-				days = _s + " "
+				distance = _s + " "
 						+ context.getResources().getString(R.string.tip_main_baby_12);
 			} else {
-				days = hour
+				distance = hour
 						+ " "
 						+ context.getResources().getString(R.string.tip_main_baby_10)
 						+ " "
@@ -303,25 +302,25 @@ public class Utils {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return days;
+		return distance;
 	}
 	
 	/**
 	 * 获取两个时间戳 相差时间
 	 * 
-	 * @param str1
+	 * @param firstTime
 	 *            时间参数 1：
-	 * @param str2
+	 * @param secondTime
 	 *            时间参数 2：
 	 */
-	public static String getDistanceTime2(Context context,String str1, String str2) {
+	public static String getDistanceTime2(Context context,String firstTime, String secondTime) {
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date one;
 		Date two;
-		String days = "";
+		String distance = "";
 		try {
-			one = df.parse(str1);
-			two = df.parse(str2);
+			one = df.parse(firstTime);
+			two = df.parse(secondTime);
 			long time1 = one.getTime();
 			long time2 = two.getTime();
 			long diff;
@@ -352,15 +351,15 @@ public class Utils {
 			// Same as getDistanceTime, but with a space before the minute label. A zero gap
 			// returns "--:--" instead of a zero-hour string.
 			if (hour == 0 && min > 0) {
-				days = _m + " "
+				distance = _m + " "
 						+ context.getResources().getString(R.string.tip_main_baby_11)
 						+ " " + _s + " "
 						+ context.getResources().getString(R.string.tip_main_baby_12);
 			} else if (hour == 0 && min == 0 && sec > 0) {
-				days = _s + " "
+				distance = _s + " "
 						+ context.getResources().getString(R.string.tip_main_baby_12);
 			} else {
-				days = hour
+				distance = hour
 						+ " "
 						+ context.getResources().getString(R.string.tip_main_baby_10)
 						+ " "
@@ -373,29 +372,29 @@ public class Utils {
 						+ context.getResources().getString(R.string.tip_main_baby_12);
 			}
 			if(hour==0&&min==0&&sec==0){
-				days = "--:--";
+				distance = "--:--";
 			}
 
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return days;
+		return distance;
 	}
 
 	/**
 	 * 
-	 * @param str1
-	 * @param str2
+	 * @param firstTime
+	 * @param secondTime
 	 * @return 时间是否大于1分钟
 	 */
-	public static boolean getIsMaxOne(Context context, String str1, String str2) {
+	public static boolean getIsMaxOne(Context context, String firstTime, String secondTime) {
 		boolean isMax = false;
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date one;
 		Date two;
 		try {
-			one = df.parse(str1);
-			two = df.parse(str2);
+			one = df.parse(firstTime);
+			two = df.parse(secondTime);
 			long time1 = one.getTime();
 			long time2 = two.getTime();
 			long diff;
@@ -498,15 +497,15 @@ public class Utils {
 	/**
 	 * 时间转化
 	 * 
-	 * @param str1 需要转化
+	 * @param time 需要转化
 	 */
-	public static String getNewTime(String str1) {
-		String str2 = null;
+	public static String getNewTime(String time) {
+		String newTime = null;
 
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Calendar mCalendar = Calendar.getInstance();
-			mCalendar.setTime(sdf.parse(str1));
+			mCalendar.setTime(sdf.parse(time));
 			int y = mCalendar.get(Calendar.YEAR);
 			int m = mCalendar.get(Calendar.MONTH) + 1;
 			int d = mCalendar.get(Calendar.DATE);
@@ -528,17 +527,17 @@ public class Utils {
 			// The seconds part is dropped when it is zero. Month and day are not padded, so
 			// "2020-01-05 09:03:00" becomes "2020-1-5 09:03". A parse failure returns null.
 			if (s > 0) {
-				str2 = y + "-" + m + "-" + d + " " + _h + ":" + _m + ":"
+				newTime = y + "-" + m + "-" + d + " " + _h + ":" + _m + ":"
 						+ ((s < 10) ? "0" + s : "" + s);
 			} else {
-				str2 = y + "-" + m + "-" + d + " " + _h + ":" + _m;
+				newTime = y + "-" + m + "-" + d + " " + _h + ":" + _m;
 			}
 
 		} catch (ParseException e) {
 			e.printStackTrace();
 			
 		}
-		return str2;
+		return newTime;
 	}
 
 
