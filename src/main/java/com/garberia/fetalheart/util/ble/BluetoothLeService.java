@@ -115,7 +115,7 @@ public class BluetoothLeService extends Service {
 							if (
 											SampleGattAttributes.isEqualName(deviceName)
 											) {
-								searchBLE2(device, scanRecord, rssi);
+								addFoundDevice(device, scanRecord, rssi);
 							}
 						}
 					}
@@ -124,12 +124,11 @@ public class BluetoothLeService extends Service {
 		};
 	}
 
-	private void searchBLE2(BluetoothDevice device, byte[] scanRecord, int rssi) {
+	private void addFoundDevice(BluetoothDevice device, byte[] scanRecord, int rssi) {
 		Peripheral preipheral = new Peripheral();
 		preipheral.setBluetooth(device.getName());
 		preipheral.setPreipheralMAC(device.getAddress());
 		StringBuilder SN = new StringBuilder();
-		StringBuilder SIGN = new StringBuilder();
 		switch (scanRecord[12]) {
 			case 1:
 				preipheral.setModel("WT1");
@@ -200,8 +199,8 @@ public class BluetoothLeService extends Service {
 			} else {
 				boolean isTrue = false;
 				for (i = 0; i < Utils.preipherals.size(); i++) {
-					Peripheral preipheral3 = Utils.preipherals.get(i);
-					if (preipheral3.getPreipheralSN().equals(SN.toString())) {
+					Peripheral known = Utils.preipherals.get(i);
+					if (known.getPreipheralSN().equals(SN.toString())) {
 						isTrue = true;
 					}
 				}
@@ -269,7 +268,7 @@ public class BluetoothLeService extends Service {
 	protected final int SETSEVICECONNECT = 1111;
 	private Handler handler2;
 
-	private synchronized void resolveBPData2(byte[] data) {
+	private synchronized void resolveFrames(byte[] data) {
 		try {
 			for (int n = 0; n < data.length; n++) {
 				if (data[n] < 0)
@@ -545,29 +544,25 @@ public class BluetoothLeService extends Service {
 
 	private String getBleTestTime(int b1, int b2, int b3, int b4) {
 		String strNowTime = "";
-		int a1 = b1;
-		int a2 = b2;
-		int a3 = b3;
-		int a4 = b4;
 
-		if (a1 < 0) {
-			a1 = a1 + 256;
+		if (b1 < 0) {
+			b1 = b1 + 256;
 		}
-		if (a2 < 0) {
-			a2 = a2 + 256;
+		if (b2 < 0) {
+			b2 = b2 + 256;
 		}
-		if (a3 < 0) {
-			a3 = a3 + 256;
+		if (b3 < 0) {
+			b3 = b3 + 256;
 		}
-		if (a4 < 0) {
-			a4 = a4 + 256;
+		if (b4 < 0) {
+			b4 = b4 + 256;
 		}
 
 		try {
-			String t1 = setValue(Integer.toBinaryString(a1));
-			String t2 = setValue(Integer.toBinaryString(a2));
-			String t3 = setValue(Integer.toBinaryString(a3));
-			String t4 = setValue(Integer.toBinaryString(a4));
+			String t1 = padTo8Bits(Integer.toBinaryString(b1));
+			String t2 = padTo8Bits(Integer.toBinaryString(b2));
+			String t3 = padTo8Bits(Integer.toBinaryString(b3));
+			String t4 = padTo8Bits(Integer.toBinaryString(b4));
 			String temp4 = t4 + t3 + t2 + t1;
 
 			BigInteger src1 = new BigInteger(temp4, 2);
@@ -588,7 +583,7 @@ public class BluetoothLeService extends Service {
 		return strNowTime;
 	}
 
-	private String setValue(String data) {
+	private String padTo8Bits(String data) {
 		int len = data.length();
 		String tempDate = "";
 		L.e("muk", len + "data...." + data);
@@ -624,7 +619,7 @@ public class BluetoothLeService extends Service {
 	/**
 	 * 下发当前的时间（自2000-01-01 00:00:00起的秒数）
 	 */
-	private void getNowDateTime() {
+	private void sendNowDateTime() {
 		L.e("lgc", "下发时间2....");
 		try {
 			String nowdata = MyDateUtil.getDateFormatToString(null);
@@ -638,7 +633,7 @@ public class BluetoothLeService extends Service {
 			long s = (l / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
 			int alltime = (int) (day * 24 * 60 * 60 + hour * 60 * 60 + min * 60 + s);
 			L.e("muk", "..当前的时间 ：alltime：..+" + alltime);
-			String str = print(alltime);
+			String str = toBinaryString32(alltime);
 			String str1 = "";
 			String str2 = "";
 			String str3 = "";
@@ -673,7 +668,7 @@ public class BluetoothLeService extends Service {
 	}
 
 	// 把int转换成32位二进制字符串
-	private String print(int i) {
+	private String toBinaryString32(int i) {
 		String str = "";
 		for (int j = 31; j >= 0; j--) {
 			if (((1 << j) & i) != 0) {
@@ -940,9 +935,9 @@ public class BluetoothLeService extends Service {
 				}
 				Bundle bd = intent.getExtras();
 
-				byte[] datas2 = bd.getByteArray(EXTRA_DATA_B);
-				if (datas2 != null) {
-					resolveBPData2(datas2);
+				byte[] data = bd.getByteArray(EXTRA_DATA_B);
+				if (data != null) {
+					resolveFrames(data);
 				}
 
 			} else if ("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED"
@@ -1067,14 +1062,14 @@ public class BluetoothLeService extends Service {
 			intent.putExtra(EXTRA_DATA_B, datas);
 
 		} else {
-			final byte[] data2 = characteristic.getValue();
-			if (data2 != null && data2.length > 0) {
+			final byte[] data = characteristic.getValue();
+			if (data != null && data.length > 0) {
 				final StringBuilder stringBuilder = new StringBuilder(
-						data2.length);
-				for (byte byteChar : data2) {
+						data.length);
+				for (byte byteChar : data) {
 					stringBuilder.append(String.format("%02X ", byteChar));
 				}
-				intent.putExtra(EXTRA_DATA_W, new String(data2) + "\n"
+				intent.putExtra(EXTRA_DATA_W, new String(data) + "\n"
 						+ stringBuilder.toString());
 			}
 		}
@@ -1201,23 +1196,23 @@ public class BluetoothLeService extends Service {
 
 	}
 
-	private byte[] crcCheck(byte[] data1) {
-		if (data1 == null || data1.length < 3)
+	private byte[] crcCheck(byte[] data) {
+		if (data == null || data.length < 3)
 			return null;
 		byte crc = 0x00;
 		L.d("test", "发送-----------start-");
-		for (int i = 1; i < (data1.length - 1); i++) {
-			L.d("test", "发送：：" + data1[i]);
-			crc += data1[i];
+		for (int i = 1; i < (data.length - 1); i++) {
+			L.d("test", "发送：：" + data[i]);
+			crc += data[i];
 		}
 		L.d("test", "发送-----------end-");
 		L.d("test", "发送crc：：" + crc);
-		data1[data1.length - 1] = crc;
-		for (int i = 0; i < (data1.length); i++) {
-			L.e("test", "发送data[" + i + "]" + data1[i]);
+		data[data.length - 1] = crc;
+		for (int i = 0; i < (data.length); i++) {
+			L.e("test", "发送data[" + i + "]" + data[i]);
 		}
 
-		return data1;
+		return data;
 	}
 
 	private void setBluetoothGattCallback() {
@@ -1317,9 +1312,9 @@ public class BluetoothLeService extends Service {
 		L.e("tets", "characteristic.getUuid().toString()：："
 				+ "end" + characteristic.getUuid().toString());
 
-		boolean flv = mBluetoothGatt.setCharacteristicNotification(
+		boolean notifying = mBluetoothGatt.setCharacteristicNotification(
 				characteristic, enabled);
-		L.e("tets", "发送通知的情况::::::" + flv);
+		L.e("tets", "发送通知的情况::::::" + notifying);
 		if (SampleGattAttributes.GetCharacteristicIDfbb1.equals(characteristic
 				.getUuid().toString())
 				|| SampleGattAttributes.GetCharacteristicIDfbb2
