@@ -84,13 +84,13 @@ public class MyDateDialog extends Dialog {
             // and month.
             calendar = (MainMumCalendar) layout.findViewById(R.id.popupwindow_calendar);
             popupwindow_calendar_bt_enter = (ImageView) layout.findViewById(R.id.activity_monitor_calendar_close);
-            // Language 1 builds the title from localized year and month strings. Other languages
+            // LANGUAGE_CN builds the title from localized year and month strings. Other languages
             // use "year-MM", so month 3 becomes "03".
-            if (Utils.getLanguage(context) == 1) {
+            if (Utils.getLanguage(context) == Utils.LANGUAGE_CN) {
                 popupwindow_calendar_month.setText(this.calendar.getCalendarYear() + context.getResources().getString(R.string.main_cal_year) + this.calendar.getCalendarMonth() + context.getResources().getString(R.string.main_cal_month));
             } else {
-                String month1 = this.calendar.getCalendarMonth() < 10 ? "0" + this.calendar.getCalendarMonth() : "" + this.calendar.getCalendarMonth();
-                popupwindow_calendar_month.setText(this.calendar.getCalendarYear() + "-" + month1);
+                String paddedMonth = this.calendar.getCalendarMonth() < 10 ? "0" + this.calendar.getCalendarMonth() : "" + this.calendar.getCalendarMonth();
+                popupwindow_calendar_month.setText(this.calendar.getCalendarYear() + "-" + paddedMonth);
             }
             calendar.setOnCalendarClickListener(listen);
             // Runs after the listener is attached, so the focus date from SpecialCalendar replaces
@@ -103,11 +103,11 @@ public class MyDateDialog extends Dialog {
 
                 @Override
                 public void onCalendarDateChanged(int year, int month) {
-                    if (Utils.getLanguage(context) == 1) {
+                    if (Utils.getLanguage(context) == Utils.LANGUAGE_CN) {
                         popupwindow_calendar_month.setText(calendar.getCalendarYear() + context.getResources().getString(R.string.main_cal_year) + calendar.getCalendarMonth() + context.getResources().getString(R.string.main_cal_month));
                     } else {
-                        String month1 = calendar.getCalendarMonth() < 10 ? "0" + calendar.getCalendarMonth() : "" + calendar.getCalendarMonth();
-                        popupwindow_calendar_month.setText(calendar.getCalendarYear() + "-" + month1);
+                        String paddedMonth = calendar.getCalendarMonth() < 10 ? "0" + calendar.getCalendarMonth() : "" + calendar.getCalendarMonth();
+                        popupwindow_calendar_month.setText(calendar.getCalendarYear() + "-" + paddedMonth);
                     }
                 }
             });
@@ -158,11 +158,11 @@ public class MyDateDialog extends Dialog {
                 int month = Integer.parseInt(SpecialCalendar.currentDate.substring(
                         SpecialCalendar.currentDate.indexOf("-") + 1,
                         SpecialCalendar.currentDate.lastIndexOf("-")));
-                if (Utils.getLanguage(context) == 1) {
+                if (Utils.getLanguage(context) == Utils.LANGUAGE_CN) {
                     popupwindow_calendar_month.setText(years + context.getResources().getString(R.string.main_cal_year) + month + context.getResources().getString(R.string.main_cal_month));
                 } else {
-                    String month1 = month < 10 ? "0" + month : "" + month;
-                    popupwindow_calendar_month.setText(years + "-" + month1);
+                    String paddedMonth = month < 10 ? "0" + month : "" + month;
+                    popupwindow_calendar_month.setText(years + "-" + paddedMonth);
                 }
                 calendar.showCalendar(years, month);
                 calendar.setCalendarDayBgColor(SpecialCalendar.currentDate, R.drawable.calendar_date_focused);

@@ -859,8 +859,8 @@ public class WebUtil {
 		map.put("member_id", MySharedPreferencesUtil.getMemberId(context));
 		map.put("client_key", MySharedPreferencesUtil.getCilenKey(context));
 		map.put("day", day);
-		// Language 1 is sent as "cn". Every other value is sent as "en".
-		if (UserSetting.getLanguage(context) == 1) {
+		// LANGUAGE_CN is sent as "cn". Every other value is sent as "en".
+		if (UserSetting.getLanguage(context) == UserSetting.LANGUAGE_CN) {
 			map.put("language", "cn");
 		} else {
 			map.put("language", "en");
