@@ -47,8 +47,8 @@ public class MyDateDialog extends Dialog {
 
         private MainMumCalendar.OnCalendarClickListener listen;
 
-        public Builder setOnCalendarClickListener(MainMumCalendar.OnCalendarClickListener listen0) {
-            listen = listen0;
+        public Builder setOnCalendarClickListener(MainMumCalendar.OnCalendarClickListener listener) {
+            listen = listener;
             return this;
         }
 

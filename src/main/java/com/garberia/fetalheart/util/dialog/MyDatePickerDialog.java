@@ -26,7 +26,7 @@ public class MyDatePickerDialog extends DatePickerDialog {
 
 	@Override
 	public void onDateChanged(DatePicker view, int year, int month, int day) {
-		if (isDayAfterNow(year, month, day)) {
+		if (acceptIfYearInRange(year, month, day)) {
 			_y = t.year;
 			_m = t.month;
 			_d = t.monthDay;
@@ -34,13 +34,12 @@ public class MyDatePickerDialog extends DatePickerDialog {
 		super.onDateChanged(view, _y, _m, _d);
 	}
 
-	private boolean isDayAfterNow(int year, int month, int day) {
-		// The name does not describe the check. It returns true when the year is in range and
-		// stores the date as a side effect.
+	private boolean acceptIfYearInRange(int year, int month, int day) {
+		// Returns true when the year is in range and stores the date as a side effect.
 		boolean result = true;
 		Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
-		int temp_year = dateAndTime.get(Calendar.YEAR);
-		if (year <= temp_year - 7 && year >= temp_year - 70) {
+		int thisYear = dateAndTime.get(Calendar.YEAR);
+		if (year <= thisYear - 7 && year >= thisYear - 70) {
 			t.set(day, month, year);
 		} else {
 			result = false;
