@@ -29,12 +29,12 @@ public class WebServiceUtils {
 	{
 		String SOAP_ACTION = AppConstant.GARBERIA_NAMESPACE+methodName;// 从命名空间到方法名
 		/*
-		 * 第一步：创建SoapObject对象
+		 * 创建SoapObject对象
 		 */
 		SoapObject request = new SoapObject(AppConstant.GARBERIA_NAMESPACE,methodName);
 
 		/*
-		 * 第二步：设置WebService方法的参数
+		 * 设置WebService方法的参数
 		 */
 		Object soapResult = null;
 		if(bodyParams!=null&&!bodyParams.isEmpty()){
@@ -46,7 +46,7 @@ public class WebServiceUtils {
 		}
 
 		/*
-		 * 第三步：使用SoapSerializationEnvelope来序列化SoapObject的对象
+		 * 使用SoapSerializationEnvelope来序列化SoapObject的对象
 		 */
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
@@ -69,7 +69,7 @@ public class WebServiceUtils {
 		envelope.setOutputSoapObject(request);
 
 		/*
-		 * 第四步：创建一个androidHttpTransport对象，用来调用WebService
+		 * 创建一个androidHttpTransport对象，用来调用WebService
 		 */
 		HttpTransportSE androidHT = new HttpTransportSE(AppConstant.GARBERIA_WSDL_URL,30000);
 		// 使用call方法来送出请求
@@ -89,16 +89,16 @@ public class WebServiceUtils {
 		return soapResult!=null?soapResult.toString():null;
 	}
 
-	public static JSONObject callDotNetWSTimeOut300000(String methodName,
+	public static JSONObject callDotNetWSForJson(String methodName,
 			Map bodyParams) {
 		String SOAP_ACTION = AppConstant.GARBERIA_NAMESPACE+methodName;// 从命名空间到方法名
 		/*
-		 * 第一步：创建SoapObject对象
+		 * 创建SoapObject对象
 		 */
 		SoapObject request = new SoapObject(AppConstant.GARBERIA_NAMESPACE,methodName);
 
 		/*
-		 * 第二步：设置WebService方法的参数
+		 * 设置WebService方法的参数
 		 */
 		Object soapResult = null;
 		if(bodyParams!=null&&!bodyParams.isEmpty()){
@@ -110,7 +110,7 @@ public class WebServiceUtils {
 		}
 
 		/*
-		 * 第三步：使用SoapSerializationEnvelope来序列化SoapObject的对象
+		 * 使用SoapSerializationEnvelope来序列化SoapObject的对象
 		 */
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER12);
@@ -133,7 +133,7 @@ public class WebServiceUtils {
 		envelope.setOutputSoapObject(request);
 
 		/*
-		 * 第四步：创建一个androidHttpTransport对象，用来调用WebService
+		 * 创建一个androidHttpTransport对象，用来调用WebService
 		 */
 		HttpTransportSE androidHT = new HttpTransportSE(AppConstant.GARBERIA_WSDL_URL,30000);
 		// 使用call方法来送出请求
@@ -149,14 +149,14 @@ public class WebServiceUtils {
 		{
 			e.printStackTrace();
 		}
-		JSONObject temp1 = null;
+		JSONObject json = null;
 		if(soapResult != null){
 			try {
-				temp1 = new JSONObject(soapResult.toString());
+				json = new JSONObject(soapResult.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return temp1;
+		return json;
 	}
 }
