@@ -31,8 +31,8 @@ public class ArrayWheelAdapter<T> implements WheelAdapter {
 		this.items = items;
 		this.length = length;
 		list = new ArrayList<String>();
-		for (String i : items) {
-			list.add(i);
+		for (String item : items) {
+			list.add(item);
 		}
 	}
 	public ArrayWheelAdapter(String[] items) {

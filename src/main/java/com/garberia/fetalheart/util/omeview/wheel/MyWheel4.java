@@ -43,11 +43,11 @@ public class MyWheel4 {
 	 * a TextView or preferences.
 	 */
 	public MyWheel4(Context context, View view, List<String> list,
-			OnWheelScrollListener clickListener, int currwnetWheel1) {
+			OnWheelScrollListener clickListener, int currentItem) {
 		this.context = context;
 		this.view = view;
 		this.list = list;
-		this.position = currwnetWheel1;
+		this.position = currentItem;
 		showDialogWheel();
 		setListAdapter();
 		wheelView.addScrollingListener(clickListener);
@@ -58,10 +58,10 @@ public class MyWheel4 {
 	 * after every scroll. position must be a valid index into list.
 	 */
 	public MyWheel4(Context context, TextView tv, View view, List<String> list,
-			int userItem, TextView tv2) {
+			int userItem, TextView tvUnit) {
 		this.context = context;
 		this.tv = tv;
-		this.tvUnit = tv2;
+		this.tvUnit = tvUnit;
 		this.view = view;
 		this.list = list;
 		this.position = userItem;
@@ -72,17 +72,17 @@ public class MyWheel4 {
 
 	/**
 	 * Dialog variant: the wheel is inflated without a popup and hosted in a MyDialog. wheelView
-	 * must be assigned before setListAdapter and onListClick use it. _unit is appended to every
+	 * must be assigned before setListAdapter and onListClick use it. unit is appended to every
 	 * value written to tv.
 	 */
 	public MyWheel4(Context context, TextView tv, List<String> list,
-			int userItem, ScrollView sc, String weightUnit, String _unit) {
+			int userItem, ScrollView sc, String weightUnit, String unit) {
 		this.context = context;
 		this.tv = tv;
 		this.view = tv;
 		this.list = list;
 		this.position = userItem;
-		this.unit = _unit;
+		this.unit = unit;
 		wheelView = getWheelView();
 		setListAdapter();
 		onListClick();

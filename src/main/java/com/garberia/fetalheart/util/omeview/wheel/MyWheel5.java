@@ -61,9 +61,9 @@ public class MyWheel5 {
 	 * example, "36.5" with value {35, 0} selects items 1 and 5. Text lacking a "." part cannot
 	 * fill bp[1].
 	 */
-	public void setPointBP(String str){
-		if(str.length()!=0){
-			int[] bp = StringUtill.getIntByString(str, ".");
+	public void setPointBP(String text){
+		if(text.length()!=0){
+			int[] bp = StringUtill.getIntByString(text, ".");
 			Log.e("xx", "bp "+bp[0]+" bp "+bp[1]);
 			wheelView1.setCurrentItem(bp[0]-value[0]);
 			wheelView2.setCurrentItem(bp[1]-value[1]);

@@ -56,14 +56,14 @@ public class MyWheel6 {
 	}
 	
 	/**
-	 * When str1 holds a number, both strings must parse as integers, and the index is the number
-	 * minus its offset, e.g. 120 with value[0] = 60 gives index 60. str2 is only read in this
+	 * When sbp holds a number, both strings must parse as integers, and the index is the number
+	 * minus its offset, e.g. 120 with value[0] = 60 gives index 60. dbp is only read in this
 	 * branch.
 	 */
-	public void setPointBP(String str1,String str2){
-		if(str1.length()!=0){
-			wheelView1.setCurrentItem(Integer.parseInt(str1)-value[0]);
-			wheelView2.setCurrentItem(Integer.parseInt(str2)-value[1]);
+	public void setPointBP(String sbp,String dbp){
+		if(sbp.length()!=0){
+			wheelView1.setCurrentItem(Integer.parseInt(sbp)-value[0]);
+			wheelView2.setCurrentItem(Integer.parseInt(dbp)-value[1]);
 		}else{
 			wheelView1.setCurrentItem(position);
 			// The second wheel defaults 40 items below the first, so position must be at least 40
