@@ -153,36 +153,36 @@ public class WebUtil {
 	 * Deletes the local row with this id only when it appears in the snapshot taken before the
 	 * merge. Ids not stored locally are ignored. The same rule applies to the overloads below.
 	 */
-	private static void deleteIfStored(List<BodyDTO> tempBody, String id, BodyIfc bodyIfc) {
-		for (int i = 0; i < tempBody.size(); i++) {
-			if (id.equals(tempBody.get(i).getBody_id())) {
+	private static void deleteIfStored(List<BodyDTO> storedBody, String id, BodyIfc bodyIfc) {
+		for (int i = 0; i < storedBody.size(); i++) {
+			if (id.equals(storedBody.get(i).getBody_id())) {
 				bodyIfc.deleteById(id);
 				break;
 			}
 		}
 	}
 
-	private static void deleteIfStored(List<BpDTO> tempBp, String id, BpIfc bpIfc) {
-		for (int i = 0; i < tempBp.size(); i++) {
-			if (id.equals(tempBp.get(i).getBp_id())) {
+	private static void deleteIfStored(List<BpDTO> storedBp, String id, BpIfc bpIfc) {
+		for (int i = 0; i < storedBp.size(); i++) {
+			if (id.equals(storedBp.get(i).getBp_id())) {
 				bpIfc.deleteById(id);
 				break;
 			}
 		}
 	}
 
-	private static void deleteIfStored(List<TempDTO> temp, String id, TempIfc tempIfc) {
-		for (int i = 0; i < temp.size(); i++) {
-			if (id.equals(temp.get(i).getTemp_id())) {
+	private static void deleteIfStored(List<TempDTO> storedTemp, String id, TempIfc tempIfc) {
+		for (int i = 0; i < storedTemp.size(); i++) {
+			if (id.equals(storedTemp.get(i).getTemp_id())) {
 				tempIfc.deleteById(id);
 				break;
 			}
 		}
 	}
 
-	private static void deleteIfStored(List<FetalHeartDTO> tempHeart, String id, HeartIfc heartIfc) {
-		for (int i = 0; i < tempHeart.size(); i++) {
-			if (id.equals(tempHeart.get(i).getFetal_heart_id())) {
+	private static void deleteIfStored(List<FetalHeartDTO> storedHeart, String id, HeartIfc heartIfc) {
+		for (int i = 0; i < storedHeart.size(); i++) {
+			if (id.equals(storedHeart.get(i).getFetal_heart_id())) {
 				// Heart rows are deleted with an extra argument of 1. The body, bp and temp tables
 				// take the id alone.
 				heartIfc.deleteById(id, 1);
@@ -212,10 +212,10 @@ public class WebUtil {
 
 			// The local rows are read once, up front, so the deletes match against the state
 			// before this merge.
-			List<BodyDTO> tempBody = bodyIfc.findAll();
-			List<BpDTO> tempBp = bpIfc.findAll();
-			List<TempDTO> temp = tempIfc.findAll();
-			List<FetalHeartDTO> tempHeart = heartIfc.findAll();
+			List<BodyDTO> storedBody = bodyIfc.findAll();
+			List<BpDTO> storedBp = bpIfc.findAll();
+			List<TempDTO> storedTemp = tempIfc.findAll();
+			List<FetalHeartDTO> storedHeart = heartIfc.findAll();
 
 			JSONArray bodyArray = data.getJSONArray("body");
 			for (int i = 0; i < bodyArray.length(); i++) {
@@ -224,8 +224,8 @@ public class WebUtil {
 				String id = object.getString("body_id");
 				if (isDeleted) {
 					// 如果数据已经被服务器删除，需要把本地进行删除
-					if (tempBody.size() > 0) {
-						deleteIfStored(tempBody, id, bodyIfc);
+					if (storedBody.size() > 0) {
+						deleteIfStored(storedBody, id, bodyIfc);
 					}
 					continue;
 				} else {
@@ -251,8 +251,8 @@ public class WebUtil {
 				String id = object.getString("bp_id");
 				if (isDeleted) {
 
-					if (tempBp.size() > 0) {
-						deleteIfStored(tempBp, id, bpIfc);
+					if (storedBp.size() > 0) {
+						deleteIfStored(storedBp, id, bpIfc);
 					}
 					continue;
 				} else {
@@ -276,8 +276,8 @@ public class WebUtil {
 				boolean isDeleted = object.getBoolean("is_deleted");
 				String id = object.getString("temp_id");
 				if (isDeleted) {
-					if (temp.size() > 0) {
-						deleteIfStored(temp, id, tempIfc);
+					if (storedTemp.size() > 0) {
+						deleteIfStored(storedTemp, id, tempIfc);
 					}
 					continue;
 				} else {
@@ -300,8 +300,8 @@ public class WebUtil {
 				boolean isDeleted = object.getBoolean("is_deleted");
 				String id = object.getString("fetal_heart_id");
 				if (isDeleted) {
-					if (tempHeart.size() > 0) {
-						deleteIfStored(tempHeart, id, heartIfc);
+					if (storedHeart.size() > 0) {
+						deleteIfStored(storedHeart, id, heartIfc);
 					}
 					continue;
 				} else {
