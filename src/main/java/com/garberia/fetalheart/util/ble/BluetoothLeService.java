@@ -48,7 +48,7 @@ public class BluetoothLeService extends Service {
 	 * 是否已经连接到了服务上了
 	 */
 	protected boolean isOnServiceConnected = false;
-	private final static String TAG = BluetoothLeService.class.getSimpleName();;
+	private final static String TAG = BluetoothLeService.class.getSimpleName();
 	public static String mBluetoothDeviceAddress = null;
 	private BluetoothManager mBluetoothManager;
 	private BluetoothAdapter mBluetoothAdapter;
@@ -263,7 +263,7 @@ public class BluetoothLeService extends Service {
 
 	private List<Byte> bytes = new ArrayList<Byte>();
 
-	private List<Integer> bpDataList = new ArrayList<Integer>();
+	private List<Integer> receivedBytes = new ArrayList<Integer>();
 
 	protected final int SETSEVICECONNECT = 1111;
 	private Handler handler2;
@@ -272,47 +272,47 @@ public class BluetoothLeService extends Service {
 		try {
 			for (int n = 0; n < data.length; n++) {
 				if (data[n] < 0)
-					bpDataList.add(data[n] + 256);
+					receivedBytes.add(data[n] + 256);
 				else {
-					bpDataList.add((int) data[n]);
+					receivedBytes.add((int) data[n]);
 				}
 			}
-			int k = bpDataList.size();
+			int k = receivedBytes.size();
 
 			String tstr = "";
 			String tstr2 = "";
 			for (int j = 0; j < k; j++) {
 
-				tstr += "," + bpDataList.get(j) + "";// for test
+				tstr += "," + receivedBytes.get(j) + "";// for test
 
-					if (bpDataList.get(j) == 0xAA && j == k - 1) {
-						bpDataList.subList(0, j).clear();// a frame's first byte came last: keep it
+					if (receivedBytes.get(j) == 0xAA && j == k - 1) {
+						receivedBytes.subList(0, j).clear();// a frame's first byte came last: keep it
 						return;
 					}
-					if (bpDataList.get(j) == 0xAA && j < k - 1 && bpDataList.get(j + 1) != 0xAA) {
-						int length = bpDataList.get(j + 1);
+					if (receivedBytes.get(j) == 0xAA && j < k - 1 && receivedBytes.get(j + 1) != 0xAA) {
+						int length = receivedBytes.get(j + 1);
 						int sum = length;// 总和，用于校验数
 						if (j + 1 + length >= k) {
-							bpDataList.subList(0, j).clear();// keep the unfinished frame for the next notification
+							receivedBytes.subList(0, j).clear();// keep the unfinished frame for the next notification
 							return;
 						}
 						for (int l = 0; l < length - 1; l++) {
 							if (j + 1 + length <= k) {
-								if (bpDataList.get(j + 1 + l + 1) == 0xAA) {// 判断数据中是否有0xAA
+								if (receivedBytes.get(j + 1 + l + 1) == 0xAA) {// 判断数据中是否有0xAA
 									// 协议规定：数据中出现0xAA,需要转换成两个0xAA
 									// 解析数据时需要取消前面的一个0xAA
-									if (bpDataList.get(j + 1 + l + 2) == 0xAA) {
+									if (receivedBytes.get(j + 1 + l + 2) == 0xAA) {
 										length++;
 										l++;
 
 									} else {
 										L.e("test", "数据异常,数据中存在不连续的0xAA");
-										bpDataList.clear();
+										receivedBytes.clear();
 										return;
 
 									}
 								}
-								sum += bpDataList.get(j + 1 + l + 1);
+								sum += receivedBytes.get(j + 1 + l + 1);
 							} else {
 								return;
 							}
@@ -320,19 +320,19 @@ public class BluetoothLeService extends Service {
 						if (j + 1 + length > k) {
 							return;
 						}
-						List<Integer> bytesTwo = new ArrayList<Integer>();// 定义一个新的集合，取转义后的数据
+						List<Integer> payload = new ArrayList<Integer>();// 定义一个新的集合，取转义后的数据
 						for (int m = 0; m < length - 1; m++) {
-							bytesTwo.add(bpDataList.get(j + 1 + m + 1));
-							tstr2 += "," + bpDataList.get(j + 1 + m + 1) + "";// for
+							payload.add(receivedBytes.get(j + 1 + m + 1));
+							tstr2 += "," + receivedBytes.get(j + 1 + m + 1) + "";// for
 																				// test
-							if (bpDataList.get(j + 1 + m + 1) == 0xAA
-									&& bpDataList.get(j + 1 + m + 2) == 0xAA) {
+							if (receivedBytes.get(j + 1 + m + 1) == 0xAA
+									&& receivedBytes.get(j + 1 + m + 2) == 0xAA) {
 								m++;
 								continue;
 							}
 						}
-						int pID = bytesTwo.get(0);// byte类型的数据进过算术转换过程中，有可能转换成int类型，
-						int checksum = bpDataList.get(j + 1 + length);
+						int pID = payload.get(0);// byte类型的数据进过算术转换过程中，有可能转换成int类型，
+						int checksum = receivedBytes.get(j + 1 + length);
 						// checksum为接收到的校验和，sum为计算出的校验和，
 						// 两者按256取模相等或相加为256，则校验通过。
 						if (checksum == sum % 256
@@ -343,7 +343,7 @@ public class BluetoothLeService extends Service {
 											+ pID);
 
 							L.e("muk",
-									bytesTwo.size()
+									payload.size()
 											+ "-<长度------------------------first-----pID===="
 											+ "嘻嘻==========="
 											+ "：：" + pID);
@@ -353,12 +353,12 @@ public class BluetoothLeService extends Service {
 							L.e("muk",
 									"接收下来bytesTwo.size()"
 											+ "—————————"
-											+ bytesTwo.size());
+											+ payload.size());
 
 							switch (pID) {
 
 							case 0x48: {
-								String byte2 = byteToBit(bytesTwo.get(2));
+								String byte2 = byteToBit(payload.get(2));
 								L.sys("byte2 " + byte2);
 								// 单双胎、胎心率脱落、宫缩脱落、胎心重合报警状态
 								String b2_0 = "" + byte2.charAt(7);
@@ -397,7 +397,7 @@ public class BluetoothLeService extends Service {
 								}
 								L.sys("----------------");
 
-								String byte3 = byteToBit(bytesTwo.get(3));
+								String byte3 = byteToBit(payload.get(3));
 								L.sys("byte3 " + byte3);
 								// 胎动状态及信号质量：001信号差，010信号一般，011信号好
 
@@ -422,13 +422,13 @@ public class BluetoothLeService extends Service {
 								L.sys("----------------");
 
 								// 胎动值：byte4的最低位与byte5的低7位组成
-								String byte4  = byteToBit(bytesTwo.get(4));
+								String byte4  = byteToBit(payload.get(4));
 								L.sys("byte4 " + byte4);
 								String byte4_0 = "" + byte4.charAt(7);
 								L.sys("byte4_0 " + byte4_0);
 								L.sys("----------------");
 
-								String byte5  = byteToBit(bytesTwo.get(5));
+								String byte5  = byteToBit(payload.get(5));
 								L.sys("byte5 " + byte5);
 								String byte5_0 = "" + byte5.charAt(1)
 										+ byte5.charAt(2)+ byte5.charAt(3)+ byte5.charAt(4)+ byte5.charAt(5)+ byte5.charAt(6)+ byte5.charAt(7);
@@ -461,11 +461,11 @@ public class BluetoothLeService extends Service {
 							break;
 							case 0x49: {
 								String tempPid = "";
-								for (int i = 0; i < bytesTwo.size(); i++) {
+								for (int i = 0; i < payload.size(); i++) {
 									tempPid += i + ",";
 								}
 								L.e("lhc", "id 49:::" + tempPid);
-								String byteVoice = byteToBit(bytesTwo.get(2));
+								String byteVoice = byteToBit(payload.get(2));
 								L.e("lhc", "设备声音id 49:::" + byteVoice);
 								int type = 0;
 								String s = "" + byteVoice.charAt(5)
@@ -493,13 +493,13 @@ public class BluetoothLeService extends Service {
 								/***
 								 * MCU软件版本号：byte4高4位、byte4低4位、byte6高4位
 								 */
-								String b4 = byteToBit(bytesTwo.get(4));
+								String b4 = byteToBit(payload.get(4));
 								L.e("lhc", "SettingUtil.tempVersion版本号.b4...." + b4);
 
-                                String b5 = byteToBit(bytesTwo.get(5));
+                                String b5 = byteToBit(payload.get(5));
                                 L.e("lhc", "SettingUtil.tempVersion版本号.b5...." + b5);
 
-                                String b6 = byteToBit(bytesTwo.get(6));
+                                String b6 = byteToBit(payload.get(6));
                                 L.e("lhc", "SettingUtil.tempVersion版本号.b6...." + b6);
 
 								String b4_0 = "" + b4.charAt(0) + b4.charAt(1)
@@ -533,10 +533,10 @@ public class BluetoothLeService extends Service {
 
 			}
 			L.e("shani", "接收下来的data——2————————" + tstr2);// for test
-			bpDataList.clear();
+			receivedBytes.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
-			bpDataList.clear();
+			receivedBytes.clear();
 			e.printStackTrace();
 		}
 		return;
@@ -705,14 +705,14 @@ public class BluetoothLeService extends Service {
 	// 把int转换成8位二进制字符串
 	public static String byteToBit(int b) {
 		return ""
-				+ (int) ((b >> 7) & 0x1)
-				+ (int) ((b >> 6) & 0x1)
-				+ (int) ((b >> 5) & 0x1)
-				+ (int) ((b >> 4) & 0x1)
-				+ (int) ((b >> 3) & 0x1)
-				+ (int) ((b >> 2) & 0x1)
-				+ (int) ((b >> 1) & 0x1)
-				+ (int) ((b >> 0) & 0x1)
+				+ ((b >> 7) & 0x1)
+				+ ((b >> 6) & 0x1)
+				+ ((b >> 5) & 0x1)
+				+ ((b >> 4) & 0x1)
+				+ ((b >> 3) & 0x1)
+				+ ((b >> 2) & 0x1)
+				+ ((b >> 1) & 0x1)
+				+ ((b >> 0) & 0x1)
 				+ "";
 	}
 
