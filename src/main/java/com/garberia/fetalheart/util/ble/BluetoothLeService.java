@@ -94,7 +94,7 @@ public class BluetoothLeService extends Service {
 
 	private long beforeErrorCount = 0;
 
- 	private int isSetBlue = 0;
+ 	private int stateChangeCount = 0;
 
 	public BluetoothLeService() {
 	}
@@ -563,16 +563,16 @@ public class BluetoothLeService extends Service {
 			String t2 = padTo8Bits(Integer.toBinaryString(b2));
 			String t3 = padTo8Bits(Integer.toBinaryString(b3));
 			String t4 = padTo8Bits(Integer.toBinaryString(b4));
-			String temp4 = t4 + t3 + t2 + t1;
+			String bits = t4 + t3 + t2 + t1;
 
-			BigInteger src1 = new BigInteger(temp4, 2);
-			String millSecond = src1.toString();
+			BigInteger seconds = new BigInteger(bits, 2);
+			String secondsText = seconds.toString();
 
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date date = df.parse("2000-01-01 00:00:00");
-			long datet = date.getTime();
-			long tempt = Long.parseLong(millSecond) * 1000;
-			long nowTime = (tempt) + datet;
+			long epoch2000 = date.getTime();
+			long millis = Long.parseLong(secondsText) * 1000;
+			long nowTime = (millis) + epoch2000;
 			Date d = new Date(nowTime);
 			strNowTime = df.format(d).toString();
 			L.e("muk", "当前时间：：：" + df.format(d).toString());
@@ -659,9 +659,9 @@ public class BluetoothLeService extends Service {
 			byte temp1 = (byte) d;
 			L.e("muk", "..当前的时间 ：tempB4：..+" + temp4 + "-" + temp3
 					+ "-" + temp2 + "-" + temp1);
-			byte[] data6 = { (byte) 0xAA, 0x08, 0x6B, 0x00, temp4, temp3,
+			byte[] command = { (byte) 0xAA, 0x08, 0x6B, 0x00, temp4, temp3,
 					temp2, temp1, 0x00, 0x00 };
-			writeCharacteristic(data6);
+			writeCharacteristic(command);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -945,17 +945,17 @@ public class BluetoothLeService extends Service {
 				L.e("lgc",
 						"----------------CONNECTION_STATE_CHANGED=====蓝牙状态发生改变1=========---------------------");
 			} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
-				isSetBlue++;
+				stateChangeCount++;
 				L.e("lgc",
 						"-----------------STATE_CHANGED=====蓝牙状态发生改变2========="
 								+ "--很奇怪耶------------------------------");
-				if (isSetBlue == 1) {
+				if (stateChangeCount == 1) {
 					if (!mBluetoothAdapter.isEnabled()) {
 						cleanTempValue();
 					}
 				}
-				if (isSetBlue == 2) {
-					isSetBlue = 0;
+				if (stateChangeCount == 2) {
+					stateChangeCount = 0;
 				}
 			}
 		}
