@@ -73,10 +73,10 @@ public class WebUtil {
 	private static String TAG = "WebUtil";
 
 	// 发送消息
-	private static void sendMsg(Handler handler, int whatId, Object objs) {
+	private static void sendMsg(Handler handler, int whatId, Object obj) {
 		Message msg = new Message();
 		msg.what = whatId;
-		msg.obj = objs;
+		msg.obj = obj;
 		if (handler != null)
 			handler.sendMessage(msg);
 	}

@@ -88,10 +88,10 @@ public class MyFragmentActivity extends FragmentActivity {
 		super.onPause();
 	}
 
-	protected void sendMsg(int whatId, Object objs) {
+	protected void sendMsg(int whatId, Object obj) {
 		Message msg = new Message();
 		msg.what = whatId;
-		msg.obj = objs;
+		msg.obj = obj;
 		Log.v("sendMsg", "msg.what="+msg.what);
 		if (handler != null) {
 			handler.sendMessage(msg);
