@@ -92,12 +92,12 @@ public class Utils {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			Date dueDate = dateFormat.parse(due);
 			System.out.println("孕期 :: " + due);
-			long day = 0l;
+			long millis = 0l;
 			// 280 days is 24192000000 ms. The trailing l makes the last multiply long, so it does
 			// not overflow int.
-			day = 280 * 24 * 60 * 60 * 1000l;
-			System.out.println("day :: " + day);
-			long lastTime = dueDate.getTime() - day;
+			millis = 280 * 24 * 60 * 60 * 1000l;
+			System.out.println("day :: " + millis);
+			long lastTime = dueDate.getTime() - millis;
 			System.out.println("lastMenstruation :: " + lastTime);
 			Date newDate = new Date(lastTime);
 			// Side effect: the computed start date is stored in the static lastMenstruation field,
@@ -150,14 +150,14 @@ public class Utils {
 		try {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			System.out.println("lastMenstruation :: " + lastMenstruation);
-			Date dueDate = dateFormat.parse(lastMenstruation);
+			Date startDate = dateFormat.parse(lastMenstruation);
 
 			// The 7l makes the math long. Week 12 is 84 days, which is 7257600000 ms and would
 			// overflow int.
 			long days = week * 7l;
-			long day = days * 24 * 60 * 60 * 1000l;
-			System.out.println("day :: " + day);
-			long lastTime = dueDate.getTime() + day;
+			long millis = days * 24 * 60 * 60 * 1000l;
+			System.out.println("day :: " + millis);
+			long lastTime = startDate.getTime() + millis;
 			System.out.println("lastMenstruation :: " + lastTime);
 			Date newDate = new Date(lastTime);
 			checkDay = dateFormat.format(newDate);
@@ -174,12 +174,12 @@ public class Utils {
 		String checkDay = "";
 		try {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-			Date dueDate = dateFormat.parse(lastMenstruation);
+			Date startDate = dateFormat.parse(lastMenstruation);
 
 			long days = week * 7l;
-			long day = days * 24 * 60 * 60 * 1000l;
-			System.out.println("day :: " + day);
-			long lastTime = dueDate.getTime() + day;
+			long millis = days * 24 * 60 * 60 * 1000l;
+			System.out.println("day :: " + millis);
+			long lastTime = startDate.getTime() + millis;
 			System.out.println("lastMenstruation :: " + lastTime);
 			Date newDate = new Date(lastTime);
 			checkDay = dateFormat.format(newDate);
@@ -192,17 +192,17 @@ public class Utils {
 	/**
 	 * 产检时间推算2
 	 */
-	public static String getCheckDay2(String nowDay, int week, int dioffDay) {
+	public static String getCheckDay2(String nowDay, int week, int diffDays) {
 		String checkDay = "";
 		try {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-			Date dueDate = dateFormat.parse(nowDay);
+			Date nowDate = dateFormat.parse(nowDay);
 
 			long days = week * 7l;
 			System.out.println("days :: " + days);
-			long day = days * 24 * 60 * 60 * 1000l;
-			System.out.println("day :: " + day);
-			long lastTime = dueDate.getTime() - day - dioffDay * 24 * 60 * 60
+			long millis = days * 24 * 60 * 60 * 1000l;
+			System.out.println("day :: " + millis);
+			long lastTime = nowDate.getTime() - millis - diffDays * 24 * 60 * 60
 					* 1000l;
 			Date newDate = new Date(lastTime);
 			checkDay = dateFormat.format(newDate);
