@@ -48,7 +48,7 @@ public class BluetoothLeService extends Service {
 	 * 是否已经连接到了服务上了
 	 */
 	protected boolean isOnServiceConnected = false;
-	private final static String TAG = BluetoothLeService.class.getSimpleName();;
+	private final static String TAG = BluetoothLeService.class.getSimpleName();
 	public static String mBluetoothDeviceAddress = null;
 	private BluetoothManager mBluetoothManager;
 	private BluetoothAdapter mBluetoothAdapter;
@@ -94,7 +94,7 @@ public class BluetoothLeService extends Service {
 
 	private long beforeErrorCount = 0;
 
- 	private int isSetBlue = 0;
+ 	private int stateChangeCount = 0;
 
 	public BluetoothLeService() {
 	}
@@ -115,7 +115,7 @@ public class BluetoothLeService extends Service {
 							if (
 											SampleGattAttributes.isEqualName(deviceName)
 											) {
-								searchBLE2(device, scanRecord, rssi);
+								addFoundDevice(device, scanRecord, rssi);
 							}
 						}
 					}
@@ -124,12 +124,11 @@ public class BluetoothLeService extends Service {
 		};
 	}
 
-	private void searchBLE2(BluetoothDevice device, byte[] scanRecord, int rssi) {
+	private void addFoundDevice(BluetoothDevice device, byte[] scanRecord, int rssi) {
 		Peripheral preipheral = new Peripheral();
 		preipheral.setBluetooth(device.getName());
 		preipheral.setPreipheralMAC(device.getAddress());
 		StringBuilder SN = new StringBuilder();
-		StringBuilder SIGN = new StringBuilder();
 		switch (scanRecord[12]) {
 			case 1:
 				preipheral.setModel("WT1");
@@ -200,8 +199,8 @@ public class BluetoothLeService extends Service {
 			} else {
 				boolean isTrue = false;
 				for (i = 0; i < Utils.preipherals.size(); i++) {
-					Peripheral preipheral3 = Utils.preipherals.get(i);
-					if (preipheral3.getPreipheralSN().equals(SN.toString())) {
+					Peripheral known = Utils.preipherals.get(i);
+					if (known.getPreipheralSN().equals(SN.toString())) {
 						isTrue = true;
 					}
 				}
@@ -264,56 +263,56 @@ public class BluetoothLeService extends Service {
 
 	private List<Byte> bytes = new ArrayList<Byte>();
 
-	private List<Integer> bpDataList = new ArrayList<Integer>();
+	private List<Integer> receivedBytes = new ArrayList<Integer>();
 
 	protected final int SETSEVICECONNECT = 1111;
 	private Handler handler2;
 
-	private synchronized void resolveBPData2(byte[] data) {
+	private synchronized void resolveFrames(byte[] data) {
 		try {
 			for (int n = 0; n < data.length; n++) {
 				if (data[n] < 0)
-					bpDataList.add(data[n] + 256);
+					receivedBytes.add(data[n] + 256);
 				else {
-					bpDataList.add((int) data[n]);
+					receivedBytes.add((int) data[n]);
 				}
 			}
-			int k = bpDataList.size();
+			int k = receivedBytes.size();
 
 			String tstr = "";
 			String tstr2 = "";
 			for (int j = 0; j < k; j++) {
 
-				tstr += "," + bpDataList.get(j) + "";// for test
+				tstr += "," + receivedBytes.get(j) + "";// for test
 
-					if (bpDataList.get(j) == 0xAA && j == k - 1) {
-						bpDataList.subList(0, j).clear();// a frame's first byte came last: keep it
+					if (receivedBytes.get(j) == 0xAA && j == k - 1) {
+						receivedBytes.subList(0, j).clear();// a frame's first byte came last: keep it
 						return;
 					}
-					if (bpDataList.get(j) == 0xAA && j < k - 1 && bpDataList.get(j + 1) != 0xAA) {
-						int length = bpDataList.get(j + 1);
+					if (receivedBytes.get(j) == 0xAA && j < k - 1 && receivedBytes.get(j + 1) != 0xAA) {
+						int length = receivedBytes.get(j + 1);
 						int sum = length;// 总和，用于校验数
 						if (j + 1 + length >= k) {
-							bpDataList.subList(0, j).clear();// keep the unfinished frame for the next notification
+							receivedBytes.subList(0, j).clear();// keep the unfinished frame for the next notification
 							return;
 						}
 						for (int l = 0; l < length - 1; l++) {
 							if (j + 1 + length <= k) {
-								if (bpDataList.get(j + 1 + l + 1) == 0xAA) {// 判断数据中是否有0xAA
+								if (receivedBytes.get(j + 1 + l + 1) == 0xAA) {// 判断数据中是否有0xAA
 									// 协议规定：数据中出现0xAA,需要转换成两个0xAA
 									// 解析数据时需要取消前面的一个0xAA
-									if (bpDataList.get(j + 1 + l + 2) == 0xAA) {
+									if (receivedBytes.get(j + 1 + l + 2) == 0xAA) {
 										length++;
 										l++;
 
 									} else {
 										L.e("test", "数据异常,数据中存在不连续的0xAA");
-										bpDataList.clear();
+										receivedBytes.clear();
 										return;
 
 									}
 								}
-								sum += bpDataList.get(j + 1 + l + 1);
+								sum += receivedBytes.get(j + 1 + l + 1);
 							} else {
 								return;
 							}
@@ -321,19 +320,19 @@ public class BluetoothLeService extends Service {
 						if (j + 1 + length > k) {
 							return;
 						}
-						List<Integer> bytesTwo = new ArrayList<Integer>();// 定义一个新的集合，取转义后的数据
+						List<Integer> payload = new ArrayList<Integer>();// 定义一个新的集合，取转义后的数据
 						for (int m = 0; m < length - 1; m++) {
-							bytesTwo.add(bpDataList.get(j + 1 + m + 1));
-							tstr2 += "," + bpDataList.get(j + 1 + m + 1) + "";// for
+							payload.add(receivedBytes.get(j + 1 + m + 1));
+							tstr2 += "," + receivedBytes.get(j + 1 + m + 1) + "";// for
 																				// test
-							if (bpDataList.get(j + 1 + m + 1) == 0xAA
-									&& bpDataList.get(j + 1 + m + 2) == 0xAA) {
+							if (receivedBytes.get(j + 1 + m + 1) == 0xAA
+									&& receivedBytes.get(j + 1 + m + 2) == 0xAA) {
 								m++;
 								continue;
 							}
 						}
-						int pID = bytesTwo.get(0);// byte类型的数据进过算术转换过程中，有可能转换成int类型，
-						int checksum = bpDataList.get(j + 1 + length);
+						int pID = payload.get(0);// byte类型的数据进过算术转换过程中，有可能转换成int类型，
+						int checksum = receivedBytes.get(j + 1 + length);
 						// checksum为接收到的校验和，sum为计算出的校验和，
 						// 两者按256取模相等或相加为256，则校验通过。
 						if (checksum == sum % 256
@@ -344,7 +343,7 @@ public class BluetoothLeService extends Service {
 											+ pID);
 
 							L.e("muk",
-									bytesTwo.size()
+									payload.size()
 											+ "-<长度------------------------first-----pID===="
 											+ "嘻嘻==========="
 											+ "：：" + pID);
@@ -354,12 +353,12 @@ public class BluetoothLeService extends Service {
 							L.e("muk",
 									"接收下来bytesTwo.size()"
 											+ "—————————"
-											+ bytesTwo.size());
+											+ payload.size());
 
 							switch (pID) {
 
 							case 0x48: {
-								String byte2 = byteToBit(bytesTwo.get(2));
+								String byte2 = byteToBit(payload.get(2));
 								L.sys("byte2 " + byte2);
 								// 单双胎、胎心率脱落、宫缩脱落、胎心重合报警状态
 								String b2_0 = "" + byte2.charAt(7);
@@ -398,7 +397,7 @@ public class BluetoothLeService extends Service {
 								}
 								L.sys("----------------");
 
-								String byte3 = byteToBit(bytesTwo.get(3));
+								String byte3 = byteToBit(payload.get(3));
 								L.sys("byte3 " + byte3);
 								// 胎动状态及信号质量：001信号差，010信号一般，011信号好
 
@@ -423,13 +422,13 @@ public class BluetoothLeService extends Service {
 								L.sys("----------------");
 
 								// 胎动值：byte4的最低位与byte5的低7位组成
-								String byte4  = byteToBit(bytesTwo.get(4));
+								String byte4  = byteToBit(payload.get(4));
 								L.sys("byte4 " + byte4);
 								String byte4_0 = "" + byte4.charAt(7);
 								L.sys("byte4_0 " + byte4_0);
 								L.sys("----------------");
 
-								String byte5  = byteToBit(bytesTwo.get(5));
+								String byte5  = byteToBit(payload.get(5));
 								L.sys("byte5 " + byte5);
 								String byte5_0 = "" + byte5.charAt(1)
 										+ byte5.charAt(2)+ byte5.charAt(3)+ byte5.charAt(4)+ byte5.charAt(5)+ byte5.charAt(6)+ byte5.charAt(7);
@@ -462,11 +461,11 @@ public class BluetoothLeService extends Service {
 							break;
 							case 0x49: {
 								String tempPid = "";
-								for (int i = 0; i < bytesTwo.size(); i++) {
+								for (int i = 0; i < payload.size(); i++) {
 									tempPid += i + ",";
 								}
 								L.e("lhc", "id 49:::" + tempPid);
-								String byteVoice = byteToBit(bytesTwo.get(2));
+								String byteVoice = byteToBit(payload.get(2));
 								L.e("lhc", "设备声音id 49:::" + byteVoice);
 								int type = 0;
 								String s = "" + byteVoice.charAt(5)
@@ -494,13 +493,13 @@ public class BluetoothLeService extends Service {
 								/***
 								 * MCU软件版本号：byte4高4位、byte4低4位、byte6高4位
 								 */
-								String b4 = byteToBit(bytesTwo.get(4));
+								String b4 = byteToBit(payload.get(4));
 								L.e("lhc", "SettingUtil.tempVersion版本号.b4...." + b4);
 
-                                String b5 = byteToBit(bytesTwo.get(5));
+                                String b5 = byteToBit(payload.get(5));
                                 L.e("lhc", "SettingUtil.tempVersion版本号.b5...." + b5);
 
-                                String b6 = byteToBit(bytesTwo.get(6));
+                                String b6 = byteToBit(payload.get(6));
                                 L.e("lhc", "SettingUtil.tempVersion版本号.b6...." + b6);
 
 								String b4_0 = "" + b4.charAt(0) + b4.charAt(1)
@@ -534,10 +533,10 @@ public class BluetoothLeService extends Service {
 
 			}
 			L.e("shani", "接收下来的data——2————————" + tstr2);// for test
-			bpDataList.clear();
+			receivedBytes.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
-			bpDataList.clear();
+			receivedBytes.clear();
 			e.printStackTrace();
 		}
 		return;
@@ -545,39 +544,35 @@ public class BluetoothLeService extends Service {
 
 	private String getBleTestTime(int b1, int b2, int b3, int b4) {
 		String strNowTime = "";
-		int a1 = b1;
-		int a2 = b2;
-		int a3 = b3;
-		int a4 = b4;
 
-		if (a1 < 0) {
-			a1 = a1 + 256;
+		if (b1 < 0) {
+			b1 = b1 + 256;
 		}
-		if (a2 < 0) {
-			a2 = a2 + 256;
+		if (b2 < 0) {
+			b2 = b2 + 256;
 		}
-		if (a3 < 0) {
-			a3 = a3 + 256;
+		if (b3 < 0) {
+			b3 = b3 + 256;
 		}
-		if (a4 < 0) {
-			a4 = a4 + 256;
+		if (b4 < 0) {
+			b4 = b4 + 256;
 		}
 
 		try {
-			String t1 = setValue(Integer.toBinaryString(a1));
-			String t2 = setValue(Integer.toBinaryString(a2));
-			String t3 = setValue(Integer.toBinaryString(a3));
-			String t4 = setValue(Integer.toBinaryString(a4));
-			String temp4 = t4 + t3 + t2 + t1;
+			String t1 = padTo8Bits(Integer.toBinaryString(b1));
+			String t2 = padTo8Bits(Integer.toBinaryString(b2));
+			String t3 = padTo8Bits(Integer.toBinaryString(b3));
+			String t4 = padTo8Bits(Integer.toBinaryString(b4));
+			String bits = t4 + t3 + t2 + t1;
 
-			BigInteger src1 = new BigInteger(temp4, 2);
-			String millSecond = src1.toString();
+			BigInteger seconds = new BigInteger(bits, 2);
+			String secondsText = seconds.toString();
 
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date date = df.parse("2000-01-01 00:00:00");
-			long datet = date.getTime();
-			long tempt = Long.parseLong(millSecond) * 1000;
-			long nowTime = (tempt) + datet;
+			long epoch2000 = date.getTime();
+			long millis = Long.parseLong(secondsText) * 1000;
+			long nowTime = (millis) + epoch2000;
 			Date d = new Date(nowTime);
 			strNowTime = df.format(d).toString();
 			L.e("muk", "当前时间：：：" + df.format(d).toString());
@@ -588,7 +583,7 @@ public class BluetoothLeService extends Service {
 		return strNowTime;
 	}
 
-	private String setValue(String data) {
+	private String padTo8Bits(String data) {
 		int len = data.length();
 		String tempDate = "";
 		L.e("muk", len + "data...." + data);
@@ -624,7 +619,7 @@ public class BluetoothLeService extends Service {
 	/**
 	 * 下发当前的时间（自2000-01-01 00:00:00起的秒数）
 	 */
-	private void getNowDateTime() {
+	private void sendNowDateTime() {
 		L.e("lgc", "下发时间2....");
 		try {
 			String nowdata = MyDateUtil.getDateFormatToString(null);
@@ -638,7 +633,7 @@ public class BluetoothLeService extends Service {
 			long s = (l / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
 			int alltime = (int) (day * 24 * 60 * 60 + hour * 60 * 60 + min * 60 + s);
 			L.e("muk", "..当前的时间 ：alltime：..+" + alltime);
-			String str = print(alltime);
+			String str = toBinaryString32(alltime);
 			String str1 = "";
 			String str2 = "";
 			String str3 = "";
@@ -664,16 +659,16 @@ public class BluetoothLeService extends Service {
 			byte temp1 = (byte) d;
 			L.e("muk", "..当前的时间 ：tempB4：..+" + temp4 + "-" + temp3
 					+ "-" + temp2 + "-" + temp1);
-			byte[] data6 = { (byte) 0xAA, 0x08, 0x6B, 0x00, temp4, temp3,
+			byte[] command = { (byte) 0xAA, 0x08, 0x6B, 0x00, temp4, temp3,
 					temp2, temp1, 0x00, 0x00 };
-			writeCharacteristic(data6);
+			writeCharacteristic(command);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	// 把int转换成32位二进制字符串
-	private String print(int i) {
+	private String toBinaryString32(int i) {
 		String str = "";
 		for (int j = 31; j >= 0; j--) {
 			if (((1 << j) & i) != 0) {
@@ -710,14 +705,14 @@ public class BluetoothLeService extends Service {
 	// 把int转换成8位二进制字符串
 	public static String byteToBit(int b) {
 		return ""
-				+ (int) ((b >> 7) & 0x1)
-				+ (int) ((b >> 6) & 0x1)
-				+ (int) ((b >> 5) & 0x1)
-				+ (int) ((b >> 4) & 0x1)
-				+ (int) ((b >> 3) & 0x1)
-				+ (int) ((b >> 2) & 0x1)
-				+ (int) ((b >> 1) & 0x1)
-				+ (int) ((b >> 0) & 0x1)
+				+ ((b >> 7) & 0x1)
+				+ ((b >> 6) & 0x1)
+				+ ((b >> 5) & 0x1)
+				+ ((b >> 4) & 0x1)
+				+ ((b >> 3) & 0x1)
+				+ ((b >> 2) & 0x1)
+				+ ((b >> 1) & 0x1)
+				+ ((b >> 0) & 0x1)
 				+ "";
 	}
 
@@ -940,9 +935,9 @@ public class BluetoothLeService extends Service {
 				}
 				Bundle bd = intent.getExtras();
 
-				byte[] datas2 = bd.getByteArray(EXTRA_DATA_B);
-				if (datas2 != null) {
-					resolveBPData2(datas2);
+				byte[] data = bd.getByteArray(EXTRA_DATA_B);
+				if (data != null) {
+					resolveFrames(data);
 				}
 
 			} else if ("android.bluetooth.a2dp.profile.action.CONNECTION_STATE_CHANGED"
@@ -950,17 +945,17 @@ public class BluetoothLeService extends Service {
 				L.e("lgc",
 						"----------------CONNECTION_STATE_CHANGED=====蓝牙状态发生改变1=========---------------------");
 			} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
-				isSetBlue++;
+				stateChangeCount++;
 				L.e("lgc",
 						"-----------------STATE_CHANGED=====蓝牙状态发生改变2========="
 								+ "--很奇怪耶------------------------------");
-				if (isSetBlue == 1) {
+				if (stateChangeCount == 1) {
 					if (!mBluetoothAdapter.isEnabled()) {
 						cleanTempValue();
 					}
 				}
-				if (isSetBlue == 2) {
-					isSetBlue = 0;
+				if (stateChangeCount == 2) {
+					stateChangeCount = 0;
 				}
 			}
 		}
@@ -1067,14 +1062,14 @@ public class BluetoothLeService extends Service {
 			intent.putExtra(EXTRA_DATA_B, datas);
 
 		} else {
-			final byte[] data2 = characteristic.getValue();
-			if (data2 != null && data2.length > 0) {
+			final byte[] data = characteristic.getValue();
+			if (data != null && data.length > 0) {
 				final StringBuilder stringBuilder = new StringBuilder(
-						data2.length);
-				for (byte byteChar : data2) {
+						data.length);
+				for (byte byteChar : data) {
 					stringBuilder.append(String.format("%02X ", byteChar));
 				}
-				intent.putExtra(EXTRA_DATA_W, new String(data2) + "\n"
+				intent.putExtra(EXTRA_DATA_W, new String(data) + "\n"
 						+ stringBuilder.toString());
 			}
 		}
@@ -1201,23 +1196,23 @@ public class BluetoothLeService extends Service {
 
 	}
 
-	private byte[] crcCheck(byte[] data1) {
-		if (data1 == null || data1.length < 3)
+	private byte[] crcCheck(byte[] data) {
+		if (data == null || data.length < 3)
 			return null;
 		byte crc = 0x00;
 		L.d("test", "发送-----------start-");
-		for (int i = 1; i < (data1.length - 1); i++) {
-			L.d("test", "发送：：" + data1[i]);
-			crc += data1[i];
+		for (int i = 1; i < (data.length - 1); i++) {
+			L.d("test", "发送：：" + data[i]);
+			crc += data[i];
 		}
 		L.d("test", "发送-----------end-");
 		L.d("test", "发送crc：：" + crc);
-		data1[data1.length - 1] = crc;
-		for (int i = 0; i < (data1.length); i++) {
-			L.e("test", "发送data[" + i + "]" + data1[i]);
+		data[data.length - 1] = crc;
+		for (int i = 0; i < (data.length); i++) {
+			L.e("test", "发送data[" + i + "]" + data[i]);
 		}
 
-		return data1;
+		return data;
 	}
 
 	private void setBluetoothGattCallback() {
@@ -1317,9 +1312,9 @@ public class BluetoothLeService extends Service {
 		L.e("tets", "characteristic.getUuid().toString()：："
 				+ "end" + characteristic.getUuid().toString());
 
-		boolean flv = mBluetoothGatt.setCharacteristicNotification(
+		boolean notifying = mBluetoothGatt.setCharacteristicNotification(
 				characteristic, enabled);
-		L.e("tets", "发送通知的情况::::::" + flv);
+		L.e("tets", "发送通知的情况::::::" + notifying);
 		if (SampleGattAttributes.GetCharacteristicIDfbb1.equals(characteristic
 				.getUuid().toString())
 				|| SampleGattAttributes.GetCharacteristicIDfbb2
