@@ -115,7 +115,7 @@ public class MainFragment extends BaseFragment implements OnTouchListener,
 
 	private String[] times;
 	private String[] weight_value;
-	private ViewFlipper flipper1 = null;// 左右滑动用到
+	private ViewFlipper flipper = null;// 左右滑动用到
 	private GridView gridView = null;// 每个控件的日期
 	private static int DATE_LENGTH = 5;
 	private GestureDetector gestureDetector = null;
@@ -125,8 +125,8 @@ public class MainFragment extends BaseFragment implements OnTouchListener,
 			Date[] = new int[DATE_LENGTH];
 	private Calendar mCalendar = Calendar.getInstance();
 	private MyScrollView2 scrollView;
-	private int witch = 0;//
-	private GestureDetector gestureDetector2 = null;
+	private int dayOffset = 0;//
+	private GestureDetector flingDetector = null;
 
 	private Dialog confirmDialog;
 
@@ -482,9 +482,9 @@ public class MainFragment extends BaseFragment implements OnTouchListener,
 	private void load() {
 		// 获取当前年月日
 		mCalendar = Calendar.getInstance();
-		L.e("xx", "witch " + witch);
+		L.e("xx", "witch " + dayOffset);
 		//这里初始时候是0-1+1
-		mCalendar.add(Calendar.DATE, -witch + 1);
+		mCalendar.add(Calendar.DATE, -dayOffset + 1);
 		//获取当前显示的控制五天的日期
 		for (int i = DATE_LENGTH - 1; i >= 0; i--) {
 			Year[i] = mCalendar.get(Calendar.YEAR);
@@ -492,7 +492,7 @@ public class MainFragment extends BaseFragment implements OnTouchListener,
 			Date[i] = mCalendar.get(Calendar.DATE);
 			mCalendar.add(Calendar.DATE, -1);
 			// 因为加入了一个歌日历控件5天里面的日期，所以这里捕获头一次的这个5天里最后加载出来的第一天
-			if (witch == 0 && i == 0) {
+			if (dayOffset == 0 && i == 0) {
 				firstDay = Year[i] + "-" + Month[i] + "-" + Date[i];
 			}
 		}
@@ -500,23 +500,23 @@ public class MainFragment extends BaseFragment implements OnTouchListener,
 
 	@Override
 	protected void loadView() {
-		gestureDetector2 = new GestureDetector(getActivity(), this);
-		flipper1 = (ViewFlipper) mainView
+		flingDetector = new GestureDetector(getActivity(), this);
+		flipper = (ViewFlipper) mainView
 				.findViewById(R.id.main_calendar_flipper2);
 		addGridView();
 		load();
 		adapter = new DateAdapter(context, Year, Month, Date);
 		gridView.setAdapter(adapter);
 
-		flipper1.addView(gridView, 0);
-		gestureDetector = new GestureDetector(new VfGestureListener(flipper1,
+		flipper.addView(gridView, 0);
+		gestureDetector = new GestureDetector(new VfGestureListener(flipper,
 				handler));
 		scrollView.setGestureDetector(gestureDetector, this);
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		return gestureDetector2.onTouchEvent(event);
+		return flingDetector.onTouchEvent(event);
 	}
 
 	private void addGridView() {
@@ -534,7 +534,7 @@ public class MainFragment extends BaseFragment implements OnTouchListener,
 		gridView.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				return MainFragment.this.gestureDetector2.onTouchEvent(event);
+				return MainFragment.this.flingDetector.onTouchEvent(event);
 			}
 		});
 		gridView.setOnItemClickListener(new OnItemClickListener() {
@@ -598,16 +598,16 @@ public class MainFragment extends BaseFragment implements OnTouchListener,
 					int pregnantDay = Utils.getLastMenstruation(
 							dto.getDue_time(), SpecialCalendar.currentDate);
 					setCheckTxt(weekDto, pregnantDay);
-					String rename;
+					String fileName;
 					// The image is cached under the last path segment of its URL. A cache miss
 					// triggers a download only when online.
-					String[] str = weekDto.getImg_url().split("/");
-					if (str.length == 1)
-						rename = weekDto.getImg_url();
+					String[] segments = weekDto.getImg_url().split("/");
+					if (segments.length == 1)
+						fileName = weekDto.getImg_url();
 					else
-						rename = str[str.length - 1];
-					L.e(TAG, "接收   宝宝资料更新2  " + rename);
-					Bitmap bitMap = MyBitmapUtil.getAvatarBitmap(context, rename);
+						fileName = segments[segments.length - 1];
+					L.e(TAG, "接收   宝宝资料更新2  " + fileName);
+					Bitmap bitMap = MyBitmapUtil.getAvatarBitmap(context, fileName);
 					if (bitMap != null)
 						main_iv_babystate.setImageBitmap(bitMap);
 					else if (CheckNetwork.checkNetwork3(context))
@@ -638,11 +638,11 @@ public class MainFragment extends BaseFragment implements OnTouchListener,
 	/**
 	 * 根据选定的时间定位日历
 	 * 
-	 * @param with
+	 * @param offset
 	 *            index
 	 */
-	private void loadSelectPosition(int with) {
-		witch = with;
+	private void loadSelectPosition(int offset) {
+		dayOffset = offset;
 		load();
 		adapter = new DateAdapter(context, Year, Month, Date);
 		gridView.setAdapter(adapter);
@@ -854,9 +854,9 @@ public class MainFragment extends BaseFragment implements OnTouchListener,
 		// scroll view keeps handling the touch.
 		if (e1.getX() - e2.getX() > 80) {
 			addGridView(); // 添加一个gridView
-			// A left swipe lowers witch by 5 and shows the next five later days; a right swipe
+			// A left swipe lowers dayOffset by 5 and shows the next five later days; a right swipe
 			// raises it and shows five earlier days. See load() for the offset arithmetic.
-			witch -= 5;
+			dayOffset -= 5;
 			load();
 			adapter = new DateAdapter(context, Year, Month, Date);
 			gridView.setAdapter(adapter);
@@ -864,27 +864,27 @@ public class MainFragment extends BaseFragment implements OnTouchListener,
 			// The new grid is added after the current one, the flipper animates to it, and then
 			// the old grid at index 0 is removed. This keeps the flipper holding one page, so
 			// gvFlag is reset to 0 on every fling.
-			flipper1.addView(gridView, gvFlag);
-			this.flipper1.setInAnimation(AnimationUtils.loadAnimation(
+			flipper.addView(gridView, gvFlag);
+			this.flipper.setInAnimation(AnimationUtils.loadAnimation(
 					getActivity(), R.anim.push_left_in));
-			this.flipper1.setOutAnimation(AnimationUtils.loadAnimation(
+			this.flipper.setOutAnimation(AnimationUtils.loadAnimation(
 					getActivity(), R.anim.push_left_out));
-			this.flipper1.showNext();
-			flipper1.removeViewAt(0);
+			this.flipper.showNext();
+			flipper.removeViewAt(0);
 		} else if (e1.getX() - e2.getX() < -80) {
 			addGridView(); // 添加一个gridView
-			witch += 5;
+			dayOffset += 5;
 			load();
 			adapter = new DateAdapter(context, Year, Month, Date);
 			gridView.setAdapter(adapter);
 			gvFlag++;
-			flipper1.addView(gridView, gvFlag);
-			this.flipper1.setInAnimation(AnimationUtils.loadAnimation(
+			flipper.addView(gridView, gvFlag);
+			this.flipper.setInAnimation(AnimationUtils.loadAnimation(
 					getActivity(), R.anim.push_right_in));
-			this.flipper1.setOutAnimation(AnimationUtils.loadAnimation(
+			this.flipper.setOutAnimation(AnimationUtils.loadAnimation(
 					getActivity(), R.anim.push_right_out));
-			this.flipper1.showPrevious();
-			flipper1.removeViewAt(0);
+			this.flipper.showPrevious();
+			flipper.removeViewAt(0);
 		} else {
 			flag = false;
 		}
@@ -988,30 +988,30 @@ public class MainFragment extends BaseFragment implements OnTouchListener,
 								loadTop();
 								adapter.notifyDataSetChanged();
 								confirmDialog.dismiss();
-								// diffSli is the day offset from firstDay, the oldest day of the
-								// initial strip. It is turned into a multiple of 5 for witch so
+								// dayDiff is the day offset from firstDay, the oldest day of the
+								// initial strip. It is turned into a multiple of 5 for dayOffset so
 								// that the target date falls inside the loaded strip.
-								int diffSli = Utils.daysBetween(firstDay,
+								int dayDiff = Utils.daysBetween(firstDay,
 										dateFormat);
-								int slib = 0;
+								int stripOffset = 0;
 								// 需要定位到哪个位置
-								if (diffSli < 0) {
-									diffSli -= 4;
-									slib = Math.abs((diffSli / 5) * 5);
+								if (dayDiff < 0) {
+									dayDiff -= 4;
+									stripOffset = Math.abs((dayDiff / 5) * 5);
 								} else {
-									// Example: diffSli 7 gives slib 5, negated to -5, which gives
+									// Example: dayDiff 7 gives stripOffset 5, negated to -5, which gives
 									// the strip firstDay+5 .. firstDay+9. Offsets 0..4 give 0 and
 									// keep the initial strip.
-									slib = (diffSli / 5) * 5;// 需要滑到的位置
-									if (slib > 0)
-										slib = -slib;
+									stripOffset = (dayDiff / 5) * 5;// 需要滑到的位置
+									if (stripOffset > 0)
+										stripOffset = -stripOffset;
 								}
 
-								L.e("xx", "diffSli " + diffSli);
-								L.e("xx", "slib " + slib);
-								L.e("xx", "距离第一次滑动相差   " + diffSli + " 天 " + diffSli
-										/ 5 + " with " + slib);
-								loadSelectPosition(slib);
+								L.e("xx", "diffSli " + dayDiff);
+								L.e("xx", "slib " + stripOffset);
+								L.e("xx", "距离第一次滑动相差   " + dayDiff + " 天 " + dayDiff
+										/ 5 + " with " + stripOffset);
+								loadSelectPosition(stripOffset);
 							}
 						}
 					} else {
