@@ -32,8 +32,8 @@ public class WeightRecordView extends View {
     private Paint paint;
     private Paint textPaint;
     private Paint textPaint2;
-    private int dh = 10;
-    private int dh1 = 11;
+    private int labelTextSize = 10;
+    private int pointTextSize = 11;
     private Rect rect;
 
     private int leftPadding = 0;
@@ -84,8 +84,8 @@ public class WeightRecordView extends View {
     }
 
     private void init() {
-        dh = PixelConvertUtil.sp2px(context, 10);
-        dh1 = PixelConvertUtil.sp2px(context, 11);
+        labelTextSize = PixelConvertUtil.sp2px(context, 10);
+        pointTextSize = PixelConvertUtil.sp2px(context, 11);
         leftPadding = PixelConvertUtil.dip2px(context, 0);
         rightPadding = PixelConvertUtil.dip2px(context, 0);
         topPadding = PixelConvertUtil.dip2px(context, 10);
@@ -103,8 +103,8 @@ public class WeightRecordView extends View {
     }
 
     /**
-     * Runs init and initColor first so dh, bigTextSize and the color strings are set before the
-     * paints use them.
+     * Runs init and initColor first so labelTextSize, bigTextSize and the color strings are set
+     * before the paints use them.
      */
     private void initPaint() {
         init();
@@ -112,7 +112,7 @@ public class WeightRecordView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setTextAlign(Paint.Align.LEFT);
-        paint.setTextSize(dh);
+        paint.setTextSize(labelTextSize);
         paint.setStrokeWidth(1);
         paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.FILL);
@@ -195,15 +195,15 @@ public class WeightRecordView extends View {
 
         // i runs from 0 to 50. A solid line is drawn at i = 0 and then every tenth step (10, 20,
         // 30, 40, 50), which gives six lines.
-        for (int i = 0, dh2 = 0; i < currentY + 1; i++) {
-            if (dh2 == 10) {
-                dh2 = 0;
+        for (int i = 0, step = 0; i < currentY + 1; i++) {
+            if (step == 10) {
+                step = 0;
                 paintHorizontalLine(canvas, gapY, i);
             } else if (i == 0) {
                 paintHorizontalLine(canvas, gapY, i);
             }
 
-            dh2++;
+            step++;
         }
         for (int i = 0; i < lisStr.size(); i++) {
             paintHorizontalText2(canvas, gapX, i);
@@ -229,25 +229,25 @@ public class WeightRecordView extends View {
         paint.setColor(Color.parseColor("#fb609a"));
         paint.setPathEffect(null);
         if (Utils.getLanguage(context) == 1) {
-            paint.setTextSize(dh);
+            paint.setTextSize(labelTextSize);
         } else {
             // Every language value other than 1 gets a label 5 px smaller.
-            paint.setTextSize(dh - 5);
+            paint.setTextSize(labelTextSize - 5);
         }
         paint.setStyle(Paint.Style.FILL);
         paint.setShader(null);
         paint.getTextBounds(lisStr.get(i), 0, lisStr.get(i).length(), rect);
-        int height1 = rect.height();
-        int width2 = rect.width();
-        float y = height - bottomPadding + height1 + PixelConvertUtil.dip2px(context, 4);
+        int labelHeight = rect.height();
+        int labelWidth = rect.width();
+        float y = height - bottomPadding + labelHeight + PixelConvertUtil.dip2px(context, 4);
         float gap = (float) (height - topPadding - bottomPadding) / currentY;
         // With eight or fewer labels, the label at index 7 is skipped. Its point is still drawn.
         if (lisStr.size() <= 8) {
             if (i != 7) {
-                canvas.drawText(lisStr.get(i), leftPadding + gapX * i + width2 / 2 + PixelConvertUtil.dip2px(context, 4), y, paint);
+                canvas.drawText(lisStr.get(i), leftPadding + gapX * i + labelWidth / 2 + PixelConvertUtil.dip2px(context, 4), y, paint);
             }
         } else {
-            canvas.drawText(lisStr.get(i), leftPadding + gapX * i + width2 / 2 + PixelConvertUtil.dip2px(context, 4), y, paint);
+            canvas.drawText(lisStr.get(i), leftPadding + gapX * i + labelWidth / 2 + PixelConvertUtil.dip2px(context, 4), y, paint);
         }
 
         drawPoint(canvas, gapX, i);
@@ -273,7 +273,7 @@ public class WeightRecordView extends View {
         paint.setColor(Color.parseColor("#fb609a"));
         paint.setPathEffect(null);
         paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(dh);
+        paint.setTextSize(labelTextSize);
         String text = "";
 
         int height = rect.height();
@@ -285,20 +285,20 @@ public class WeightRecordView extends View {
         paint.setColor(Color.parseColor("#fd5d9a"));
         paint.setPathEffect(null);
         paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(dh1);
+        paint.setTextSize(pointTextSize);
         // rect still holds the bounds measured in paintHorizontalText2 for this column's label, so
         // the call order between the two matters.
-        int height1 = rect.height();
+        int labelHeight = rect.height();
 
-        float y = height - bottomPadding + height1;
-        Rect rect1 = new Rect();
-        float x2 = leftPadding + gapX * i + rightMargin / 2;
+        float y = height - bottomPadding + labelHeight;
+        Rect columnRect = new Rect();
+        float columnX = leftPadding + gapX * i + rightMargin / 2;
 
-        rect1.left = (int) (x2 - leftPadding * 2);
-        rect1.right = (int) (rightMargin + x2);
+        columnRect.left = (int) (columnX - leftPadding * 2);
+        columnRect.right = (int) (rightMargin + columnX);
 
-        rect1.top = topPadding * 2 + topPadding;
-        rect1.bottom = (int) y - height1 * 2 - bottomPadding / 6;
+        columnRect.top = topPadding * 2 + topPadding;
+        columnRect.bottom = (int) y - labelHeight * 2 - bottomPadding / 6;
 
         int countPoint = rightMargin + PixelConvertUtil.dip2px(context, 8);
         // Splits the column width plus 8 dp into seven slots. An entry at index 7 or later lands
