@@ -524,23 +524,23 @@ setMeasuredDimension((int) mWidth, (int) mHeight);
 	private void drawLove(Canvas canvas,float x,float y){
 		int loveWidth = 50;
 		int oneLine = loveWidth/2;
-		float scale =(float) oneLine/8f;
+		float scale = oneLine/8f;
 		 for (int i = 0; i < oneLine; i++) {
 	         for (int j = 0; j < oneLine; j++) {
 	             //x轴 是 屏幕width  y轴是height
-	             float a1 = (float) (i/scale);
-	             float a2 = (float) (j/scale);
-	             float b1 = (float) (i/scale);
-	             float b2 = (float) (-j/scale);
+	             float upperX = i/scale;
+	             float upperY = j/scale;
+	             float lowerX = i/scale;
+	             float lowerY = -j/scale;
 	             // The point test 17x² − 16|x|y + 17y² < 255 outlines a heart on a 25×25 grid
 	             // scaled by 25/8. Each hit is mirrored across x to fill both halves.
-	             if (17 * Math.pow(a1, 2) - 16 * Math.abs(a1) * a2 + 17 * Math.pow(a2, 2) < 255) {
-	                 canvas.drawPoint(x - a1 * scale, y - a2 * scale, mPaint);
-	                 canvas.drawPoint(a1 * scale + x, y - a2 * scale, mPaint);
+	             if (17 * Math.pow(upperX, 2) - 16 * Math.abs(upperX) * upperY + 17 * Math.pow(upperY, 2) < 255) {
+	                 canvas.drawPoint(x - upperX * scale, y - upperY * scale, mPaint);
+	                 canvas.drawPoint(upperX * scale + x, y - upperY * scale, mPaint);
 	             }
-	             if (17 * Math.pow(b1, 2) - 16 * Math.abs(b1) * b2 + 17 * Math.pow(b2, 2) < 255) {
-	                 canvas.drawPoint(x - b1 * scale, y - b2* scale, mPaint);
-	                 canvas.drawPoint(b1 * scale + x, y - b2 * scale, mPaint);
+	             if (17 * Math.pow(lowerX, 2) - 16 * Math.abs(lowerX) * lowerY + 17 * Math.pow(lowerY, 2) < 255) {
+	                 canvas.drawPoint(x - lowerX * scale, y - lowerY* scale, mPaint);
+	                 canvas.drawPoint(lowerX * scale + x, y - lowerY * scale, mPaint);
 	             }
 
 	         }
@@ -586,21 +586,21 @@ setMeasuredDimension((int) mWidth, (int) mHeight);
   				  canvas.drawPath(mLinePath , mPaint);
   				  
   				  mPaint.setStyle(Paint.Style.FILL);
-  				 RectF r2 = new RectF();
-  			     r2.left = mScreenWidth/2+startX- PixelConvertUtil.dip2px(context, 8);   //左上角
-  			     r2.top = mAreaHeight/48 +endY- PixelConvertUtil.dip2px(context, 7);
-  			     r2.right = mScreenWidth/2+startX+ PixelConvertUtil.dip2px(context, 8); //右下角
-  			     r2.bottom =  mAreaHeight/48+endY+ PixelConvertUtil.dip2px(context, 2);
+  				 RectF labelFrame = new RectF();
+  			     labelFrame.left = mScreenWidth/2+startX- PixelConvertUtil.dip2px(context, 8);   //左上角
+  			     labelFrame.top = mAreaHeight/48 +endY- PixelConvertUtil.dip2px(context, 7);
+  			     labelFrame.right = mScreenWidth/2+startX+ PixelConvertUtil.dip2px(context, 8); //右下角
+  			     labelFrame.bottom =  mAreaHeight/48+endY+ PixelConvertUtil.dip2px(context, 2);
   			     mPaint.setColor(Color.parseColor("#fb609a"));
-  			     canvas.drawRoundRect(r2, 5, 5, mPaint); 
+  			     canvas.drawRoundRect(labelFrame, 5, 5, mPaint); 
   			     
   			     mPaint.setColor(Color.WHITE);
-  			     RectF r21 = new RectF();
-  			     r21.left = mScreenWidth/2+startX- PixelConvertUtil.dip2px(context, 7);   //左上角
-  			     r21.top = mAreaHeight/48 +endY- PixelConvertUtil.dip2px(context, 6);
-  			     r21.right = mScreenWidth/2+startX+ PixelConvertUtil.dip2px(context, 7); //右下角
-  			     r21.bottom =  mAreaHeight/48+endY+ PixelConvertUtil.dip2px(context, 1);
-  			     canvas.drawRoundRect(r21, 3, 3, mPaint); 
+  			     RectF labelFill = new RectF();
+  			     labelFill.left = mScreenWidth/2+startX- PixelConvertUtil.dip2px(context, 7);   //左上角
+  			     labelFill.top = mAreaHeight/48 +endY- PixelConvertUtil.dip2px(context, 6);
+  			     labelFill.right = mScreenWidth/2+startX+ PixelConvertUtil.dip2px(context, 7); //右下角
+  			     labelFill.bottom =  mAreaHeight/48+endY+ PixelConvertUtil.dip2px(context, 1);
+  			     canvas.drawRoundRect(labelFill, 3, 3, mPaint); 
   			     
   			     mPaint.setColor(Color.parseColor("#fb609a"));
   				 mPaint.setStyle(Paint.Style.FILL);
@@ -623,21 +623,21 @@ setMeasuredDimension((int) mWidth, (int) mHeight);
 			if(k==30){
 				 mPaint.setColor(Color.parseColor("#fb609a"));
 				  mPaint.setStyle(Paint.Style.FILL);
-				   RectF r2 = new RectF();
-			     	r2.left = mScreenWidth/2+startX- PixelConvertUtil.dip2px(context, 8);   //左上角
-			     r2.top = mAreaHeight/48 +endY- PixelConvertUtil.dip2px(context, 7);
-			     r2.right = mScreenWidth/2+startX+ PixelConvertUtil.dip2px(context, 8); //右下角
-			     r2.bottom =  mAreaHeight/48+endY+ PixelConvertUtil.dip2px(context, 2);
+				   RectF labelFrame = new RectF();
+			     	labelFrame.left = mScreenWidth/2+startX- PixelConvertUtil.dip2px(context, 8);   //左上角
+			     labelFrame.top = mAreaHeight/48 +endY- PixelConvertUtil.dip2px(context, 7);
+			     labelFrame.right = mScreenWidth/2+startX+ PixelConvertUtil.dip2px(context, 8); //右下角
+			     labelFrame.bottom =  mAreaHeight/48+endY+ PixelConvertUtil.dip2px(context, 2);
 			     mPaint.setColor(Color.parseColor("#fb609a"));
-			     canvas.drawRoundRect(r2, 5, 5, mPaint); 
+			     canvas.drawRoundRect(labelFrame, 5, 5, mPaint); 
 			     
 			     mPaint.setColor(Color.WHITE);
-			     RectF r21 = new RectF();
-			     r21.left = mScreenWidth/2+startX- PixelConvertUtil.dip2px(context, 7);   //左上角
-			     r21.top = mAreaHeight/48 +endY- PixelConvertUtil.dip2px(context, 6);
-			     r21.right = mScreenWidth/2+startX+ PixelConvertUtil.dip2px(context, 7); //右下角
-			     r21.bottom =  mAreaHeight/48+endY+ PixelConvertUtil.dip2px(context, 1);
-			     canvas.drawRoundRect(r21, 3, 3, mPaint); 
+			     RectF labelFill = new RectF();
+			     labelFill.left = mScreenWidth/2+startX- PixelConvertUtil.dip2px(context, 7);   //左上角
+			     labelFill.top = mAreaHeight/48 +endY- PixelConvertUtil.dip2px(context, 6);
+			     labelFill.right = mScreenWidth/2+startX+ PixelConvertUtil.dip2px(context, 7); //右下角
+			     labelFill.bottom =  mAreaHeight/48+endY+ PixelConvertUtil.dip2px(context, 1);
+			     canvas.drawRoundRect(labelFill, 3, 3, mPaint); 
 			     
 			     mPaint.setColor(Color.parseColor("#fb609a"));
 				 canvas.drawText(i+60+"", mScreenWidth/2 + startX, mAreaHeight/48 +endY, mPaint);
