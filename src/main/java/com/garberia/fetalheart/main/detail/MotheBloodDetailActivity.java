@@ -52,11 +52,11 @@ public class MotheBloodDetailActivity extends MyActivity implements Rotate3DAnim
 	private String dateStr = "";
 	private final int FRONT = 0;
 	private final int BACK = 1;
-	private int witchShow = FRONT;
+	private int shownFace = FRONT;
 	private boolean enableRefresh;
-	private List<String> tensDates;// 记录日期
-	private List<String> dateList1 = new ArrayList<String>();
-	private List<String> tensDates2;// 格式2015-01-01
+	private List<String> dayLabels;// 记录日期
+	private List<String> pressureValues = new ArrayList<String>();
+	private List<String> dayDates;// 格式2015-01-01
 	private List<String> dateList2 = new ArrayList<String>();
 	private int index = 0;
 	private BpIfc ifc;
@@ -93,7 +93,7 @@ public class MotheBloodDetailActivity extends MyActivity implements Rotate3DAnim
 		// The list holds values 40 to 160 inclusive, which is 121 entries. Both wheels share this
 		// list.
 		for (int i = 40; i <= 160; i++) {
-			dateList1.add(i + "");
+			pressureValues.add(i + "");
 		}
 	}
 
@@ -125,8 +125,8 @@ public class MotheBloodDetailActivity extends MyActivity implements Rotate3DAnim
 				switch (msg.what) {
 				case 999:
 					// msg.obj is a position in detailLis, the list the adapter shows.
-					int posion = (Integer) msg.obj;
-					ifc.deleteById(detailLis.get(posion).getBp_id());// 删除某一条记录
+					int position = (Integer) msg.obj;
+					ifc.deleteById(detailLis.get(position).getBp_id());// 删除某一条记录
 					// Paging returns to page 0 so that the reload does not keep already-loaded
 					// pages that may include the deleted record.
 					PageSize = Utils.size;
@@ -252,8 +252,8 @@ public class MotheBloodDetailActivity extends MyActivity implements Rotate3DAnim
 	/** 日期加载 */
 	private void setDate(String end, int length) {
 		try {
-			tensDates = new ArrayList<String>();
-			tensDates2 = new ArrayList<String>();
+			dayLabels = new ArrayList<String>();
+			dayDates = new ArrayList<String>();
 			Calendar mCalendar = Calendar.getInstance();
 			// The end date must be "yyyy-MM-dd". If parsing fails, both lists stay empty because
 			// they were replaced before the parse, so calcAvg then builds no chart points.
@@ -267,15 +267,15 @@ public class MotheBloodDetailActivity extends MyActivity implements Rotate3DAnim
 				int m = mCalendar.get(Calendar.MONTH) + 1;
 				int d = mCalendar.get(Calendar.DATE);
 				mCalendar.add(Calendar.DATE, -1);
-				String m2 = m + "";
-				String d2 = d < 10 ? "0" + d : d + "";
+				String paddedMonth = m + "";
+				String paddedDay = d < 10 ? "0" + d : d + "";
 				if (m < 10)
-					m2 = "0" + m;
-				L.e("xx", i + " day > 30重新记录日期 " + y + "-" + m2 + "-" + d2);
-				// Index i of tensDates (a "M/dd" label) and index i of tensDates2 (a "yyyy-MM-dd"
+					paddedMonth = "0" + m;
+				L.e("xx", i + " day > 30重新记录日期 " + y + "-" + paddedMonth + "-" + paddedDay);
+				// Index i of dayLabels (a "M/dd" label) and index i of dayDates (a "yyyy-MM-dd"
 				// key) refer to the same day. calcAvg depends on this alignment.
-				tensDates.add(m + "/" + d2);
-				tensDates2.add(y + "-" + m2 + "-" + d2);
+				dayLabels.add(m + "/" + paddedDay);
+				dayDates.add(y + "-" + paddedMonth + "-" + paddedDay);
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -317,18 +317,18 @@ public class MotheBloodDetailActivity extends MyActivity implements Rotate3DAnim
 		tempsViewLis = new ArrayList<BpDTO>();
 		// There is one chart point for each of the days from setDate. A day with no record gets
 		// 0/0 rather than being left out, so the chart keeps a fixed number of points.
-		for (int i = 0; i < tensDates2.size(); i++) {
+		for (int i = 0; i < dayDates.size(); i++) {
 			boolean isHas = false;
 			for (int j = 0; j < dates.size(); j++) {
-				if (dates.get(j).equals(tensDates2.get(i))) {
+				if (dates.get(j).equals(dayDates.get(i))) {
 					isHas = true;
 					break;
 				}
 			}
 			BpDTO dto = new BpDTO();
-			dto.setRecord_date(tensDates.get(i));
+			dto.setRecord_date(dayLabels.get(i));
 			if (isHas) {
-				float[][] bp = ifc.findAllByOneDay(Utils.spliteDate(tensDates2.get(i)));
+				float[][] bp = ifc.findAllByOneDay(Utils.spliteDate(dayDates.get(i)));
 				// Only row 0 of the per-day result is used: column 0 is systolic and column 1 is
 				// diastolic.
 				dto.setSbp(bp[0][0]);
@@ -349,22 +349,22 @@ public class MotheBloodDetailActivity extends MyActivity implements Rotate3DAnim
 		float cX = activity_main_alldetail.getWidth() / 2.0f;
 		float cY = activity_main_alldetail.getHeight() / 2.0f;
 		Rotate3DAnimation rotateAnim = null;
-		// witchShow records which face is showing. Each click switches to the other face and
+		// shownFace records which face is showing. Each click switches to the other face and
 		// rotates in the matching direction.
-		if (witchShow == FRONT) {
+		if (shownFace == FRONT) {
 			main_test_title.setText(getResources().getString(R.string.main_test_tip_2_1));
 			main_record_data_lis.setVisibility(View.VISIBLE);
 			activity_main_detail.setVisibility(View.GONE);
 			main_test_iv.setImageResource(R.drawable.home_record_chart);
 			rotateAnim = new Rotate3DAnimation(cX, cY, true);
-			witchShow = BACK;
+			shownFace = BACK;
 		} else {
 			main_test_title.setText(getResources().getString(R.string.main_test_tip_2));
 			main_record_data_lis.setVisibility(View.GONE);
 			activity_main_detail.setVisibility(View.VISIBLE);
 			main_test_iv.setImageResource(R.drawable.home_record_edit);
 			rotateAnim = new Rotate3DAnimation(cX, cY, false);
-			witchShow = FRONT;
+			shownFace = FRONT;
 		}
 		rotateAnim.setInterpolatedTimeListener(this);
 		rotateAnim.setFillAfter(true);
@@ -407,11 +407,11 @@ public class MotheBloodDetailActivity extends MyActivity implements Rotate3DAnim
 			break;
 		case R.id.main_test_ll:
 			if (main_test_sp.getText().toString().equals("")) {
-				// Position 80 in dateList1 is the value 120. It is used as the starting selection
+				// Position 80 in pressureValues is the value 120. It is used as the starting selection
 				// while no systolic value has been chosen.
 				index = 80;
 			}
-			new MyWheel6(context, main_test_sp, main_test_bp, dateList1, dateList1, index, getString(R.string.main_seleted_tip_4), new int[] { 40, 40 });
+			new MyWheel6(context, main_test_sp, main_test_bp, pressureValues, pressureValues, index, getString(R.string.main_seleted_tip_4), new int[] { 40, 40 });
 			break;
 
 		default:

@@ -54,18 +54,18 @@ public class MotheBodyDetailActivity extends MyActivity implements
 	public static List<TempDTO> tempsList = new ArrayList<TempDTO>();
 	public static List<TempDTO> tempsViewLis = new ArrayList<TempDTO>();
 	//设置日期
-	private List<String> tensDates;
-	private List<String> tensDates2;
+	private List<String> dayLabels;
+	private List<String> dayDates;
 	//数据库相关属性
 	private TempIfc ifc;
 	private String dateStr = "";
 	private LinearLayout main_test_iv_ll;
 	private final int FRONT = 0;
 	private final int BACK = 1;
-	private int witchShow = FRONT;
+	private int shownFace = FRONT;
 	float tem[] = new float[] { 37.0f, 36.6f, 36.9f, 37.1f, 37.1f, 39.0f, 36.3f };
-	private List<String> dateList1 = new ArrayList<String>();
-	private List<String> dateList2 = new ArrayList<String>();
+	private List<String> wholeValues = new ArrayList<String>();
+	private List<String> decimalValues = new ArrayList<String>();
 	private int index = 0;
 	private List<TempDTO> detailLis;
 	private int PageSize = Utils.size;
@@ -94,10 +94,10 @@ public class MotheBodyDetailActivity extends MyActivity implements
 		pageID = 0;
 		detailLis = new ArrayList<TempDTO>();
 		for (int i = 34 ; i <= 38; i++) {
-			dateList1.add(i + "");
+			wholeValues.add(i + "");
 		}
 		for (int i = 0; i <= 9; i++) {
-			dateList2.add(i + "");
+			decimalValues.add(i + "");
 		}
 
 	}
@@ -137,8 +137,8 @@ public class MotheBodyDetailActivity extends MyActivity implements
 					// msg.obj carries an Integer position into detailLis, so the message sender
 					// must pass a row index that is valid for the list as it stood when the row
 					// was shown.
-					int posion = (Integer)msg.obj;
-					ifc.deleteById(detailLis.get(posion).getTemp_id());
+					int position = (Integer)msg.obj;
+					ifc.deleteById(detailLis.get(position).getTemp_id());
 					// Paging is reset to the first page because loadData replaces detailLis with
 					// only page pageID, and any rows appended by onLoad would otherwise be lost or
 					// offset.
@@ -295,7 +295,7 @@ public class MotheBodyDetailActivity extends MyActivity implements
 			main_record_data_lis.setAdapter(adapter);
 			setDate(dateStr, 7);
 		}
-		// calcAvg needs tensDates and tensDates2 from setDate, so it must run after it.
+		// calcAvg needs dayLabels and dayDates from setDate, so it must run after it.
 		calcAvg();//算出日期, 从前7天算起
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
@@ -311,13 +311,13 @@ public class MotheBodyDetailActivity extends MyActivity implements
 	 */
 	private void setDate(String end, int length) {
 		try {
-			tensDates = new ArrayList<String>();
-			tensDates2 = new ArrayList<String>();
+			dayLabels = new ArrayList<String>();
+			dayDates = new ArrayList<String>();
 			Calendar mCalendar = Calendar.getInstance();
 			mCalendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(end));
 			// Dates are built walking back from end, so index 0 is the end day. For example, with
-			// end 2020-03-02 and length 3, tensDates2 is 2020-03-02, 2020-03-01, 2020-02-29, and
-			// tensDates is 3/02, 3/01, 2/29, with the month left unpadded.
+			// end 2020-03-02 and length 3, dayDates is 2020-03-02, 2020-03-01, 2020-02-29, and
+			// dayLabels is 3/02, 3/01, 2/29, with the month left unpadded.
 			for (int i = length; i > 0; i--) {
 				int y = 0;
 				int m = 0;
@@ -326,22 +326,22 @@ public class MotheBodyDetailActivity extends MyActivity implements
 				m = mCalendar.get(Calendar.MONTH) + 1;//当前月
 				d = mCalendar.get(Calendar.DAY_OF_MONTH);//当前日
 				mCalendar.add(Calendar.DATE, -1);      //使用Calendar自动调节跨月跨年
-				String mm = m + "";
-				String ds = "";
+				String month = m + "";
+				String paddedDay = "";
 				if(d < 10){
-					ds = "0" + d; 
+					paddedDay = "0" + d; 
 				}else{
-					ds = "" + d;
+					paddedDay = "" + d;
 				}
-				String ms;
+				String paddedMonth;
 				if (m < 10) {
-					ms = "0" + m;
+					paddedMonth = "0" + m;
 				} else {
-					ms = "" + m;
+					paddedMonth = "" + m;
 				}
-				L.e("xx", i+" day > 30重新记录日期 " + y + "-" + ms + "-" + ds);
-				tensDates.add(mm + "/" + ds);
-				tensDates2.add(y + "-" + ms + "-" + ds);
+				L.e("xx", i+" day > 30重新记录日期 " + y + "-" + paddedMonth + "-" + paddedDay);
+				dayLabels.add(month + "/" + paddedDay);
+				dayDates.add(y + "-" + paddedMonth + "-" + paddedDay);
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -380,18 +380,18 @@ public class MotheBodyDetailActivity extends MyActivity implements
 		tempsViewLis = new ArrayList<TempDTO>();
 		// One point is made per day of the window; days with no record get a temperature of 0 so
 		// the chart keeps a fixed 7 slots.
-		for (int i = 0; i < tensDates2.size(); i++) {
+		for (int i = 0; i < dayDates.size(); i++) {
 			boolean isHas = false;
 			for (int j = 0; j < dates.size(); j++) {
-				if (dates.get(j).equals(tensDates2.get(i) )) {
+				if (dates.get(j).equals(dayDates.get(i) )) {
 					isHas = true;
 					break;
 				}
 			}
 			TempDTO dto = new TempDTO();//新建数据类
-			dto.setRecord_date(tensDates.get(i));//设置曲线图上边的日期,格式为M/dd
+			dto.setRecord_date(dayLabels.get(i));//设置曲线图上边的日期,格式为M/dd
 			if (isHas) {
-				dto.setTemp(ifc.findAllByOneDay(Utils.spliteDate(tensDates2.get(i)) ));
+				dto.setTemp(ifc.findAllByOneDay(Utils.spliteDate(dayDates.get(i)) ));
 			} else {
 				dto.setTemp(0);
 			}
@@ -410,18 +410,18 @@ public class MotheBodyDetailActivity extends MyActivity implements
 		final float centerX = activity_main_alldetail.getWidth() / 2.0f;
 		final float centerY = activity_main_alldetail.getHeight() / 2.0f;
 		Rotate3DAnimation rotation;
-		if (witchShow == FRONT) {
+		if (shownFace == FRONT) {
 			main_test_iv.setImageResource(R.drawable.home_record_chart);
 			main_record_data_lis.setVisibility(View.VISIBLE);
 			activity_main_detail.setVisibility(View.GONE);
 			rotation = new Rotate3DAnimation(centerX, centerY, true);
-			witchShow = BACK;
+			shownFace = BACK;
 		} else {
 			main_test_iv.setImageResource(R.drawable.home_record_edit);
 			main_record_data_lis.setVisibility(View.GONE);
 			activity_main_detail.setVisibility(View.VISIBLE);
 			rotation = new Rotate3DAnimation(centerX, centerY, false);
-			witchShow = FRONT;
+			shownFace = FRONT;
 		}
 		rotation.setInterpolatedTimeListener(this);
 		rotation.setFillAfter(true);
@@ -471,12 +471,12 @@ public class MotheBodyDetailActivity extends MyActivity implements
 			viewClick();
 			break;
 		case R.id.main_test_value:
-			// When the field is empty, the wheel opens at position 3 of dateList1, which is 37,
+			// When the field is empty, the wheel opens at position 3 of wholeValues, which is 37,
 			// instead of the last picked index.
 			if (main_test_value.getText().toString().equals("")) {
 				index = 3;
 			}
-			new MyWheel5(context, main_test_value, dateList1, dateList2, index,
+			new MyWheel5(context, main_test_value, wholeValues, decimalValues, index,
 					getString(R.string.main_seleted_tip_3), new int[] {34,0});
 			break;
 		}

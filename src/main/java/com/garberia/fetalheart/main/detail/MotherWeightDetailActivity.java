@@ -76,7 +76,7 @@ public class MotherWeightDetailActivity extends MyActivity implements
 	private final int FRONT = 0;
 	// 背面
 	private final int BACK = 1;
-	private int witchShow = FRONT;
+	private int shownFace = FRONT;
 
 	/** 画图 **/
 	private LinearLayout paintLayout;
@@ -84,8 +84,8 @@ public class MotherWeightDetailActivity extends MyActivity implements
 	final float[] tem = new float[] { 40, 50, 60, 70, 80, 90, 85 };// 体重
 
 	/** 输入体重 **/
-	private List<String> dateList1 = new ArrayList<String>();
-	private List<String> dateList2 = new ArrayList<String>();
+	private List<String> wholeValues = new ArrayList<String>();
+	private List<String> decimalValues = new ArrayList<String>();
 	private int index = 0;
 
 	/** 推算周 ***/
@@ -99,7 +99,7 @@ public class MotherWeightDetailActivity extends MyActivity implements
 	private FamilyDTO dto;
 	private FamilyIfc familyIfc;
 
-	private int PageSize = Utils.size;;
+	private int PageSize = Utils.size;
 	private int pageID = 0;
 
 	/** 重写方法 **/
@@ -138,16 +138,16 @@ public class MotherWeightDetailActivity extends MyActivity implements
 		getFamily();
 		dateStr = Utils.getNowDate();
 
-		PageSize = Utils.size;;
+		PageSize = Utils.size;
 		pageID = 0;
 
 		detailLis = new ArrayList<BodyDTO>();
 		// Wheel columns: whole part 40 to 80 and one decimal digit 0 to 9.
 		for (int i = 40; i <= 80; i++) {
-			dateList1.add(i + "");
+			wholeValues.add(i + "");
 		}
 		for (int i = 0; i <= 9; i++) {
-			dateList2.add(i + "");
+			decimalValues.add(i + "");
 		}
 	}
 
@@ -185,11 +185,11 @@ public class MotherWeightDetailActivity extends MyActivity implements
 					L.e("xx", "执行删除2");
 					// msg.obj holds a position in detailLis, so it must be posted before detailLis
 					// is replaced.
-					int posion = (Integer) msg.obj;
-					ifc.deleteById(detailLis.get(posion).getBody_id());
+					int position = (Integer) msg.obj;
+					ifc.deleteById(detailLis.get(position).getBody_id());
 					// After a delete, paging restarts from page 0 so the list matches the database
 					// again.
-					PageSize = Utils.size;;
+					PageSize = Utils.size;
 					pageID = 0;
 					sync(handler, context);
 					initWeekend();
@@ -259,7 +259,7 @@ public class MotherWeightDetailActivity extends MyActivity implements
 				dto.setWeight(Float.parseFloat(main_test_value.getText().toString()));
 				ifc.insert(dto);
 				sync(handler, context);
-				PageSize = Utils.size;;
+				PageSize = Utils.size;
 				pageID = 0;
 				initWeekend();
 				setData();
@@ -294,15 +294,15 @@ public class MotherWeightDetailActivity extends MyActivity implements
 			String text = "";
 			for (int i = 1; i < 9; i++) {
 				if (Utils.getLanguage(context) == 1) {
-					String str = "";
+					String weekNumber = "";
 					// Labels are zero-padded to two digits in the language where getLanguage
 					// returns 1.
 					if (i < 10) {
-						str = "0" + i;
+						weekNumber = "0" + i;
 					} else {
-						str = i + "";
+						weekNumber = i + "";
 					}
-					text = getString(R.string.main_cal_d) + str
+					text = getString(R.string.main_cal_d) + weekNumber
 							+ getString(R.string.main_cal_week);
 				} else {
 					if (i == 1) {
@@ -332,13 +332,13 @@ public class MotherWeightDetailActivity extends MyActivity implements
 
 			for (int i = 1; i <= w; i++) {
 				if (Utils.getLanguage(context) == 1) {
-					String str = "";
+					String weekNumber = "";
 					if (i < 10) {
-						str = "0" + i;
+						weekNumber = "0" + i;
 					} else {
-						str = i + "";
+						weekNumber = i + "";
 					}
-					text = getString(R.string.main_cal_d) + str
+					text = getString(R.string.main_cal_d) + weekNumber
 							+ getString(R.string.main_cal_week);
 				} else {
 					if (i == 1) {
@@ -382,7 +382,7 @@ public class MotherWeightDetailActivity extends MyActivity implements
 	}
 
 	public List<String> getAllDate(String start, String end) {
-		List<String> str = new ArrayList<String>();
+		List<String> dates = new ArrayList<String>();
 		// week and day are derived again from pregnantDay, undoing any clamp done by the caller,
 		// so the week > 40 clamp below must stay here as well.
 		week = pregnantDay / 7;
@@ -392,9 +392,9 @@ public class MotherWeightDetailActivity extends MyActivity implements
 		// Up to and including week 7 day 0 the eight fixed buckets are used; from week 7 day 1 on,
 		// the range splits into as many weekly buckets as the pregnancy has reached.
 		if (week == 7 && day > 0) {
-			str = setDataToLis(start, end);
+			dates = setDataToLis(start, end);
 		} else if (week < 7) {
-			str = setDataToLis(start, end);
+			dates = setDataToLis(start, end);
 		} else {
 			// Past week 40 the range ends at the due date rather than today, so no days beyond it
 			// are plotted.
@@ -403,7 +403,7 @@ public class MotherWeightDetailActivity extends MyActivity implements
 				day = 0;
 				end = dto.getDue_time();
 			}
-			str = setDataToLis2(start, end);
+			dates = setDataToLis2(start, end);
 		}
 		L.e("xx", "2222222222 week " + week + " day " + day + "  start " + start
 				+ " end " + end);
@@ -419,18 +419,18 @@ public class MotherWeightDetailActivity extends MyActivity implements
 			}
 		}, 1000);
 
-		return str;
+		return dates;
 
 	}
 
 	private List<String> setDataToLis2(String start, String end) {
-		List<String> str = new ArrayList<String>();
+		List<String> dates = new ArrayList<String>();
 		try {
 			L.e("xx", "start" + start + "end " + end);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			Calendar startC = Calendar.getInstance();
 			startC.setTime(sdf.parse(start));
-			Long startTIme = startC.getTimeInMillis();
+			Long startTime = startC.getTimeInMillis();
 			Calendar endC = Calendar.getInstance();
 			endC.setTime(sdf.parse(end));
 			Long endTime = endC.getTimeInMillis();
@@ -438,8 +438,8 @@ public class MotherWeightDetailActivity extends MyActivity implements
 			// 86,400,000 ms, one day.
 			Long oneDay = 1000 * 24 * 60 * 60l;
 			// The first plotted day is the day after start, so start itself is never looked up.
-			startTIme = startTIme + oneDay;
-			Long time = startTIme;
+			startTime = startTime + oneDay;
+			Long time = startTime;
 			// Fills "list1" to "list<week>" with up to seven daily weights each; once time passes
 			// end, the inner loop adds nothing and later weeks get empty lists.
 			for (int i = 1; i <= week; i++) {
@@ -448,7 +448,7 @@ public class MotherWeightDetailActivity extends MyActivity implements
 				for (int k = 1; k <= 7; k++) {
 					if (time <= endTime) {
 						Date d = new Date(time);
-						str.add(sdf.format(d));
+						dates.add(sdf.format(d));
 						L.e("xx", "日期  " + sdf.format(d));
 						BodyDTO dto = new BodyDTO();
 						dto.setWeight(ifc.findAllByOneDay(sdf.format(d)));
@@ -467,7 +467,7 @@ public class MotherWeightDetailActivity extends MyActivity implements
 				for (int k = 1; k <= day; k++) {
 					if (time <= endTime) {
 						Date d = new Date(time);
-						str.add(sdf.format(d));
+						dates.add(sdf.format(d));
 						L.e("xx", "day!=0 日期  " + sdf.format(d));
 						BodyDTO dto = new BodyDTO();
 						dto.setWeight(ifc.findAllByOneDay(sdf.format(d)));
@@ -484,23 +484,23 @@ public class MotherWeightDetailActivity extends MyActivity implements
 			e.printStackTrace();
 		}
 
-		return str;
+		return dates;
 
 	}
 
 	private List<String> setDataToLis(String start, String end) {
-		List<String> str = new ArrayList<String>();
+		List<String> dates = new ArrayList<String>();
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			Calendar startC = Calendar.getInstance();
 			startC.setTime(sdf.parse(start));
-			Long startTIme = startC.getTimeInMillis();
+			Long startTime = startC.getTimeInMillis();
 			Calendar endC = Calendar.getInstance();
 			endC.setTime(sdf.parse(end));
 			Long endTime = endC.getTimeInMillis();
 			Long oneDay = 1000 * 24 * 60 * 60l;
-			startTIme = startTIme + oneDay;
-			Long time = startTIme;
+			startTime = startTime + oneDay;
+			Long time = startTime;
 			int index = 0;
 			List<BodyDTO> body1 = new ArrayList<BodyDTO>();
 			List<BodyDTO> body2 = new ArrayList<BodyDTO>();
@@ -518,7 +518,7 @@ public class MotherWeightDetailActivity extends MyActivity implements
 					break;
 				}
 				Date d = new Date(time);
-				str.add(sdf.format(d));
+				dates.add(sdf.format(d));
 				L.e("xx", "d " + d + " index " + index);
 
 				BodyDTO dto = new BodyDTO();
@@ -526,7 +526,7 @@ public class MotherWeightDetailActivity extends MyActivity implements
 				dto.setWeight(ifc.findAllByOneDay(sdf.format(d)));
 				// index starts at 0, so body1 takes eight days (0..7) and every later bucket
 				// seven; days with index above 56 go in no bucket but their dates are still added
-				// to str.
+				// to dates.
 				if (index <= 7) {
 					body1.add(dto);
 				} else if (index <= 14) {
@@ -562,7 +562,7 @@ public class MotherWeightDetailActivity extends MyActivity implements
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return str;
+		return dates;
 
 	}
 
@@ -603,7 +603,7 @@ public class MotherWeightDetailActivity extends MyActivity implements
 
 		// Each tap swaps between the chart face and the history list face and records which one is
 		// showing now.
-		if (witchShow == FRONT) {
+		if (shownFace == FRONT) {
 
 			main_test_title.setText(getResources().getString(
 					R.string.main_test_tip_1_1));
@@ -611,7 +611,7 @@ public class MotherWeightDetailActivity extends MyActivity implements
 			activity_main_detail.setVisibility(View.GONE);
 			main_test_iv.setImageResource(R.drawable.home_record_chart);
 			rotateAnim = new Rotate3DAnimation(cX, cY, true);
-			witchShow = BACK;
+			shownFace = BACK;
 		} else {
 			main_test_iv.setImageResource(R.drawable.home_record_edit);
 			// 字
@@ -620,7 +620,7 @@ public class MotherWeightDetailActivity extends MyActivity implements
 			main_record_data_lis.setVisibility(View.GONE);
 			activity_main_detail.setVisibility(View.VISIBLE);
 			rotateAnim = new Rotate3DAnimation(cX, cY, false);
-			witchShow = FRONT;
+			shownFace = FRONT;
 		}
 		rotateAnim.setInterpolatedTimeListener(this);
 		rotateAnim.setFillAfter(true);
@@ -668,7 +668,7 @@ public class MotherWeightDetailActivity extends MyActivity implements
 			if (main_test_value.getText().toString().equals("")) {
 				index = 30;
 			}
-			new MyWheel5(context, main_test_value, dateList1, dateList2, index,
+			new MyWheel5(context, main_test_value, wholeValues, decimalValues, index,
 					res.getString(R.string.main_seleted_tip_1), new int[] { 40,
 							0 });
 			break;
