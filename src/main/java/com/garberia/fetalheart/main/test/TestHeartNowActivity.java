@@ -60,8 +60,8 @@ public class TestHeartNowActivity extends MyActivity implements
 	private Timer timer = new Timer();
 
 	private LinearLayout test_data_remark;
-	private TimerTask task2 = null;
-	private Timer timer2 = null;
+	private TimerTask clockTask = null;
+	private Timer clockTimer = null;
 	public BluetoothAdapter mBTAdapter = null;
 	private Button test_heart_btn;
 	private Button test_heart_test;
@@ -70,12 +70,12 @@ public class TestHeartNowActivity extends MyActivity implements
 	private TextView test_data_value;
 	private TextView test_data_time;
 	private ShowDataView3 dataView;
-	boolean isHasReamrk = false;
+	boolean isHasRemark = false;
 	private MaterialDialog mMaterialDialog;
 	boolean isConnect = false;
 	private int timeCount = 0;
-	private int test_S = 0;
-	private int test_M = 0;
+	private int clockSeconds = 0;
+	private int clockMinutes = 0;
 
 	private HeartIfc heartIfc;
 	private HeartDetailIfc detailIfc;
@@ -84,11 +84,11 @@ public class TestHeartNowActivity extends MyActivity implements
 	
 	private boolean isFirstLoadTestData = true;
 	private String heartId = "";
-	private String staerDate = "";
+	private String startDate = "";
 	private String endDate = "";
 	private int lastValue = 0;
 	private BluetoothLeService mBluetoothLeService;
-	private MaterialDialogLis searhDialog;
+	private MaterialDialogLis searchDialog;
 	private boolean isError = false;
 	private boolean blecountState[];//动态数组用来存放Cb选择状态
 	private boolean tempblecountState[];//缓存		
@@ -117,8 +117,8 @@ public class TestHeartNowActivity extends MyActivity implements
 	public void finish() {
 		super.finish();
 		stopBleTest();
-		stopTime();
-		stopTime2();
+		stopPolling();
+		stopClock();
 		MyHandler.newInstance(context).setTestHeartNowHandler(null);
 	}
 	/**
@@ -144,7 +144,7 @@ public class TestHeartNowActivity extends MyActivity implements
 		heartIfc = new HeartIfcImpl(context);
 		detailIfc = new HeartDetailIfcImpl(context);
 		mMaterialDialog = new MaterialDialog(this);
-		searhDialog = new MaterialDialogLis(this);
+		searchDialog = new MaterialDialogLis(this);
 	}
 	  
 	
@@ -171,7 +171,7 @@ public class TestHeartNowActivity extends MyActivity implements
 					// user picks from the list; with none the dialog switches to its retry view
 					// and isError makes the dialog button rescan.
 					if (Utils.lisBles.size()==1) {
-						searhDialog.dismiss();
+						searchDialog.dismiss();
 						Utils.bra_connectAddress = Utils.lisBles.get(0).get_device().getAddress();
 						if (mBluetoothLeService!=null) {
 							mBluetoothLeService.setBLEService(Utils.bra_connectAddress);
@@ -185,10 +185,10 @@ public class TestHeartNowActivity extends MyActivity implements
 						// through the other.
 						tempblecountState = blecountState;
 						Utils.getBleList();
-						searhDialog.setTitle(2,getResources().getString(R.string.tip_main_ble_2)).setAdapter(Utils.lisBles, blecountState);
+						searchDialog.setTitle(2,getResources().getString(R.string.tip_main_ble_2)).setAdapter(Utils.lisBles, blecountState);
 					}else{
 						isError = true;
-						searhDialog.setErrorView(getResources().getString(R.string.btn_search), getResources().getString(R.string.tip_main_ble_2));
+						searchDialog.setErrorView(getResources().getString(R.string.btn_search), getResources().getString(R.string.tip_main_ble_2));
 					}
 					break;
 				case 8889: 
@@ -197,56 +197,57 @@ public class TestHeartNowActivity extends MyActivity implements
 					// and shows 01:00.
 					if(timeCount == 60){
 						timeCount = 0;
-						test_S = timeCount;
-						test_M = test_M + 1;
+						clockSeconds = timeCount;
+						clockMinutes = clockMinutes + 1;
 					}else{
-						test_S = timeCount;
+						clockSeconds = timeCount;
 					}
 					String m = "";
 					String s = "";
-					if (test_M < 10) {
-						m = "0"+test_M;
+					if (clockMinutes < 10) {
+						m = "0"+clockMinutes;
 					}else{
-						m = ""+test_M;
+						m = ""+clockMinutes;
 					}
-					if (test_S < 10) {
-						s = "0"+test_S;
+					if (clockSeconds < 10) {
+						s = "0"+clockSeconds;
 					}else{
-						s = ""+test_S;
+						s = ""+clockSeconds;
 					}
 					test_data_time.setText(m + ":"+s);
 					timeCount ++;
 					break;
 				case 888:
-					String temp = msg.obj.toString();
+					String value = msg.obj.toString();
 					// msg.obj must hold a decimal integer string; any other text makes parseInt
 					// throw on the UI thread.
-					int t = Integer.parseInt(temp);
+					int hr = Integer.parseInt(value);
 					// Readings at or below 50 and at or above 210 are shown as "---" and stored
 					// and plotted as 0, so the chart keeps one point per reading even when the
 					// value is rejected.
-					if (t<=50||t>=210) {
-						temp ="---";
+					if (hr<=50||hr>=210) {
+						value ="---";
 					}
-					test_data_value.setText(temp);
+					test_data_value.setText(value);
 					// The first accepted reading starts the elapsed-time clock; later calls do
-					// nothing while timer2 exists, so the clock is started only once per session.
+					// nothing while clockTimer exists, so the clock is started only once per
+					// session.
 					loadTimer();
-					if (temp.equals("---")) {
+					if (value.equals("---")) {
 						insertHeartDetail(0);
 						speedList.add(0.0f);
 					}else{
-						insertHeartDetail(Integer.parseInt(temp));
-						speedList.add(Float.parseFloat(temp));
+						insertHeartDetail(Integer.parseInt(value));
+						speedList.add(Float.parseFloat(value));
 					}
 					dataView.setDataLists(speedList);
 					break;
 				case 889: 
-					// The device's own volume level is copied into type, so later key presses step
+					// The device's own volume level is copied into volumeLevel, so later key presses step
 					// from the device's value.
-					type = (Integer) msg.obj;
-					L.e("xx", "声音等级  "+type);  
-					bar.setProgress(type);
+					volumeLevel = (Integer) msg.obj;
+					L.e("xx", "声音等级  "+volumeLevel);  
+					bar.setProgress(volumeLevel);
 					break;
 				// periodic connection state poll
 				case 1000001:
@@ -259,7 +260,7 @@ public class TestHeartNowActivity extends MyActivity implements
 							test_heart_btn.setEnabled(true);
 							bar.setmIsTouch(false);
 							bar.setProgress(0);
-							stopTime2();
+							stopClock();
 							isConnect = false;
 							showSaveDialog();
 							dataView.setDataLists(new ArrayList<Float>());
@@ -313,8 +314,8 @@ public class TestHeartNowActivity extends MyActivity implements
 	private void reStoreValue(){
 		isLongOn = false;
 		timeCount = 0;
-		test_S = 0;
-		test_M = 0;
+		clockSeconds = 0;
+		clockMinutes = 0;
 		isConnect = false;
 		isOver = true;
 		isFirstLoadTestData = true;
@@ -323,16 +324,16 @@ public class TestHeartNowActivity extends MyActivity implements
 		lastValue = 0;
 	}
 	
-	private void insertHeartDetail(int temp ){
+	private void insertHeartDetail(int hr ){
 		String recordDate = MyDateUtil.getDateFormatToString(null);
 		// The first reading of a session creates the header record with this reading's time as the
 		// start date; every reading, including the first, also adds a detail row under the same
 		// heartId.
 		if(isFirstLoadTestData){
-			staerDate = recordDate;
+			startDate = recordDate;
 			isFirstLoadTestData = false;
 			FetalHeartDTO heart = new FetalHeartDTO();
-			heart.setHr(temp); 
+			heart.setHr(hr); 
 			heart.setAudio_url("");
 			heart.setFetal_heart_id(heartId);
 			heart.setEnd_date("");
@@ -342,7 +343,7 @@ public class TestHeartNowActivity extends MyActivity implements
 		}
 		
 		endDate = recordDate;
-		lastValue = temp;
+		lastValue = hr;
 		FetalHeartDetailDTO detail = new FetalHeartDetailDTO();
 		detail.setFetal_heart_id(heartId);
 		detail.setDetail_id(StringUtill.getTimeNameSql());
@@ -353,12 +354,12 @@ public class TestHeartNowActivity extends MyActivity implements
 	}
 	
 	private void loadTimer(){
-		if(timer2== null ){
-			if (timer2==null) {
-				timer2 = new Timer();
+		if(clockTimer== null ){
+			if (clockTimer==null) {
+				clockTimer = new Timer();
 			}
-			if (task2 == null) {
-				task2 = new TimerTask() {
+			if (clockTask == null) {
+				clockTask = new TimerTask() {
 					@Override
 					public void run() {
 						Message message = new Message();
@@ -367,9 +368,9 @@ public class TestHeartNowActivity extends MyActivity implements
 					}
 				};
 			}
-			// A cancelled TimerTask cannot be scheduled again, which is why stopTime2 nulls both
-			// task2 and timer2 and this method builds new ones.
-			timer2.schedule(task2, 1000, 1000); 
+			// A cancelled TimerTask cannot be scheduled again, which is why stopClock nulls both
+			// clockTask and clockTimer and this method builds new ones.
+			clockTimer.schedule(clockTask, 1000, 1000); 
 		}
 	}
 	
@@ -387,7 +388,7 @@ public class TestHeartNowActivity extends MyActivity implements
 		timer.schedule(task, 500, 100); 
 	}
 	
-	private void stopTime(){
+	private void stopPolling(){
 		if (timer != null) { 
 			timer.cancel();
 			timer = null;
@@ -398,14 +399,14 @@ public class TestHeartNowActivity extends MyActivity implements
 		}
 	}
 	
-	private void stopTime2(){
-		if (timer2 != null) {
-			timer2.cancel();
-			timer2 = null;
+	private void stopClock(){
+		if (clockTimer != null) {
+			clockTimer.cancel();
+			clockTimer = null;
 		}
-		if (task2 != null) { 
-			task2.cancel();
-			task2 = null;
+		if (clockTask != null) { 
+			clockTask.cancel();
+			clockTask = null;
 		} 
 	}
 	
@@ -437,8 +438,8 @@ public class TestHeartNowActivity extends MyActivity implements
 					// A long press while connected ends the session: a session passing
 					// Utils.getIsMaxOne goes to saving (with a remark prompt if selected),
 					// otherwise the user is asked whether to discard it.
-					if (Utils.getIsMaxOne(context, staerDate, endDate)) {
-						if (isHasReamrk) {
+					if (Utils.getIsMaxOne(context, startDate, endDate)) {
+						if (isHasRemark) {
 							show(v);
 						}else{
 							jumpHis();
@@ -501,8 +502,8 @@ public class TestHeartNowActivity extends MyActivity implements
 			break;  
 		case R.id.test_data_remark:
 			// No break follows, so control falls into default, which only breaks.
-			isHasReamrk = !isHasReamrk;
-			test_data_remark.setSelected(isHasReamrk);
+			isHasRemark = !isHasRemark;
+			test_data_remark.setSelected(isHasRemark);
 		default:
 			break;
 		}
@@ -537,7 +538,7 @@ public class TestHeartNowActivity extends MyActivity implements
 		}
 		return flag;
 	}
-	int type = 0;
+	int volumeLevel = 0;
 	/**
 	 * Volume levels 0 to 4 are sent as the binary value of these strings, e.g. level 2 is "0011",
 	 * which is 3.
@@ -545,28 +546,28 @@ public class TestHeartNowActivity extends MyActivity implements
 	String[] voiceLevels = {"0001","0010","0011","0100","0101"};  
 	private void VoiceUP(){
 		if(mBluetoothLeService != null && isConnect){
-			// type is clamped to 0..4 so voiceLevels is never indexed out of range.
-			type ++;
-			if(type >= 5){
-				type = 4;
+			// volumeLevel is clamped to 0..4 so voiceLevels is never indexed out of range.
+			volumeLevel ++;
+			if(volumeLevel >= 5){
+				volumeLevel = 4;
 			}
-			int c =  Integer.valueOf(voiceLevels[type],2);
-			byte[] data1 = new byte[] { (byte) 0xAA, 0x05, (byte) 0x50,(byte)c,(byte) 0x00,(byte) 0x00,(byte) 0x00};
-			mBluetoothLeService.writeCharacteristic(data1);
-			L.e("xx", "声音等级  "+type);
+			int levelCode =  Integer.valueOf(voiceLevels[volumeLevel],2);
+			byte[] command = new byte[] { (byte) 0xAA, 0x05, 0x50,(byte)levelCode,0x00,0x00,0x00};
+			mBluetoothLeService.writeCharacteristic(command);
+			L.e("xx", "声音等级  "+volumeLevel);
 		}
 	}
 	
 	private void VoiceDown(){
 		if(mBluetoothLeService != null && isConnect){
-			type --;
-			if(type <= 0){
-				type = 0;
+			volumeLevel --;
+			if(volumeLevel <= 0){
+				volumeLevel = 0;
 			}
-			int c =  Integer.valueOf(voiceLevels[type],2);
-			byte[] data1 = new byte[] { (byte) 0xAA, 0x05, (byte) 0x50,(byte)c,(byte) 0x00,(byte) 0x00,(byte) 0x00};
-			mBluetoothLeService.writeCharacteristic(data1);
-			L.e("xx", "声音等级  "+type);
+			int levelCode =  Integer.valueOf(voiceLevels[volumeLevel],2);
+			byte[] command = new byte[] { (byte) 0xAA, 0x05, 0x50,(byte)levelCode,0x00,0x00,0x00};
+			mBluetoothLeService.writeCharacteristic(command);
+			L.e("xx", "声音等级  "+volumeLevel);
 		}
 	}
 	
@@ -617,22 +618,22 @@ public class TestHeartNowActivity extends MyActivity implements
 	
 	private void showSearch(){
 		isKeyBack = false; 
-		searhDialog.setTitle(1,getResources().getString(R.string.tip_main_ble_1)).setBleButton(new View.OnClickListener() {
+		searchDialog.setTitle(1,getResources().getString(R.string.tip_main_ble_1)).setBleButton(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				if (isError) {
 					isKeyBack = false;
 					if ((mBluetoothLeService != null)) {
-						searhDialog.setTitle(1,getResources().getString(R.string.tip_main_ble_1));
+						searchDialog.setTitle(1,getResources().getString(R.string.tip_main_ble_1));
 						isError = false;
 						mBluetoothLeService.newToScan();
 					}
 				}else{  
-					if (searhDialog.getAdapter().getSelect()) {
+					if (searchDialog.getAdapter().getSelect()) {
 						if (mBluetoothLeService!=null) {
 							mBluetoothLeService.setBLEService(Utils.bra_connectAddress);
 						}
-						searhDialog.dismiss();
+						searchDialog.dismiss();
 					}else{
 						CustomToast.showToasts(context, getString(R.string.tip_main_ble_9));    
 					}
@@ -660,7 +661,7 @@ public class TestHeartNowActivity extends MyActivity implements
 								mBluetoothLeService.cancelToScan();
 							}
 							isKeyBack = true;
-							searhDialog.dismiss();
+							searchDialog.dismiss();
 							test_heart_btn.setEnabled(true);
 							L.e("xx", "onKeyDown ----------------------");
 							response = true;
@@ -705,13 +706,13 @@ public class TestHeartNowActivity extends MyActivity implements
 	private void showSaveDialog(){
 		stopBleTest();
 		if(isLongOn == false){
-			if (Utils.getIsMaxOne(context, staerDate, endDate)) {  
+			if (Utils.getIsMaxOne(context, startDate, endDate)) {  
 				MyDialog.Builder builder = new MyDialog.Builder(this);
 				builder.setTitle(getResources().getString(R.string.tip_main_ble_7));
 				builder.setPositiveButton(getString(R.string.btn_ok), new android.content.DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
-						if (isHasReamrk) {
+						if (isHasRemark) {
 							show(test_heart_btn);
 						}else{
 							jumpHis();
