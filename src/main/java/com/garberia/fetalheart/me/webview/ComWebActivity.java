@@ -29,7 +29,7 @@ public class ComWebActivity extends MyActivity {
 	
 	public ProgressWebView mWebView ;
 	private TextView error_page_text;
-	private String URL;//访问链接
+	private String pageUrl;//访问链接
 	private String title;
 	private TextView mTitleName;
 	@Override
@@ -59,15 +59,15 @@ public class ComWebActivity extends MyActivity {
 
 	@Override
 	protected void init() {
-		URL = getIntent().getStringExtra("pageurl") ;
+		pageUrl = getIntent().getStringExtra("pageurl") ;
 		title = getIntent().getStringExtra("title") ;
-		Log.d("test","URL::" + URL);
+		Log.d("test","URL::" + pageUrl);
 		 new Thread(new Runnable() {
 				public void run() {
 					Message msg = new Message();
 					// Any failure inside getRespStatus yields -1, so only a real 404 status sets
 					// what to 404; every other outcome sends a message with what 0.
-					if (getRespStatus(URL) == 404) {
+					if (getRespStatus(pageUrl) == 404) {
 						Log.v("test", "404错误：：");
 						msg.what = 404;
 					}
@@ -109,7 +109,7 @@ public class ComWebActivity extends MyActivity {
 	   // The cache is cleared before each load so the page comes from the network, not from a
 	   // stored copy.
 	   mWebView.clearCache(true);
-	   mWebView.loadUrl(URL);//加载URL地址
+	   mWebView.loadUrl(pageUrl);//加载URL地址
 	   // The handler goes to the web view so its title callback can post message 100 with the page
 	   // title.
 	   mWebView.setHandler(handler);
@@ -155,11 +155,11 @@ public class ComWebActivity extends MyActivity {
 			HttpClient client = new DefaultHttpClient();
 			HttpResponse resp = client.execute(head);
 			code = resp.getStatusLine().getStatusCode();
-		} catch (IOException e1) {
+		} catch (IOException e) {
 			return code;
-		} catch (IllegalArgumentException e2) {
+		} catch (IllegalArgumentException e) {
 			return code;
-		} catch (Exception e3) {
+		} catch (Exception e) {
 			return code;
 		}
 		return code;

@@ -78,26 +78,26 @@ public class ProgressWebView extends WebView {
 	
 	/**
 	 * Puts an error layout over the whole web view; tapping it clears form data and cache, reloads
-	 * URL and hides the layout.
+	 * url and hides the layout.
 	 */
-	public void setErrorPage(int errorCode , final WebView wview,final String URL){
+	public void setErrorPage(int errorCode , final WebView webView,final String url){
 		View view = LayoutInflater.from(context).inflate(R.layout.page_web_error, null);
 		page = (LinearLayout) view.findViewById(R.id.page_error) ;
-		wview.clearView();
+		webView.clearView();
 		addView(view);
 		// Size MATCH_PARENT at (0,0), because WebView children are laid out with AbsoluteLayout
 		// parameters.
-		AbsoluteLayout.LayoutParams linearParams = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT,AbsoluteLayout.LayoutParams.MATCH_PARENT,0,0);
+		AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT,AbsoluteLayout.LayoutParams.MATCH_PARENT,0,0);
 		
-		page.setLayoutParams(linearParams);
-		wview.setVisibility(View.VISIBLE);
+		page.setLayoutParams(params);
+		webView.setVisibility(View.VISIBLE);
 		page.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Log.v("ProgressWebView", "重新加载：：点击：：") ;
-				wview.clearFormData();  
-				wview.clearCache(true);  
-				wview.loadUrl(URL);
+				webView.clearFormData();  
+				webView.clearCache(true);  
+				webView.loadUrl(url);
 				v.setVisibility(View.GONE);
 				
 			}
