@@ -118,7 +118,7 @@ public class BodyDetailAdapter extends BaseAdapter{
 					public void onClick(DialogInterface dialog, int which) {
 						confirmDialog.dismiss();
 						Message msg = Message.obtain();
-						// The handler treats what 999 as "delete the row at msg.obj"; msg.obj
+						// The handler treats 999 as "delete the row at msg.obj"; msg.obj
 						// carries the position as a boxed Integer.
 						msg.what = 999;
 						msg.obj = position;
