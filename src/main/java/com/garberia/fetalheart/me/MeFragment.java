@@ -227,18 +227,18 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		} else if (family.getAvatar() != null) {
 			fileName = family.getAvatar();
 		}
-		String rename = "";
-		String[] str = fileName.split("/");
-		if (str.length == 1) {
-			rename = fileName;
+		String avatarName = "";
+		String[] segments = fileName.split("/");
+		if (segments.length == 1) {
+			avatarName = fileName;
 		} else {
-			rename = str[str.length - 1];// 图片名
+			avatarName = segments[segments.length - 1];// 图片名
 		}
 		// 先读取本地保存的头像，没有再从网络下载
-		System.out.println("rename.." + rename);
+		System.out.println("rename.." + avatarName);
 		// The avatar saved on the device is tried first; it is downloaded only when it is missing
 		// and both network checks pass.
-		bitMap=MyBitmapUtil.getAvatarBitmap(context, rename);
+		bitMap=MyBitmapUtil.getAvatarBitmap(context, avatarName);
 		if (bitMap != null) {
 			UserSetting.showLog("loadViewttt", "success");
 			iv_avator.setImageBitmap(bitMap);
@@ -331,15 +331,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			getActivity().overridePendingTransition(R.anim.in_righttoleft, R.anim.out_righttoleft);
 			break;
 		case R.id.rl_username:
-			Intent intent2 = new Intent(context, UserEditActivity.class);
-			intent2.putExtra("Family", family);
+			Intent editIntent = new Intent(context, UserEditActivity.class);
+			editIntent.putExtra("Family", family);
 			// The bitmap is passed only when one is loaded, so the edit screen has to cope with it
 			// being missing.
 			if (bitMap != null) {
-				intent2.putExtra("bitmap", bitMap);
+				editIntent.putExtra("bitmap", bitMap);
 			}
-			intent2.putExtra("isAdd", false);
-			startActivity(intent2);
+			editIntent.putExtra("isAdd", false);
+			startActivity(editIntent);
 			getActivity().overridePendingTransition(R.anim.in_righttoleft, R.anim.out_righttoleft);
 			break;
 		case R.id.rl_guide:
@@ -348,16 +348,16 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			if (CheckNetwork.checkNetwork3(context) && (MySharedPreferencesUtil.getusermanual(context) != null)
 					&& (MySharedPreferencesUtil.getusermanual_en(context) != null)) {
 				if (Utils.getLanguage(context) == 1) {
-					Intent intent3 = new Intent(context, ComWebActivity.class);
-					intent3.putExtra("pageurl", MySharedPreferencesUtil.getusermanual(context));
-					intent3.putExtra("title", getString(R.string.me_guide));
-					startActivity(intent3);
+					Intent guideIntent = new Intent(context, ComWebActivity.class);
+					guideIntent.putExtra("pageurl", MySharedPreferencesUtil.getusermanual(context));
+					guideIntent.putExtra("title", getString(R.string.me_guide));
+					startActivity(guideIntent);
 					getActivity().overridePendingTransition(R.anim.in_righttoleft, R.anim.out_righttoleft);
 				} else {
-					Intent intent3 = new Intent(context, ComWebActivity.class);
-					intent3.putExtra("pageurl", MySharedPreferencesUtil.getusermanual_en(context));
-					intent3.putExtra("title", getString(R.string.me_guide));
-					startActivity(intent3);
+					Intent guideIntent = new Intent(context, ComWebActivity.class);
+					guideIntent.putExtra("pageurl", MySharedPreferencesUtil.getusermanual_en(context));
+					guideIntent.putExtra("title", getString(R.string.me_guide));
+					startActivity(guideIntent);
 					getActivity().overridePendingTransition(R.anim.in_righttoleft, R.anim.out_righttoleft);
 				}
 			}
@@ -365,8 +365,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		case R.id.rl_device:
 			// getDeviceNum defaults to " ", so a blank value counts as no device reported yet.
 			if (MySharedPreferencesUtil.getDeviceNum(context).trim().length() > 0) {
-				Intent intent3 = new Intent(context, DeviceDetailActivity.class);
-				startActivity(intent3);
+				Intent deviceIntent = new Intent(context, DeviceDetailActivity.class);
+				startActivity(deviceIntent);
 				getActivity().overridePendingTransition(R.anim.in_righttoleft, R.anim.out_righttoleft);
 			}else {
 				CustomToast.showToasts(context,getString(R.string.tip_main_ble_11));
@@ -377,16 +377,16 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			// The FAQ and knowledge pages IsUpHtml stored open like the guide.
 			if (CheckNetwork.checkNetwork3(context)) {
 				boolean faq = v.getId() == R.id.rl_faq;
-				Intent intent5 = new Intent(context, ComWebActivity.class);
-				intent5.putExtra("pageurl", faq ? MySharedPreferencesUtil.getFaq(context) : MySharedPreferencesUtil.getRepository(context));
-				intent5.putExtra("title", getString(faq ? R.string.me_faq : R.string.me_knowledge));
-				startActivity(intent5);
+				Intent pageIntent = new Intent(context, ComWebActivity.class);
+				pageIntent.putExtra("pageurl", faq ? MySharedPreferencesUtil.getFaq(context) : MySharedPreferencesUtil.getRepository(context));
+				pageIntent.putExtra("title", getString(faq ? R.string.me_faq : R.string.me_knowledge));
+				startActivity(pageIntent);
 				getActivity().overridePendingTransition(R.anim.in_righttoleft, R.anim.out_righttoleft);
 			}
 			break;
 		case R.id.rl_about:
-			Intent intent4 = new Intent(context, AboutActivity.class);
-			startActivity(intent4);
+			Intent aboutIntent = new Intent(context, AboutActivity.class);
+			startActivity(aboutIntent);
 			getActivity().overridePendingTransition(R.anim.in_righttoleft, R.anim.out_righttoleft);
 			break;
 		case R.id.loginout_button:
@@ -524,7 +524,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 					if (data != null) {
 						Bundle extras = data.getExtras();
 						if (extras != null) {
-							int zoomSacle = MyPhotoSetting.getPicSaveSize(getActivity());
+							int zoomScale = MyPhotoSetting.getPicSaveSize(getActivity());
 							System.out.println(fileName);
 							File sourceFile = new File(MyBitmapUtil.PHOTO_DIR, fileName);
 							try {
@@ -533,9 +533,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 								// example 600 KB gives 600 / 1024 = 0 in integer maths, so the
 								// length is compared in whole KB, 700000 bytes being 683 KB.
 								if (sourceFile.length() / 1024 > 512) {
-									zoomSacle = zoomSacle * 10;
+									zoomScale = zoomScale * 10;
 								}
-								MyFileUtils.showCutPhoto(data, zoomSacle, sourceFile.getPath());
+								MyFileUtils.showCutPhoto(data, zoomScale, sourceFile.getPath());
 								// The avatar name is stored and uploaded only if the cropped file
 								// really exists on disk.
 								if (isShowFilePic(sourceFile)) {
@@ -558,10 +558,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		if (exists) {
 			// The bitmap is decoded scaled down to roughly a 73 dp square, so the avatar view does
 			// not hold the full-size image in memory.
-			int zoomSacle = MyPicUtils.getZoomSacleByHeightAndWidth(file.getPath(), PixelConvertUtil.dip2px(getActivity(), 73.0F),
+			int zoomScale = MyPicUtils.getZoomSacleByHeightAndWidth(file.getPath(), PixelConvertUtil.dip2px(getActivity(), 73.0F),
 					PixelConvertUtil.dip2px(getActivity(), 73.0F));
 			try {
-				bitmap = MyPicUtils.getBitmapByZoomSacle(file.getPath(), zoomSacle);
+				bitmap = MyPicUtils.getBitmapByZoomSacle(file.getPath(), zoomScale);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
