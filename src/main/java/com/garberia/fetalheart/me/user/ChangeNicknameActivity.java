@@ -277,14 +277,14 @@ public class ChangeNicknameActivity extends MyActivity {
 		// The literal "null" is treated like a missing avatar, as it may arrive as text rather
 		// than a null reference.
 		if (fileName != null && !fileName.equals("") && !fileName.equals("null")) {
-			String[] s1 = fileName.substring(7).split("/");
-			if (s1.length != 1) {
-				if (s1[0].equals("static.example")) {
-					fileName = s1[s1.length - 1];
+			String[] segments = fileName.substring(7).split("/");
+			if (segments.length != 1) {
+				if (segments[0].equals("static.example")) {
+					fileName = segments[segments.length - 1];
 				} else {
 					// Takes the second-to-last path segment and adds ".jpg"; with "/a/b/c" after
 					// the prefix this gives "b.jpg".
-					fileName = s1[s1.length - 2] + ".jpg";
+					fileName = segments[segments.length - 2] + ".jpg";
 				}
 			}
 		}
@@ -304,10 +304,10 @@ public class ChangeNicknameActivity extends MyActivity {
 		return infoJson;
 	}
 
-	protected void sendMsg(int whatId, Object objs) {
+	protected void sendMsg(int what, Object obj) {
 		android.os.Message msg = android.os.Message.obtain();
-		msg.what = whatId;
-		msg.obj = objs;
+		msg.what = what;
+		msg.obj = obj;
 		UserSetting.showLog("sendMsg", "msg.what=" + msg.what);
 		// Messages sent before initHandler runs are silently lost.
 		if (mHandler != null)

@@ -106,8 +106,8 @@ public class FindPSWActivity extends MyActivity {
 		next_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String pn = phoneNum.getText().toString().trim();
-				if (pn.length() != 11) {
+				String enteredPhone = phoneNum.getText().toString().trim();
+				if (enteredPhone.length() != 11) {
 					showToast(R.string.findpsw_error_length_phone);
 					return;
 				}
@@ -115,7 +115,7 @@ public class FindPSWActivity extends MyActivity {
 					// The code is checked by ChangePasswordForForgotPWD2 on the next screen.
 					int code = Integer.valueOf(identifyNum.getText().toString().trim());
 					Intent intent = new Intent(context, NewPSWActivity.class);
-					intent.putExtra("Phone", pn);
+					intent.putExtra("Phone", enteredPhone);
 					intent.putExtra("Code", code);
 					startActivity(intent);
 					overridePendingTransition(R.anim.in_righttoleft, R.anim.out_righttoleft);

@@ -196,11 +196,11 @@ public class LoginActivity extends MyActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String un = s.toString();
+				String enteredName = s.toString();
 
 				// Either flag going empty disables the button. The enable call that follows has no
 				// effect until both flags are true.
-				if (un.length() == 0 || un.equals("")) {
+				if (enteredName.length() == 0 || enteredName.equals("")) {
 					userName_Flag = false;
 
 					setTitleRightButtonDisable();
@@ -249,9 +249,9 @@ public class LoginActivity extends MyActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String pw = s.toString();
+				String enteredPassword = s.toString();
 
-				if (pw.length() == 0 || pw.equals("")) {
+				if (enteredPassword.length() == 0 || enteredPassword.equals("")) {
 					psw_Flag = false;
 
 					setTitleRightButtonDisable();
@@ -299,20 +299,20 @@ public class LoginActivity extends MyActivity {
 	}
 
 	private void toLogin() {
-		String un = userName.getText().toString();
-		String pw = psw.getText().toString();
+		String enteredName = userName.getText().toString();
+		String enteredPassword = psw.getText().toString();
 		// Checks the user name before the password, so only one empty-field toast is shown per
 		// attempt.
-		if (un.length() == 0 || un.equals("")) {
+		if (enteredName.length() == 0 || enteredName.equals("")) {
 			showToast(R.string.login_error_empty_username);
-		} else if (pw.length() == 0 || pw.equals("")) {
+		} else if (enteredPassword.length() == 0 || enteredPassword.equals("")) {
 			showToast(R.string.login_error_empty_psw);
 		} else {
 			if (CheckNetwork.checkNetwork(activity)) {
 				// Login is attempted only when both network checks pass. If only the second fails,
 				// a toast is shown.
 				if (CheckNetwork.checkNetwork3(context)) {
-					login(un, pw, currentIP);
+					login(enteredName, enteredPassword, currentIP);
 				} else {
 					showToast(R.string.checknet_login);
 				}
@@ -402,7 +402,7 @@ public class LoginActivity extends MyActivity {
 	}
 
 	// 登录
-	private void login(final String userName, final String passWord, final String getNetIp) {
+	private void login(final String userName, final String passWord, final String netIp) {
 		try {
 
 			MyProgressBarDialogUtil.show(context, R.string.login_logining);
@@ -416,7 +416,7 @@ public class LoginActivity extends MyActivity {
 					HashMap<String, Object> PARAMS = new HashMap<String, Object>();
 					PARAMS.put("username", userName);
 					PARAMS.put("password", passWord);
-					PARAMS.put("loginIP", getNetIp);
+					PARAMS.put("loginIP", netIp);
 					PARAMS.put("appId", AppConstant.APPID);
 					if (UserSetting.getLanguage(context) == 1) {
 						PARAMS.put("language", "cn");
@@ -443,9 +443,9 @@ public class LoginActivity extends MyActivity {
 
 							if (err_code == 0) {
 								JSONObject jsonObj = temp.getJSONObject("data");
-								JSONObject familayObject = jsonObj.getJSONObject("info");
+								JSONObject familyObject = jsonObj.getJSONObject("info");
 								UserSetting.showLog("LoginActivity", "familayObject=" +
-										familayObject.toString());
+										familyObject.toString());
 								// The client key and member id are saved before the family check,
 								// so they are stored on the 6001 path too.
 								MySharedPreferencesUtil.setCilenKey(context, jsonObj.getString("clientKey"));
@@ -453,15 +453,15 @@ public class LoginActivity extends MyActivity {
 								// An empty "info" object means the account has no family member
 								// yet. The handler then opens UserEditActivity in add mode instead
 								// of finishing the login.
-								if (familayObject.length() > 0) {
+								if (familyObject.length() > 0) {
 									FamilyDTO family = new FamilyDTO();
 									family.setMemberId(jsonObj.getInt("id"));
-									MySharedPreferencesUtil.setFamilyId(context, familayObject.getInt("family_id"));
-									family.setFamilyId(familayObject.getInt("family_id"));
-									family.setAvatar(familayObject.getString("avatar"));
-									family.setName(familayObject.getString("name"));
-									family.setBirthday(familayObject.getString("birthday"));
-									family.setDue_time(familayObject.getString("due_date"));
+									MySharedPreferencesUtil.setFamilyId(context, familyObject.getInt("family_id"));
+									family.setFamilyId(familyObject.getInt("family_id"));
+									family.setAvatar(familyObject.getString("avatar"));
+									family.setName(familyObject.getString("name"));
+									family.setBirthday(familyObject.getString("birthday"));
+									family.setDue_time(familyObject.getString("due_date"));
 									FamilyIfc ifc = new FamilyIfcImpl(context);
 									ifc.insert(family);
 									MySharedPreferencesUtil.setUserName(context, family.getName());

@@ -153,24 +153,24 @@ public class NewPSWActivity extends MyActivity{
 			@Override
 			public void onClick(View v) {
 					//获得新密码
-					String np = newPSW.getText().toString();
+					String newText = newPSW.getText().toString();
 					//获得确认密码
-					String is = insure.getText().toString();
+					String confirmText = insure.getText().toString();
 					//判断新密码是否为空
-					if(np.length()==0||np.equals("")){
+					if(newText.length()==0||newText.equals("")){
 						showToast(R.string.newpsw_error_empty_newpsw);
 					}else{
 						//判断确认密码是否为空
-						if(is.length()==0||is.equals("")){
+						if(confirmText.length()==0||confirmText.equals("")){
 							showToast(R.string.newpsw_error_empty_insure);
 						}else{
 							//判断俩次密码是否相等
-							if(!np.equals(is)){
+							if(!newText.equals(confirmText)){
 								showToast(R.string.newpsw_error_not_same_psw);
 							}else{
 								//检验输入的密码格式是否正确
-								if(DataCheckUtil.checkMainData(np, 6, 30)){
-									changePasswordForForgotPWD(phone,code,np);
+								if(DataCheckUtil.checkMainData(newText, 6, 30)){
+									changePasswordForForgotPWD(phone,code,newText);
 								}
 								else{
 									showToast(R.string.user_error_password_combination_error);
@@ -195,11 +195,11 @@ public class NewPSWActivity extends MyActivity{
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				String np = s.toString();
-				String is = insure.getText().toString();
+				String newText = s.toString();
+				String confirmText = insure.getText().toString();
 				// An empty field clears its flag and disables the button. The enable call after it
 				// is always made, but it only takes effect when both flags are true.
-				if(np.length() ==0||np.equals("")){
+				if(newText.length() ==0||newText.equals("")){
 					newPSW_Flag = false;
 					setTitleRightButtonDisable();
 				}else{
@@ -222,9 +222,9 @@ public class NewPSWActivity extends MyActivity{
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				String is = s.toString();
-				String np = newPSW.getText().toString();
-				if(is.length() ==0||is.equals("")){
+				String confirmText = s.toString();
+				String newText = newPSW.getText().toString();
+				if(confirmText.length() ==0||confirmText.equals("")){
 					insure_Flag = false;
 					setTitleRightButtonDisable();
 				}else{

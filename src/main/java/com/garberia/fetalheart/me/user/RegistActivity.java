@@ -116,18 +116,18 @@ public class RegistActivity extends MyActivity {
 		this.next_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String pn = RegistActivity.this.phoneNum.getText().toString();
-				String in = RegistActivity.this.identifyNum.getText().toString();
-				phoneNumber = pn;
-				if (pn.length() == 0 || pn.equals("")) {
+				String enteredPhone = RegistActivity.this.phoneNum.getText().toString();
+				String enteredCode = RegistActivity.this.identifyNum.getText().toString();
+				phoneNumber = enteredPhone;
+				if (enteredPhone.length() == 0 || enteredPhone.equals("")) {
 					showToast(R.string.findpsw_error_empty_phone);
 				} else {
 					// Only the length is checked here, and the text is not trimmed, unlike the
 					// identify button, which trims and runs DataCheckUtil.
-					if (pn.length() != 11) {
+					if (enteredPhone.length() != 11) {
 						showToast(R.string.findpsw_error_length_phone);
 					} else {
-						if (in.length() == 0 || in.equals("")) {
+						if (enteredCode.length() == 0 || enteredCode.equals("")) {
 							showToast(R.string.findpsw_error_empty_identify);
 						} else {
 							try {
@@ -177,12 +177,12 @@ public class RegistActivity extends MyActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String pn = s.toString();
-				if (pn.length() == 0 || pn.equals("")) {
+				String enteredPhone = s.toString();
+				if (enteredPhone.length() == 0 || enteredPhone.equals("")) {
 					phone_Flag = false;
 					setTitleRightButtonDisable();
 				} else {
-					if (pn.length() != 11) {
+					if (enteredPhone.length() != 11) {
 						phone_Flag = false;
 						setTitleRightButtonDisable();
 					} else {
@@ -217,8 +217,8 @@ public class RegistActivity extends MyActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String in = s.toString();
-				if (in.length() == 0 || in.equals("")) {
+				String enteredCode = s.toString();
+				if (enteredCode.length() == 0 || enteredCode.equals("")) {
 					identify_Flag = false;
 					setTitleRightButtonDisable();
 				} else {
@@ -443,9 +443,9 @@ public class RegistActivity extends MyActivity {
 	 * Called from the worker threads; the handler was created on the main thread in initHandler,
 	 * so each code is handled on the UI thread.
 	 */
-	public void sendMsg(int flag) {
+	public void sendMsg(int what) {
 		Message msg = Message.obtain();
-		msg.what = flag;
+		msg.what = what;
 		this.handler.sendMessage(msg);
 	}
 

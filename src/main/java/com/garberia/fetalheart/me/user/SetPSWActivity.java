@@ -49,8 +49,8 @@ public class SetPSWActivity extends MyActivity {
     private Button next_button;
     private String currentIP;
 
-    private String np;
-    private String is;
+    private String newPassword;
+    private String confirmPassword;
     private String phoneNumber;
     private int verifyCode;
 
@@ -127,19 +127,19 @@ public class SetPSWActivity extends MyActivity {
             @Override
             public void onClick(View v) {
 
-                np = newPSW.getText().toString();
-                is = insure.getText().toString();
+                newPassword = newPSW.getText().toString();
+                confirmPassword = insure.getText().toString();
 
                 // Only the confirmation text is length-checked (6 to 30) and sent. The button is
                 // enabled only once both fields match, which makes it stand for the new password.
-                if (!DataCheckUtil.checkMainData(is, 6, 30)) {
+                if (!DataCheckUtil.checkMainData(confirmPassword, 6, 30)) {
                     showToast(R.string.user_error_password_combination_error);
-                } else if (!DataCheckUtil.checkMainData(is, 6, 30)) {
+                } else if (!DataCheckUtil.checkMainData(confirmPassword, 6, 30)) {
                     showToast(R.string.user_error_password_combination_error);
                 } else if (CheckNetwork.checkNetwork(activity)) {
                     if (CheckNetwork.checkNetwork3(context))
                         // 注册
-                        registByPhone(phoneNumber, is, verifyCode, currentIP);
+                        registByPhone(phoneNumber, confirmPassword, verifyCode, currentIP);
                     else
                         showToast(R.string.checknet_regist);
                 }
@@ -160,15 +160,15 @@ public class SetPSWActivity extends MyActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String np = s.toString();
-                String is = insure.getText().toString();
+                String newText = s.toString();
+                String confirmText = insure.getText().toString();
                 // An empty new password keeps the button disabled. Matching text sets both flags,
                 // so editing either field into agreement re-enables the button.
-                if (np.length() != 0 && !np.equals("")) {
-                    if (!np.equals(is)) {
+                if (newText.length() != 0 && !newText.equals("")) {
+                    if (!newText.equals(confirmText)) {
                         newPSW_Flag = false;
                         setTitleRightButtonDisable();
-                    } else if (np.equals(is)) {
+                    } else if (newText.equals(confirmText)) {
                         newPSW_Flag = true;
                         insure_Flag = true;
                     } else {
@@ -197,21 +197,21 @@ public class SetPSWActivity extends MyActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String is = s.toString();
-                String np = newPSW.getText().toString();
+                String confirmText = s.toString();
+                String newText = newPSW.getText().toString();
 
                 // An empty confirmation is compared against the new password right after this.
                 // Because both fields must be non-empty to match, two empty fields still count as
                 // equal here.
-                if (is.length() == 0 || is.equals("")) {
+                if (confirmText.length() == 0 || confirmText.equals("")) {
                     insure_Flag = false;
                     setTitleRightButtonDisable();
                 }
 
-                if (!np.equals(is)) {
+                if (!newText.equals(confirmText)) {
                     insure_Flag = false;
                     setTitleRightButtonDisable();
-                } else if (np.equals(is)) {
+                } else if (newText.equals(confirmText)) {
                     newPSW_Flag = true;
                     insure_Flag = true;
                 } else {
@@ -275,7 +275,7 @@ public class SetPSWActivity extends MyActivity {
     /**
      * 用户手机号码注册
      */
-    public void registByPhone(final String phone, final String password, final int verifyCode, final String getNetIp) {
+    public void registByPhone(final String phone, final String password, final int verifyCode, final String netIp) {
         try {
             // The progress dialog opens here on the UI thread. Every path below ends in sendMsg,
             // and the handler dismisses the dialog for every message code it receives.
@@ -294,7 +294,7 @@ public class SetPSWActivity extends MyActivity {
                         param.put("phone", phone);
                         param.put("verify_code", verifyCode);
                         param.put("password", password);
-                        param.put("ip", getNetIp);
+                        param.put("ip", netIp);
                         // A language setting of 1 selects "cn". Any other value falls back to
                         // "en".
                         if (UserSetting.getLanguage(context) == 1) {
@@ -322,7 +322,7 @@ public class SetPSWActivity extends MyActivity {
                                 // same worker thread, and only its result drives the UI message 0.
                                 if (ret == 0) {
                                     //这里传递参数到 填写个人信息页面
-                                    login(phone,password,getNetIp);
+                                    login(phone,password,netIp);
                                 } else {
                                     // A nonzero ret forwards the server's err_code unchanged as
                                     // the message code. For example, 25 leads to the "already
@@ -358,11 +358,11 @@ public class SetPSWActivity extends MyActivity {
      * must never run on the UI thread. The client key and member id are saved before message 0 is
      * sent, so the next screen can read them.
      */
-    private void login(String userName,String passWord,String getNetIp){
+    private void login(String userName,String passWord,String netIp){
         HashMap<String, Object> PARAMS = new HashMap<String, Object>();
         PARAMS.put("username", userName);
         PARAMS.put("password", passWord);
-        PARAMS.put("loginIP", getNetIp);
+        PARAMS.put("loginIP", netIp);
         PARAMS.put("appId", AppConstant.APPID);
         PARAMS.put("language","cn");
         String resultStr = WebServiceUtils.callDotNetWS("Login3", PARAMS);
@@ -377,8 +377,8 @@ public class SetPSWActivity extends MyActivity {
                     // any is missing, a JSONException is thrown and the result is reported as
                     // 2000.
                     JSONObject jsonObj = temp.getJSONObject("data");
-                    JSONObject familayObject = jsonObj.getJSONObject("info");
-                    UserSetting.showLog("LoginActivity", "familayObject=" + familayObject.toString());
+                    JSONObject familyObject = jsonObj.getJSONObject("info");
+                    UserSetting.showLog("LoginActivity", "familayObject=" + familyObject.toString());
                     MySharedPreferencesUtil.setCilenKey(context, jsonObj.getString("clientKey"));
                     MySharedPreferencesUtil.setMemberId(context,jsonObj.getInt("id"));
                     sendMsg(0, msg);
@@ -491,14 +491,14 @@ public class SetPSWActivity extends MyActivity {
     }
 
     @SuppressLint("NewApi")
-    private void setLineBackGround(View line, int ResId) {
+    private void setLineBackGround(View line, int resId) {
         // setBackground exists only from API 16. Older devices use the deprecated
         // setBackgroundDrawable.
-        int mSDKVersion = Build.VERSION.SDK_INT;
-        if (mSDKVersion >= 16) {
-            line.setBackground(getResources().getDrawable(ResId));
+        int sdkVersion = Build.VERSION.SDK_INT;
+        if (sdkVersion >= 16) {
+            line.setBackground(getResources().getDrawable(resId));
         } else {
-            line.setBackgroundDrawable(getResources().getDrawable(ResId));
+            line.setBackgroundDrawable(getResources().getDrawable(resId));
         }
     }
 
@@ -517,11 +517,11 @@ public class SetPSWActivity extends MyActivity {
     }
 
     @Override
-    public void sendMsg(int flag) {
+    public void sendMsg(int what) {
         // Message.obtain reuses pooled messages. The handler processes them on the thread that
         // created it, which is the UI thread, since it is created in onCreate.
         Message msg = Message.obtain();
-        msg.what = flag;
+        msg.what = what;
         handler.sendMessage(msg);
     }
 

@@ -177,16 +177,16 @@ public class SetPassWordActivity extends MyActivity {
 			}
 
 			public void afterTextChanged(Editable s) {
-				String editable1 = s.toString();
-				String insure1 = insure.getText().toString();
+				String newText = s.toString();
+				String confirmText = insure.getText().toString();
 				// 密码输入框是否有效
-				if (editable1.length() == 0 || editable1.equals("")) { // 如果密码为空
+				if (newText.length() == 0 || newText.equals("")) { // 如果密码为空
 					newPSW_Flag = false;
 					setTitleRightButtonDisable();
-				}else if(!editable1.equals(insure1)){
+				}else if(!newText.equals(confirmText)){
 					newPSW_Flag = false;
 					setTitleRightButtonDisable();
-				}else if (editable1.equals(insure1)) {
+				}else if (newText.equals(confirmText)) {
 					newPSW_Flag = true;
 					insure_Flag = true;
 				}else{
@@ -207,19 +207,19 @@ public class SetPassWordActivity extends MyActivity {
 			}
 
 			public void afterTextChanged(Editable s) {
-				String editable1 = s.toString();
-				String insure1 = newPSW.getText().toString();
+				String confirmText = s.toString();
+				String newText = newPSW.getText().toString();
 				// 密码输入框是否有效
-				if (editable1.length() == 0 || editable1.equals("")) { // 如果密码为空
+				if (confirmText.length() == 0 || confirmText.equals("")) { // 如果密码为空
 					insure_Flag = false;
 					setTitleRightButtonDisable();
 				} 
 				 // The comparison runs even after the empty branch. The two fields are compared in
 				 // the opposite order to the other watcher.
-				 if(!insure1.equals(editable1)){
+				 if(!newText.equals(confirmText)){
 					insure_Flag = false;
 					setTitleRightButtonDisable();
-				}else if (insure1.equals(editable1)) {
+				}else if (newText.equals(confirmText)) {
 					newPSW_Flag = true;
 					insure_Flag = true;
 				}else{
@@ -303,9 +303,9 @@ public class SetPassWordActivity extends MyActivity {
 	 * 注册
 	 * @param phone 手机号
 	 * @param password 密码
-	 * @param getNetIp 网络IP地址
+	 * @param netIp 网络IP地址
 	 */
-	public void registByPhone(final String phone, final String password, final String getNetIp) {
+	public void registByPhone(final String phone, final String password, final String netIp) {
 		// 进行注册
 		try {				
 			MyProgressBarDialogUtil.show(SetPassWordActivity.this,
@@ -321,7 +321,7 @@ public class SetPassWordActivity extends MyActivity {
 						// it as a phone registration.
 						param.put("email", phone);// 手机号
 						param.put("password", password);// 密码
-						param.put("ip", getNetIp);
+						param.put("ip", netIp);
 						// The language sent is fixed at "en", whatever the device locale.
 						param.put("language", "en");// 语言版本
 						JSONObject object = new JSONObject(param);// WebService

@@ -168,12 +168,12 @@ public class UserEditActivity extends MyActivity implements View.OnClickListener
 	}
 
 	private void showDueDateDialog() {
-		Calendar c = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		String due = family.getDue_time();
 		// yyyy-MM-dd, as Login3 and GetFamiliesByMemberId give it
 		if (due != null && due.matches("\\d{4}-\\d{1,2}-\\d{1,2}.*")) {
 			String[] s = due.substring(0, 10).split("-");
-			c.set(Integer.parseInt(s[0]), Integer.parseInt(s[1]) - 1, Integer.parseInt(s[2]));
+			calendar.set(Integer.parseInt(s[0]), Integer.parseInt(s[1]) - 1, Integer.parseInt(s[2]));
 		}
 		new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
 			@Override
@@ -185,7 +185,7 @@ public class UserEditActivity extends MyActivity implements View.OnClickListener
 					uploadFamily();
 				}
 			}
-		}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
+		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
 	}
 
 	@Override
