@@ -244,9 +244,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 				Utils.getCheckDay(weekEnd));
 		String[] startDate = dateList.get(0).split("-");
 		String[] endDate = dateList.get(dateList.size() - 1).split("-");
-		String str1 = startDate[1] + "/" + startDate[2];
-		String str2 = endDate[1] + "/" + endDate[2];
-		record_tv_weekdays.setText(str1 + "-" + str2);
+		String startLabel = startDate[1] + "/" + startDate[2];
+		String endLabel = endDate[1] + "/" + endDate[2];
+		record_tv_weekdays.setText(startLabel + "-" + endLabel);
 		// Language 1 uses the plain prefix+number+suffix form; other languages add English ordinal
 		// endings for 1 to 3.
 		if (Utils.getLanguage(context) == 1) {
@@ -410,11 +410,11 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 		// list.
 		record_data_lis.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent(context, HeartHisActivity.class);
-				intent.putExtra("heartid", heartList.get(arg2).getFetal_heart_id());
-				intent.putExtra("audio_url",heartList.get(arg2).getAudio_url());
+				intent.putExtra("heartid", heartList.get(position).getFetal_heart_id());
+				intent.putExtra("audio_url",heartList.get(position).getAudio_url());
 				startActivity(intent);
 				getActivity().overridePendingTransition(
 						R.anim.in_righttoleft, R.anim.out_righttoleft);

@@ -74,9 +74,9 @@ public class RecordDetailAdapter extends BaseAdapter {
 			viewHolder.record_datat_value_time = (TextView) convertView
 					.findViewById(R.id.record_datat_value_time);
 
-			viewHolder.record_line_top = (View) convertView
+			viewHolder.record_line_top = convertView
 					.findViewById(R.id.record_line_top);
-			viewHolder.record_line_bottom = (View) convertView
+			viewHolder.record_line_bottom = convertView
 					.findViewById(R.id.record_line_bottom);
 			convertView.setTag(viewHolder);
 		} else {
@@ -130,13 +130,13 @@ public class RecordDetailAdapter extends BaseAdapter {
 			L.e("xx",
 					"设置时间 显示 " + detailLis.get(position).getRecord_date() + " "
 							+ detailLis.get(position).getEnd_date());
-			String[] startStr = detailLis.get(position).getRecord_date()
+			String[] startParts = detailLis.get(position).getRecord_date()
 					.split(" ");
-			String[] endStr = detailLis.get(position).getEnd_date().split(" ");
+			String[] endParts = detailLis.get(position).getEnd_date().split(" ");
 			// Index 1 is the part after the space. A date without a time throws here, and the
 			// catch below empties the time text, which a recycled row may still hold.
-			String start = startStr[1];
-			String end = endStr[1];
+			String start = startParts[1];
+			String end = endParts[1];
 			viewHolder.record_datat_value_time.setText(getMin(
 					detailLis.get(position).getRecord_date(),
 					detailLis.get(position).getEnd_date())
@@ -158,9 +158,9 @@ public class RecordDetailAdapter extends BaseAdapter {
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String s = "0";
 		try {
-			Date d1 = df.parse(start);
-			Date d2 = df.parse(end);
-			long diff = d2.getTime() - d1.getTime();
+			Date startDate = df.parse(start);
+			Date endDate = df.parse(end);
+			long diff = endDate.getTime() - startDate.getTime();
 			long days = diff / (1000 * 60 * 60 * 24);
 
 			long hours = (diff - days * (1000 * 60 * 60 * 24))
