@@ -202,7 +202,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 		week = week + 1;
 		// This allows week 40 and weekEnd 41, beyond the weekEnd == MAX_WEEK check that disables
 		// the next button.
-		if (week > 40) {
+		if (week > MAX_WEEK) {
 			week = MAX_WEEK;
 		}
 		weekEnd = week + 1;

@@ -191,7 +191,7 @@ public class TestHeartNowActivity extends MyActivity implements
 						searchDialog.setErrorView(getResources().getString(R.string.btn_search), getResources().getString(R.string.tip_main_ble_2));
 					}
 					break;
-				case 8889: 
+				case USER_GETTIME: 
 					// The handler shows the count before incrementing it, so the first tick shows
 					// 00:00 and the counter wraps at 60, e.g. tick 61 sees timeCount 60, resets it
 					// and shows 01:00.
@@ -363,7 +363,7 @@ public class TestHeartNowActivity extends MyActivity implements
 					@Override
 					public void run() {
 						Message message = new Message();
-						message.what = 8889;
+						message.what = USER_GETTIME;
 						handler.sendMessage(message);
 					}
 				};
