@@ -183,7 +183,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 			}
 			weekEnd = week + 1;
 			L.e(TAG, "week " + week + "  weekEnd " + weekEnd);
-			loadClick();
+			updateWeekButtons();
 			setDate();
 		}
 	}
@@ -194,7 +194,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 			week = MIN_WEEK;
 		}
 		weekEnd = week + 1;
-		loadClick();
+		updateWeekButtons();
 		setDate();
 	}
 	
@@ -206,14 +206,14 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 			week = MAX_WEEK;
 		}
 		weekEnd = week + 1;
-		loadClick();
+		updateWeekButtons();
 		setDate();
 	}
 	
 	/**
 	 * 界面改变
 	 */
-	private void loadClick() {
+	private void updateWeekButtons() {
 		// Each button is greyed and disabled at its end of the range; both limits are checked on
 		// every change of week.
 		if (week == MIN_WEEK) {

@@ -172,8 +172,8 @@ public class UserEditActivity extends MyActivity implements View.OnClickListener
 		String due = family.getDue_time();
 		// yyyy-MM-dd, as Login3 and GetFamiliesByMemberId give it
 		if (due != null && due.matches("\\d{4}-\\d{1,2}-\\d{1,2}.*")) {
-			String[] s = due.substring(0, 10).split("-");
-			calendar.set(Integer.parseInt(s[0]), Integer.parseInt(s[1]) - 1, Integer.parseInt(s[2]));
+			String[] parts = due.substring(0, 10).split("-");
+			calendar.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
 		}
 		new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
 			@Override
