@@ -180,7 +180,7 @@ public class WeightRecordView extends View {
         int gapX = (width - rightPadding - leftPadding) / currentX;
         // currentY is 50, so the plot height is split into 50 steps. A 220 px view with 10 and 20
         // px padding gives 190 / 50 = 3.8 px per step.
-        float gapY = (float) (height - topPadding - bottomPadding) / currentY;
+        float gapY = (height - topPadding - bottomPadding) / currentY;
 
         L.e("xx3", height + "topPadding " + topPadding + "   bottomPadding " + bottomPadding);
         // rightMargin is gapX rounded down to an even number. Vertical lines and points are
@@ -240,7 +240,7 @@ public class WeightRecordView extends View {
         int labelHeight = rect.height();
         int labelWidth = rect.width();
         float y = height - bottomPadding + labelHeight + PixelConvertUtil.dip2px(context, 4);
-        float gap = (float) (height - topPadding - bottomPadding) / currentY;
+        float gap = (height - topPadding - bottomPadding) / currentY;
         // With eight or fewer labels, the label at index 7 is skipped. Its point is still drawn.
         if (lisStr.size() <= 8) {
             if (i != 7) {
@@ -349,7 +349,7 @@ public class WeightRecordView extends View {
         if (i == currentX) {
             paint.setColor(0x00000000);
         }
-        float gapY = (float) (height - topPadding - bottomPadding) / currentY;
+        float gapY = (height - topPadding - bottomPadding) / currentY;
         paint.setStyle(Paint.Style.STROKE);
         paint.setPathEffect(null);
         // Offset by rightMargin, which onDraw sets before this is called.
