@@ -17,7 +17,6 @@ import com.garberia.fetalheart.util.Utils;
 import com.garberia.fetalheart.util.dialog.MyDialog;
 import com.garberia.fetalheart.util.entity.BodyDTO;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,7 +45,6 @@ public class BodyDetailAdapter extends BaseAdapter{
 	 * show on the next redraw.
 	 */
 	public void update(List<BodyDTO> detailLis){
-		this.detailLis = new ArrayList<BodyDTO>();
 		this.detailLis = detailLis;
 		this.notifyDataSetChanged();
 	}

@@ -18,7 +18,6 @@ import com.garberia.fetalheart.util.Utils;
 import com.garberia.fetalheart.util.dialog.MyDialog;
 import com.garberia.fetalheart.util.entity.BpDTO;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,7 +45,6 @@ public class BpDetailAdapter extends BaseAdapter{
 	 * Keeps a reference to the given list rather than a copy, then redraws.
 	 */
 	public void update(List<BpDTO> detailLis){
-		this.detailLis = new ArrayList<BpDTO>();
 		this.detailLis = detailLis;
 		this.notifyDataSetChanged();
 	}

@@ -12,7 +12,6 @@ import com.garberia.fetalheart.R;
 import com.garberia.fetalheart.util.L;
 import com.garberia.fetalheart.util.entity.DetailDTO;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,7 +40,6 @@ public class DetailAdapter extends BaseAdapter{
 	 * Keeps the caller's list itself, not a copy, and redraws.
 	 */
 	public void update(List<DetailDTO> detailLis){
-		this.detailLis = new ArrayList<DetailDTO>();
 		this.detailLis = detailLis;
 		this.notifyDataSetChanged();
 	}

@@ -17,7 +17,6 @@ import com.garberia.fetalheart.util.L;
 import com.garberia.fetalheart.util.dialog.MyDialog;
 import com.garberia.fetalheart.util.entity.TempDTO;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,7 +44,6 @@ public class TempDetailAdapter extends BaseAdapter{
 	 * Keeps the given list as is rather than copying it, then redraws.
 	 */
 	public void update(List<TempDTO> detailLis){
-		this.detailLis = new ArrayList<TempDTO>();
 		this.detailLis = detailLis;
 		this.notifyDataSetChanged();
 	}
