@@ -14,7 +14,6 @@ import com.garberia.fetalheart.util.entity.FetalHeartDTO;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -39,7 +38,6 @@ public class RecordDetailAdapter extends BaseAdapter {
 	 * up here on the next redraw.
 	 */
 	public void update(List<FetalHeartDTO> detailLis) {
-		this.detailLis = new ArrayList<FetalHeartDTO>();
 		this.detailLis = detailLis;
 		notifyDataSetChanged();
 	}
