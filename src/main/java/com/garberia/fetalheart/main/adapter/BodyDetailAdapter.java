@@ -17,7 +17,6 @@ import com.garberia.fetalheart.util.Utils;
 import com.garberia.fetalheart.util.dialog.MyDialog;
 import com.garberia.fetalheart.util.entity.BodyDTO;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,7 +45,6 @@ public class BodyDetailAdapter extends BaseAdapter{
 	 * show on the next redraw.
 	 */
 	public void update(List<BodyDTO> detailLis){
-		this.detailLis = new ArrayList<BodyDTO>();
 		this.detailLis = detailLis;
 		this.notifyDataSetChanged();
 	}
@@ -118,7 +116,7 @@ public class BodyDetailAdapter extends BaseAdapter{
 					public void onClick(DialogInterface dialog, int which) {
 						confirmDialog.dismiss();
 						Message msg = Message.obtain();
-						// The handler treats what 999 as "delete the row at msg.obj"; msg.obj
+						// The handler treats 999 as "delete the row at msg.obj"; msg.obj
 						// carries the position as a boxed Integer.
 						msg.what = 999;
 						msg.obj = position;
