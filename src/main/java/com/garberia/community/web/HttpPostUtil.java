@@ -1,5 +1,6 @@
 package com.garberia.community.web;
 
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.Xml;
 
@@ -42,7 +43,7 @@ public class HttpPostUtil {
 			soapXml = soapXml + " <soap:Body>";
 			soapXml = soapXml + "   <" + methodName + " xmlns=\"http://medix.org/\">";
 			// dataJson is XML-escaped so that user text with markup characters stays inside the element.
-			soapXml = soapXml+" <dataJson>"+String.valueOf(bodyParams.get("dataJson")).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")+"</dataJson>";
+			soapXml = soapXml+" <dataJson>"+TextUtils.htmlEncode(String.valueOf(bodyParams.get("dataJson")))+"</dataJson>";
 			soapXml = soapXml + "  </" + methodName + ">";
 			soapXml = soapXml + "  </soap:Body>";
 			soapXml = soapXml + "  </soap:Envelope>";
