@@ -367,8 +367,9 @@ public class MainFragment extends BaseFragment implements OnTouchListener,
 	 */
 	private void loadNowDayValue() {
 		// Logged in without a family record yet (no due date), the panel shows as logged out.
-		if (MySharedPreferencesUtil.isLoginIn(context) && familyIfc.findAll().size() > 0) {
-			FamilyDTO dto = familyIfc.findAll().get(0);
+		List<FamilyDTO> families = familyIfc.findAll();
+		if (MySharedPreferencesUtil.isLoginIn(context) && families.size() > 0) {
+			FamilyDTO dto = families.get(0);
 			bodyIfc.findAllByNowDay(Utils.getNowDate());
 			List<BpDTO> bps = bpIfc.findAllByNowDay(Utils.getNowDate());
 			List<TempDTO> temps = tempIfc.findAllByNowDay(Utils.getNowDate());
